@@ -1,0 +1,6 @@
+package com.prirerio.bpcldistributorapp;
+
+import android.support.v4.content.FileProvider;
+
+public class ApkProvider extends FileProvider {
+}

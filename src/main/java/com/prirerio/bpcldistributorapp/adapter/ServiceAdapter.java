@@ -1,0 +1,178 @@
+package com.prirerio.bpcldistributorapp.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spannable;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.prirerio.bpcldistributorapp.ActivityServiceList;
+import com.prirerio.bpcldistributorapp.R;
+import com.prirerio.bpcldistributorapp.model.ServiceModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHolder> implements Filterable {
+    private Context context;
+    ArrayList<ServiceModel> mServiceList;
+    private ValueFilter valueFilter;
+    /**
+     * Left over from the constructor, the constraint field is stored in lower case by
+     * performFiltering and used by onBindViewHolder to highlight matches.
+     */
+    private int globalPosition;
+    private String constraint = "";
+    private List<ServiceModel> todos;
+    public ServiceAdapter(Context con, ArrayList<ServiceModel> DeliveryList){
+        mServiceList=DeliveryList;
+        context = con;
+        this.todos = DeliveryList;
+
+    }
+
+    @Override
+    public ServiceAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
+                                                      int viewType) {
+        // create a new view
+        View v=LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_service, parent, false);
+        ServiceAdapter.ViewHolder vh = new ServiceAdapter.ViewHolder(v);
+        return vh;
+    }
+
+     @Override
+     public void onBindViewHolder(ServiceAdapter.ViewHolder holder, int position) {
+         final ServiceModel todo = todos.get(position);
+
+          // With an active filter, a name that does not contain the constraint keeps the old text
+          // of the recycled view. The filter normally lets only matching names through.
+          if(constraint.length() > 0){
+             if(todo.getConsumerName().toLowerCase().contains(constraint)){
+
+                 // The first match is coloured red. For example, the constraint "an" in "Anand"
+                 // colours positions 0 to 2. The offsets come from the lower-cased name, so they
+                 // fit the original name only when lower-casing keeps its length.
+                 int startPos = todo.getConsumerName().toLowerCase().indexOf(constraint.toString());
+                 int endPos = startPos + constraint.length();
+                 Spannable spanString = Spannable.Factory.getInstance().newSpannable(todo.getConsumerName());
+                 spanString.setSpan(new ForegroundColorSpan(Color.RED), startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                 holder.mTextViewTitle.setText(spanString);
+             }
+         } else{
+
+             holder.mTextViewTitle.setText(todo.getConsumerName());
+         }
+         
+         holder.mTextViewAddress.setText(todo.getServiceOrderType());
+
+        if(position %2==0) {
+            holder.card_row.setBackgroundColor(context.getResources().getColor(R.color.bg_row_even));
+        }else {
+            holder.card_row.setBackgroundColor(context.getResources().getColor(R.color.bg_row_odd));
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    // Return the size of your dataset (invoked by the layout manager)
+    @Override
+    public int getItemCount() {
+        if(todos !=null)
+            return todos.size();
+
+        return 0;
+    }
+
+
+    public static class ViewHolder extends RecyclerView.ViewHolder{
+
+        public TextView mTextViewTitle;
+        public TextView mTextViewAddress;
+        public CardView card_row;
+        public LinearLayout ll_row;
+        
+
+        public ViewHolder(View v){
+            super(v);
+            mTextViewTitle= (TextView)v.findViewById(R.id.tv_service_row_consumer_name);
+            ll_row =(LinearLayout) v.findViewById(R.id.ll_row);
+            card_row =(CardView) v.findViewById(R.id.card_row);
+            mTextViewAddress =(TextView) v.findViewById(R.id.tv_service_row_serviceType);
+        }
+    }
+
+    public void clear() {
+        todos.clear();
+        notifyDataSetChanged();
+    }
+
+    public void addAll(List<ServiceModel> list){
+        todos.addAll(list);
+        notifyDataSetChanged();
+    }
+
+     @Override
+     public Filter getFilter() {
+         
+        if(valueFilter==null) {
+            valueFilter=new ValueFilter();
+        }
+        
+        return valueFilter;
+    }
+
+    private class ValueFilter extends Filter {
+        
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+               
+            // The constraint is saved in lower case for onBindViewHolder. This runs on the
+            // filter's worker thread, so a bind can see the new value before the results arrive.
+            ServiceAdapter.this.constraint = constraint == null ? "" : constraint.toString().toLowerCase();
+            FilterResults results = new FilterResults();
+            
+            // An empty or null constraint returns the full list object itself, not a copy.
+            if(constraint!=null && constraint.length()>0){
+                
+                ArrayList<ServiceModel> filterList=new ArrayList<>();
+                
+                for(int i=0;i<mServiceList.size();i++){
+                    
+                    ServiceModel strotraModel= mServiceList.get(i);
+                    
+                    if((strotraModel.getConsumerName().toLowerCase()).contains(constraint.toString().toLowerCase())){
+
+                        filterList.add(strotraModel);
+                    }
+                }
+                results.count = filterList.size();
+                results.values = filterList;
+            }else{
+                results.count = mServiceList.size();
+                results.values = mServiceList;
+            }
+            return results;
+        }
+        
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            todos = (ArrayList<ServiceModel>) results.values;
+
+            ((ActivityServiceList) context).mServiceList=(ArrayList<ServiceModel>) results.values;
+            notifyDataSetChanged();
+        }
+    }
+
+}
