@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prirerio.bpcldistributorapp.DistributorModule.NewConnectionThird;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
 
@@ -27,6 +28,7 @@ public class DistributorDashBoard extends AppCompatActivity implements View.OnCl
         }
         ((TextView) findViewById(R.id.tv_user_name)).setText(getString(R.string.welcome) + name);
         ((TextView) findViewById(R.id.tv_dist_name)).setText(PrefUtil.getString(Constants.DISTRIBUTOR_NAME));
+        findViewById(R.id.btn_new_connection).setOnClickListener(this);
         findViewById(R.id.btn_notification).setOnClickListener(this);
         findViewById(R.id.btn_setting).setOnClickListener(this);
         findViewById(R.id.btn_logout).setOnClickListener(this);
@@ -36,7 +38,11 @@ public class DistributorDashBoard extends AppCompatActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.btn_notification) {
+        if (id == R.id.btn_new_connection) {
+            // the enrollment is made for the logged-in distributor
+            PrefUtil.putString(Constants.NC_ENROLL_DISTRIBUTOR_CODE, PrefUtil.getString(Constants.DISTRIBUTOR_CODE));
+            startActivity(new Intent(this, NewConnectionThird.class));
+        } else if (id == R.id.btn_notification) {
             startActivity(new Intent(this, NotificationActivity.class));
         } else if (id == R.id.btn_setting) {
             startActivity(new Intent(this, Setting.class));

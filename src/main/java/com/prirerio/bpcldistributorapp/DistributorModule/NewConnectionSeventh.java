@@ -345,6 +345,7 @@ public class NewConnectionSeventh  extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
+            Util.dimissProDialog();
             if (result != null) {
                 if (result.equals("SUCCESS")) {
                     ViewDialog alert = new ViewDialog();

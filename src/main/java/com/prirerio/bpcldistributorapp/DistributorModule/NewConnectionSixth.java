@@ -139,8 +139,6 @@ public class NewConnectionSixth extends AppCompatActivity {
         PrefUtil.putString("bank_account_type", spinner_account_type.getSelectedItem().toString());
         PrefUtil.putString("bank_account_no", ed_bank_account_number.getText().toString());
         PrefUtil.putString("bank_account_name",ed_name_in_bank_account.getText().toString());
-        // Stores the IFSC/MICR field under the "ration_card_number" key as well.
-        PrefUtil.putString("ration_card_number",ed_ifsc_micr.getText().toString());
         // May store null if no bank was selected or the list never loaded.
         PrefUtil.putString("bank_name",strbankCode);
     }
