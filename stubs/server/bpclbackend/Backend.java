@@ -62,6 +62,7 @@ public class Backend {
             state = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
         CommonActs.register(this);
+        MechanicActs.register(this);
         // each area's acts register here, one line each
     }
 

@@ -53,7 +53,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
     private boolean isGPSLocation, isNetworkLocation;
 
     public static Intent createIntent(Context context) {
-        Intent i = new Intent(context, DeliveryManDashboard.class);
+        Intent i = new Intent(context, MechanicDashBoard.class);
         return i;
     }
 

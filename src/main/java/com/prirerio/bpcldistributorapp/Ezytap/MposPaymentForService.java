@@ -199,9 +199,8 @@ public class MposPaymentForService extends Activity {
             JSONObject jsonCustomer = new JSONObject();
             try {
                 jsonCustomer.put("name", cashMemoModel.getConsumerName());
-                // The address goes into "mobileNo" and "options" is an empty string, so the built
-                // optional parameters are dropped.
-                jsonCustomer.put("mobileNo", cashMemoModel.getConsumerAddress());
+                // "options" is an empty string, so the built optional parameters are dropped.
+                jsonCustomer.put("mobileNo", cashMemoModel.getConsumerPhoneNo());
                 jsonCustomer.put("email", "");
                 jsonReferences.put("reference1",Util.GetTransactionIdentifier());
                 jsonOptionalParams.put("amountCashback", 0.0);
@@ -257,8 +256,7 @@ public class MposPaymentForService extends Activity {
                     }
                     btnPrepare.setBackgroundColor(getResources().getColor(R.color.text_color_green));
                     btnPrepare.setAlpha(0.7f);
-                    // This styles the Initialize button's text, not the Prepare button's.
-                    btnInitialize.setTextColor(getResources().getColor(R.color.white));
+                    btnPrepare.setTextColor(getResources().getColor(R.color.white));
                     btnPrepare.setEnabled(false);
                     try {
                         new JSONObject(data.getStringExtra("response"));
