@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.prirerio.bpcldistributorapp.Utility.RecyclerItemClickListener;
 import com.prirerio.bpcldistributorapp.adapter.DeliveryAdapter;
+import com.prirerio.bpcldistributorapp.model.CashMemoModel;
 import com.prirerio.bpcldistributorapp.model.DeliveryModel;
 
 import java.util.ArrayList;
@@ -77,8 +78,10 @@ public class DashBoardActivity extends AppCompatActivity {
         recyclerview_delivery.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerview_delivery, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The detail screen gets no extras, so the tapped position does not reach it.
+                // The detail screen reads the tapped row as the cash memo it shows.
+                DeliveryModel d = mDeliveryList.get(position);
                 Intent i = new Intent(DashBoardActivity.this, DeliveryDetailActivity.class);
+                i.putExtra("cashmemoObject", new CashMemoModel("", "", "", "", "", d.getScheduled_date(), d.getStrTokenNumber(), d.getCashMemoDate(), d.getCashmemoAmount(), "", d.getBooking_mobile_no(), "", "0", "", "", d.getConsumer_Name(), d.getConsumer_Address(), "", "", "", "", "", "", "", "", "", "0"));
                 startActivity(i);
             }
 

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prirerio.bpcldistributorapp.Reciever.TimerBroadcastReceiver;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
 
@@ -18,6 +19,7 @@ public class DistributorDashBoard extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_distributor_dashboard);
+        TimerBroadcastReceiver.scheduleLocationTracking(this);
         String userType = PrefUtil.getString(Constants.USER_TYPE);
         String name = PrefUtil.getString(Constants.DISTRIBUTOR_NAME);
         if (userType.equals("7")) {

@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import com.prirerio.bpcldistributorapp.DeliveryManDashboard;
 import com.prirerio.bpcldistributorapp.DistributorDashBoard;
 import com.prirerio.bpcldistributorapp.LoginActivity;
 import com.prirerio.bpcldistributorapp.R;
@@ -150,6 +151,7 @@ public class Util {
 
     /** The home screen of a user type: 6, 7 and 8 the distributor's. */
     public static Intent displayDeshBoard(Context context, String userType) {
+        if (userType.equals("10")) return new Intent(context, DeliveryManDashboard.class);
         return new Intent(context, DistributorDashBoard.class);
     }
 
