@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.prirerio.bpcldistributorapp.Reciever.TimerBroadcastReceiver;
 import com.prirerio.bpcldistributorapp.Services.MechanicalServiceSyncService;
 import com.prirerio.bpcldistributorapp.Utility.PermissionUtils;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
@@ -64,6 +65,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mechanic_dashboard);
+        TimerBroadcastReceiver.scheduleLocationTracking(this);
 
         ImageView drawerbtn = (ImageView) findViewById(R.id.drawerbtn);
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
