@@ -48,7 +48,7 @@ import static org.junit.Assert.fail;
 public class MechanicJobsTest extends AppTestBase {
 
     @Test
-    public void homeCountsTheServicesRefreshesAndLogsOutFromTheDrawer() throws Exception {
+    public void homeCountsTheServicesRefreshesOpensItsScreensAndLogsOut() throws Exception {
         MechanicDashBoard home = home();
         assertTrue(texts(home.getWindow().getDecorView()).toString().contains("Suresh Patil"));
         assertEquals("2", text(home, R.id.tv_counterPendinges));
@@ -62,6 +62,10 @@ public class MechanicJobsTest extends AppTestBase {
         assertEquals("1", text(home, R.id.tv_counterPendinges));
         assertEquals(9, ServiceModel.count(ServiceModel.class));
 
+        home.findViewById(R.id.icon_mi1).performClick();
+        assertEquals("mechanic", next(home, DormantCustomersDeliveryMan.class).getIntent().getStringExtra("fromIntent"));
+        drawer(home, R.id.nav_GenarateService);
+        next(home, GenerateServiceRequest.class);
         drawer(home, R.id.nav_log_out);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
