@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prirerio.bpcldistributorapp.DistributorModule.NewConnectionThird;
+import com.prirerio.bpcldistributorapp.Reciever.TimerBroadcastReceiver;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
 
@@ -19,6 +20,7 @@ public class DistributorDashBoard extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_distributor_dashboard);
+        TimerBroadcastReceiver.scheduleLocationTracking(this);
         String userType = PrefUtil.getString(Constants.USER_TYPE);
         String name = PrefUtil.getString(Constants.DISTRIBUTOR_NAME);
         if (userType.equals("7")) {
