@@ -63,6 +63,7 @@ public class Backend {
         }
         CommonActs.register(this);
         // each area's acts register here, one line each
+        DeliveryActs.register(this);
     }
 
     public void act(String name, Act act) {

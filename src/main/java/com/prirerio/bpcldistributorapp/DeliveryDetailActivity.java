@@ -521,11 +521,10 @@ public class DeliveryDetailActivity extends AppCompatActivity {
                         tv_hidden_schedule_MI_dt.setVisibility(View.GONE);
                 }
 		JSONArray jsonArray = jObj.getJSONArray("result");
-		// This tests the MI date text even on a type "5" call. It then queries the deliveryStatus
-		// column with the cash memo number as the value.
+		// This tests the MI date text even on a type "5" call.
 		if (Util.isValidDate(tv_hidden_schedule_MI_dt.getText().toString())) {
                             //Delete item from local db
-                            String s = NamingHelper.toSQLNameDefault("deliveryStatus");
+                            String s = NamingHelper.toSQLNameDefault("cashMemoNo");
                             List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?", cashMemoModel.getCashMemoNo());
                             for (int i = 0; i < tempList.size(); i++) {
                                 CashMemoModel.delete(tempList.get(i));

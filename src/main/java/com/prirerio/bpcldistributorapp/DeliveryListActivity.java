@@ -525,6 +525,7 @@ public class DeliveryListActivity extends AppCompatActivity {
                                                 updateCounterUI(counterHashmap);
                                             }
                                             CashMemoModel.saveInTx(cashMemoModelsList);
+                                            PrefUtil.putString("CURRENT_DATE", Util.getCurrentDate());
                                             processCashMemoMap.put(innerObj.names().getString(i), cashMemoModelsList);
                                         }
 

@@ -637,10 +637,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
         paramMap.put("user_token", PrefUtil.getString("user_token"));
         paramMap.put("consumer_sign", strImage);
         paramMap.put("dist_code", PrefUtil.getString("dist_code"));
-        // The request always sends payment_mode "2", whatever payMode was passed in. Because of
-        // that, the check for "1" in the error listener below does not match for requests made
-        // here.
-        paramMap.put("payment_mode", "2");
+        paramMap.put("payment_mode", payMode);
         paramMap.put("id", cashMemoModel.getCid());
         paramMap.put("sales_area_code", cashMemoModel.getDeliverymanAreacode());
         paramMap.put("cash_memo_no", cashMemoModel.getCashMemoNo());
@@ -714,8 +711,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Util.dimissProDialog();
-                    // payment_mode is always "2" in this method, so this branch does not run for
-                    // requests built here, and the else branch shows the timeout message.
+                    // Only mode "1" falls back to the offline queue; other modes show the timeout.
                     if (paramMap.get("payment_mode").equalsIgnoreCase("1")) {
                         String s = NamingHelper.toSQLNameDefault("cashMemoNo");
 

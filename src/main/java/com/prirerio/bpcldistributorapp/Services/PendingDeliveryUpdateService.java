@@ -101,7 +101,6 @@ public class PendingDeliveryUpdateService extends IntentService {
             for (int j = 0; j < pGSRList.size(); j++) {
                 results = updatePendingServiceGenrateRequest(pGSRList.get(j));
                 if (results) {
-                    pGSRList.get(j).delete(pGSRList.get(j));
                     Log.d("Service", "Running");
                 }
             }
@@ -109,7 +108,6 @@ public class PendingDeliveryUpdateService extends IntentService {
             for (int k = 0; k < pSRList.size(); k++) {
                 results = updatePendingSEFETYRISKRequest(pSRList.get(k));
                 if (results) {
-                    pSRList.get(k).delete(pSRList.get(k));
                     Log.d("Service", "Running");
                 }
             }
@@ -117,7 +115,6 @@ public class PendingDeliveryUpdateService extends IntentService {
             for (int k = 0; k < pSRDormantList.size(); k++) {
                 results = updatePendingServiceDormantCustomer(pSRDormantList.get(k));
                 if (results) {
-                    PendingSefetyRisk.delete(pSRDormantList.get(k));
                     Log.d("Service", "Running");
                 }
             }
@@ -127,7 +124,6 @@ public class PendingDeliveryUpdateService extends IntentService {
             for (int k = 0; k < realTimeLatLngUsers.size(); k++) {
                 results = updateRealTimeUserLatLng(realTimeLatLngUsers.get(k));
                 if (results) {
-                    RealTimeLatLngUser.delete(realTimeLatLngUsers.get(k));
                     Log.d("Service", "Running");
                 }
             }
@@ -208,8 +204,7 @@ public class PendingDeliveryUpdateService extends IntentService {
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
-        // Returns true once the request is queued, before any response arrives. The caller's
-        // success check therefore passes for every record.
+        // Returns true once the request is queued; the record is deleted when the answer arrives.
         return true;
     }
 
