@@ -64,6 +64,7 @@ public class Backend {
         CommonActs.register(this);
         // each area's acts register here, one line each
         DeliveryActs.register(this);
+        ReportActs.register(this);
     }
 
     public void act(String name, Act act) {

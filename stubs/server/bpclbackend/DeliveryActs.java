@@ -120,7 +120,8 @@ class DeliveryActs {
             Backend.require(params, "consumer_no", "service_type");
             JSONObject consumer = consumer(backend, params.getString("consumer_no"));
             String type = params.getString("service_type");
-            if (!type.matches("[3457]")) {
+            // 3, 4, 5 and 7 are services; 8 is a refill booking queued offline
+            if (!type.matches("[34578]")) {
                 throw new Backend.Refusal("Unknown service type " + type);
             }
             if (!backend.state.has("service_requests")) {

@@ -144,7 +144,7 @@ public class ComercialRefill extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(response);
                             // Only the exact string "SUCCESS" counts as success; any other status,
                             // including a different case, falls to the error branch and shows the
-                            // top-level user_message.
+                            // result's user_message.
                             if (jObj.getString("responsestatus").equals("SUCCESS")) {
                                 JSONArray jsonArray = jObj.getJSONArray("result");
                                 // On success the message is read from the first element of the
@@ -159,8 +159,8 @@ public class ComercialRefill extends AppCompatActivity {
                                 ViewDialog alert = new ViewDialog();
                                 alert.showDialog(ComercialRefill.this, errorObj.getString("user_message"), intent);
                             } else {
-                                Util.showError(ComercialRefill.this, jObj.getString("user_message"));
-                                Snackbar.make(act_consumer_no, jObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                                Util.showError(ComercialRefill.this, jObj.getJSONObject("result").getString("user_message"));
+                                Snackbar.make(act_consumer_no, jObj.getJSONObject("result").getString("user_message"), Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -205,7 +205,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                     // Offline: store the survey locally
                     String str = DormantCustomersDeliveryMan.this.imageStr;
                     String str2 = "";
-                    new SurveyOfDormantCustomer(str, str2+(DormantCustomersDeliveryMan.this.strType+1), DormantCustomersDeliveryMan.this.inputconsumerNo, "bpcl_DormantCustomersDeliveryMan", DormantCustomersDeliveryMan.this.fromIntent, customer_mob_no, comment).save();
+                    new SurveyOfDormantCustomer(str, str2+(DormantCustomersDeliveryMan.this.strType+1), DormantCustomersDeliveryMan.this.inputconsumerNo, "bpcl_DormantCustomersDeliveryMan", DormantCustomersDeliveryMan.this.fromIntent, customer_mob_no, comment, DormantCustomersDeliveryMan.this.pmu, DormantCustomersDeliveryMan.this.pmuContent).save();
                     DormantCustomersDeliveryMan dormantCustomersDeliveryMan = DormantCustomersDeliveryMan.this;
                     Intent intent = new Intent(dormantCustomersDeliveryMan, DeliveryManDashboard.class);
                     // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Activities above an existing

@@ -420,7 +420,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
                     } else {
                         PendingServiceGenrateRequest pendingServiceGenrateRequest =
                                 new PendingServiceGenrateRequest(inputconsumerNo,
-                                        spinnerServiceType.getSelectedItem().toString());
+                                        calculateServiceTypeMapping(spinnerServiceType.getSelectedItem().toString()));
                         pendingServiceGenrateRequest.save();
                         Intent intent = Util.displayDeshBoard(GenerateServiceRequest.this, PrefUtil.getString("user_type"));
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -633,7 +633,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
                                     tv_valid_consumer.setTextColor(getResources().getColor(R.color.green_temp));
                                     card_consumer_info.setVisibility(View.VISIBLE);
                                     comdel_det_consumer_name.setText(response.getString("consumerName"));
-                                    comdel_det_consumer_phone.setText(response.getString("consumerAddress"));
+                                    comdel_det_consumer_phone.setText(response.getString("mobileNumber1"));
                                     consumer_name = response.getString("consumerName");
                                     consumer_Address = response.getString("consumerAddress");
                                     consumer_mobile = response.getString("mobileNumber1");

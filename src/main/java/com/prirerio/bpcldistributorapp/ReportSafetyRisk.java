@@ -257,10 +257,9 @@ public class ReportSafetyRisk extends AppCompatActivity{
                         submitServiceRequest(imageStr, inputconsumerNo,strType, et_add_comment.getText().toString());
 
                     } else {
-                        // Offline path: the report is stored locally with the image, the consumer
-                        // number and the action name. The ticked risk types and the comment are
-                        // not passed to this constructor.
-                        PendingSefetyRisk pSrisk = new PendingSefetyRisk(imageStr,"",inputconsumerNo,"bpcl_reportsafetyrisk");
+                        // Offline path: the report is stored locally with what the online path sends.
+                        PendingSefetyRisk pSrisk = new PendingSefetyRisk(imageStr,strType,inputconsumerNo,"bpcl_reportsafetyrisk",
+                                et_add_comment.getText().toString().length()>0? et_add_comment.getText().toString():" ");
                         pSrisk.save();
                         Intent intent = new Intent(ReportSafetyRisk.this, DeliveryManDashboard.class);
                         // CLEAR_TOP returns to an existing dashboard instance and pops this screen

@@ -1,9 +1,7 @@
 package com.prirerio.bpcldistributorapp;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.DatePickerDialog;
-import android.app.IntentService;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,9 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,12 +18,10 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.billdesk.sdk.PaymentOptions;
 import com.printer.device.ReceiptPrinter;
 import com.prirerio.bpcldistributorapp.Ezytap.MPOSActivity;
-import com.prirerio.bpcldistributorapp.Reciever.TimerBroadcastReceiver;
 import com.prirerio.bpcldistributorapp.Services.PendingDeliveryUpdateService;
 import com.prirerio.bpcldistributorapp.Utility.LocationUtils;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
@@ -37,9 +31,7 @@ import com.prirerio.bpcldistributorapp.model.PendingServiceGenrateRequest;
 import com.prirerio.bpcldistributorapp.model.RealTimeLatLngUser;
 import com.prirerio.bpcldistributorapp.scheduler.LocationTrackService;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,17 +49,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** The delivery man's jobs D1-D8, D13, C9, C10 and C13 of shared/JOBS.md. */
 @RunWith(RobolectricTestRunner.class)
-public class DeliveryJobsTest extends AppTestBase {
-
-    @Before
-    public void locationOn() {
-        Shadows.shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
+public class DeliveryJobsTest extends DeliveryTestBase {
 
     @Test
     public void theHomeLeadsToEachScreenAndItsDrawerAsTheMechanicsDoes() throws Exception {
@@ -381,53 +366,6 @@ public class DeliveryJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private DeliveryManDashboard home() throws Exception {
-        return (DeliveryManDashboard) logIn("9800000010", "1010");
-    }
-
-    private static android.app.Application app() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
-    }
-
-    private static MenuItem menuItem(DeliveryManDashboard home, int id) {
-        return ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(id);
-    }
-
-    private DeliveryListActivity openList(DeliveryManDashboard home) throws Exception {
-        home.findViewById(R.id.tile_delivery_list).performClick();
-        final DeliveryListActivity[] list = new DeliveryListActivity[1];
-        request(() -> list[0] = next(home, DeliveryListActivity.class));
-        return list[0];
-    }
-
-    /** The cash memo numbers that the list shows. */
-    private static List<String> memos(DeliveryListActivity list) {
-        ExpandableListAdapter adapter = ((ExpandableListView) list.findViewById(R.id.expandableListView)).getExpandableListAdapter();
-        List<String> out = new ArrayList<>();
-        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                out.add(((CashMemoModel) adapter.getChild(g, c)).getCashMemoNo());
-            }
-        }
-        return out;
-    }
-
-    private DeliveryDetailActivity openMemo(DeliveryListActivity list, String cashMemoNo) {
-        ExpandableListView view = list.findViewById(R.id.expandableListView);
-        ExpandableListAdapter adapter = view.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (((CashMemoModel) adapter.getChild(g, c)).getCashMemoNo().equals(cashMemoNo)) {
-                    view.expandGroup(g);
-                    view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    return next(list, DeliveryDetailActivity.class);
-                }
-            }
-        }
-        fail("no memo " + cashMemoNo);
-        return null;
-    }
-
     private MakeDeliveryActivity makeDelivery(DeliveryDetailActivity detail) {
         detail.findViewById(R.id.btn_make_delivery).performClick();
         return next(detail, MakeDeliveryActivity.class);
@@ -449,52 +387,5 @@ public class DeliveryJobsTest extends AppTestBase {
                 m.getString("sales_area_code"), m.getString("sales_area_name"), "", cashMemoNo, m.getString("cash_memo_date"),
                 m.getString("cash_memo_amount"), m.getString("booking_date"), "", "", "0", "", "", "", "", "", "", "", "", "1", "", "", "1", "", "0");
         return model;
-    }
-
-    private void runUploadService() throws Exception {
-        Intent service = Shadows.shadowOf(app()).getNextStartedService();
-        assertEquals(PendingDeliveryUpdateService.class.getName(), service.getComponent().getClassName());
-        runService(PendingDeliveryUpdateService.class, service, 1);
-    }
-
-    /** Runs the started IntentService and waits for the given number of answers. */
-    private void runService(Class<? extends IntentService> type, Intent intent, int answers) throws Exception {
-        final int before = backend.answered;
-        Robolectric.buildService(type, intent).create().startCommand(0, 1);
-        waitFor(() -> backend.answered >= before + answers);
-        for (int i = 0; i < 30; i++) {
-            idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private void online(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(manager).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
-    }
-
-    private JSONObject lastRequest() {
-        return backend.requests.get(backend.requests.size() - 1);
-    }
-
-    private JSONObject memo(String cashMemoNo) throws Exception {
-        JSONArray memos = backend.state.getJSONArray("cash_memos");
-        for (int i = 0; i < memos.length(); i++) {
-            if (memos.getJSONObject(i).getString("cash_memo_no").equals(cashMemoNo)) {
-                return memos.getJSONObject(i);
-            }
-        }
-        throw new AssertionError(cashMemoNo);
-    }
-
-    private JSONObject consumer(String consumerNo) throws Exception {
-        JSONArray consumers = backend.state.getJSONArray("consumers");
-        for (int i = 0; i < consumers.length(); i++) {
-            if (consumers.getJSONObject(i).getString("consumer_no").equals(consumerNo)) {
-                return consumers.getJSONObject(i);
-            }
-        }
-        throw new AssertionError(consumerNo);
     }
 }

@@ -152,6 +152,7 @@ public class PendingDeliveryUpdateService extends IntentService {
         stringStringMap.put("user_token", PrefUtil.getString("user_token"));
         stringStringMap.put("safety_risk_type",pendingSefetyRisk.getSafety_risk_type());
         stringStringMap.put("img_safety_risk", pendingSefetyRisk.getImgStr());
+        stringStringMap.put("comment", pendingSefetyRisk.getComment());
 
         StringRequest request = new StringRequest(Request.Method.POST,
                 Util.BASEURL, new Response.Listener<String>() {
@@ -398,8 +399,10 @@ public class PendingDeliveryUpdateService extends IntentService {
         stringStringMap.put("consumer_no", pendingServiceGenrateRequest.getConsumer_no());
         stringStringMap.put("img_dormant", pendingServiceGenrateRequest.getImgStr());
         stringStringMap.put("comment", pendingServiceGenrateRequest.getComment());
-        // The stored service type is sent under the key pmuy_type.
-        stringStringMap.put("pmuy_type", pendingServiceGenrateRequest.getService_type());
+        // The stored service type is the 1-based reason sent as pmu_value, as the online survey does.
+        stringStringMap.put("pmu_value", pendingServiceGenrateRequest.getService_type());
+        stringStringMap.put("pmu", pendingServiceGenrateRequest.getPmu());
+        stringStringMap.put("pmuContent", pendingServiceGenrateRequest.getPmuContent());
         stringStringMap.put("customer_mob_no", pendingServiceGenrateRequest.getCustomer_mob_no());
 
 

@@ -12,6 +12,7 @@ public class PendingSefetyRisk extends SugarRecord {
     String  safety_risk_type;
     String consumer_no;
     String act;
+    String comment;
 
     /**
      * Required by Sugar ORM to load stored rows.
@@ -19,11 +20,16 @@ public class PendingSefetyRisk extends SugarRecord {
     public PendingSefetyRisk() {
     }
 
-    public PendingSefetyRisk(String imgStr, String safety_risk_type, String consumer_no,String act) {
+    public PendingSefetyRisk(String imgStr, String safety_risk_type, String consumer_no,String act, String comment) {
         this.imgStr = imgStr;
         this.safety_risk_type = safety_risk_type;
         this.consumer_no=consumer_no;
         this.act=act;
+        this.comment=comment;
+    }
+
+    public String getComment() {
+        return comment;
     }
 
     public String getImgStr() {

@@ -9,7 +9,7 @@ import com.orm.SugarRecord;
  * Serializable.
  */
 public class SurveyOfDormantCustomer extends SugarRecord {
-    String imgStr,service_type,consumer_no,act,fromIntent,customer_mob_no,comment;
+    String imgStr,service_type,consumer_no,act,fromIntent,customer_mob_no,comment,pmu,pmuContent;
 
     public String getComment() {
         return comment;
@@ -33,7 +33,7 @@ public class SurveyOfDormantCustomer extends SugarRecord {
     public SurveyOfDormantCustomer() {
     }
 
-    public SurveyOfDormantCustomer(String imgStr, String service_type, String consumer_no, String act, String fromIntent, String customer_mob_no, String comment) {
+    public SurveyOfDormantCustomer(String imgStr, String service_type, String consumer_no, String act, String fromIntent, String customer_mob_no, String comment, String pmu, String pmuContent) {
         this.imgStr = imgStr;
         this.service_type = service_type;
         this.consumer_no = consumer_no;
@@ -41,6 +41,16 @@ public class SurveyOfDormantCustomer extends SugarRecord {
         this.fromIntent = fromIntent;
         this.customer_mob_no = customer_mob_no;
         this.comment = comment;
+        this.pmu = pmu;
+        this.pmuContent = pmuContent;
+    }
+
+    public String getPmu() {
+        return pmu;
+    }
+
+    public String getPmuContent() {
+        return pmuContent;
     }
 
     public String getFromIntent() {

@@ -1,0 +1,225 @@
+package com.prirerio.bpcldistributorapp;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.prirerio.bpcldistributorapp.Fragments.DateRangePickerFragment;
+import com.prirerio.bpcldistributorapp.Services.PendingDeliveryUpdateService;
+import com.prirerio.bpcldistributorapp.model.PendingSefetyRisk;
+import com.prirerio.bpcldistributorapp.model.PendingServiceGenrateRequest;
+import com.prirerio.bpcldistributorapp.model.SurveyOfDormantCustomer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The field reports and service requests D9-D12 and M7 of shared/JOBS.md. */
+@RunWith(RobolectricTestRunner.class)
+public class FieldReportsTest extends DeliveryTestBase {
+
+    @Test
+    public void aCommercialRefillIsDeliveredToACommercialConsumerOnly() throws Exception {
+        DeliveryManDashboard home = home();
+        home.findViewById(R.id.tile_commercial_refill).performClick();
+        ComercialRefill refill = next(home, ComercialRefill.class);
+        EditText number = refill.findViewById(R.id.autoCompleteTextView_consumer_no);
+        lookUp(number, "1200101");
+        assertTrue(dialogText().contains(refill.getString(R.string.no_commercial)));
+        assertEquals("", number.getText().toString());
+        lookUp(number, "1300299");
+        assertTrue(dialogText().contains("Consumer 1300299 is not registered"));
+
+        lookUp(number, "1300201");
+        assertTrue(texts(refill.findViewById(R.id.card_consumer_info)).contains("28-11-2026"));
+        CheckBox nineteenKg = refill.findViewById(R.id.cb_one);
+        assertEquals("19 KG(5400)", nineteenKg.getText().toString());
+        nineteenKg.setChecked(true);
+        ((Spinner) refill.findViewById(R.id.spin_one)).setSelection(1);
+        request(() -> refill.findViewById(R.id.btn_submit).performClick());
+        assertEquals("2", lastRequest().getString("19 KG(5400)"));
+        assertTrue(dialogText().contains("2 cylinders delivered to Hotel Sagar"));
+
+        // a number changed after the lookup reaches the server, whose refusal is shown
+        number.setText("1300202");
+        request(() -> refill.findViewById(R.id.btn_submit).performClick());
+        assertTrue(dialogText().contains("The consumer cannot take 2 of 19 KG(5400)"));
+    }
+
+    @Test
+    public void aSafetyRiskIsReportedWithTheTickedRisksForAValidConsumer() throws Exception {
+        DeliveryManDashboard home = home();
+        home.findViewById(R.id.tile_safety_risk).performClick();
+        ReportSafetyRisk risk = next(home, ReportSafetyRisk.class);
+        EditText number = risk.findViewById(R.id.ed_consumer_no);
+        lookUp(number, "9999999");
+        assertFalse(risk.findViewById(R.id.btn_submit_request).isEnabled());
+        assertTrue(dialogText().contains("not registered"));
+        lookUp(number, "1200104");
+        assertTrue(risk.findViewById(R.id.btn_submit_request).isEnabled());
+
+        int before = backend.requests.size();
+        risk.findViewById(R.id.btn_submit_request).performClick();
+        assertTrue(dialogText().contains("Select at least 1 safety risk type"));
+        assertEquals(before, backend.requests.size());
+        ((CheckBox) risk.findViewById(R.id.chk_box1)).setChecked(true);
+        ((CheckBox) risk.findViewById(R.id.chk_box3)).setChecked(true);
+        ((EditText) risk.findViewById(R.id.et_add_comment)).setText("Tube near the stove");
+        request(() -> risk.findViewById(R.id.btn_submit_request).performClick());
+        JSONObject report = backend.state.getJSONArray("safety_risks").getJSONObject(0);
+        assertEquals("Gas leakage,Defective regulator,", report.getString("safety_risk_type"));
+        assertEquals("Tube near the stove", report.getString("comment"));
+        assertTrue(dialogText().contains("Safety risk reported for Geeta Rao"));
+    }
+
+    @Test
+    public void aDormantPmuyConsumerIsSurveyedWithAValidMobileNumber() throws Exception {
+        DeliveryManDashboard home = home();
+        home.findViewById(R.id.tile_dormant_survey).performClick();
+        DormantCustomersDeliveryMan survey = next(home, DormantCustomersDeliveryMan.class);
+        lookUp(survey.findViewById(R.id.ed_consumer_no), "1400301");
+        Spinner reasons = survey.findViewById(R.id.static_spinner);
+        assertEquals(context().getResources().getStringArray(R.array.PMUY_customer).length, reasons.getCount());
+        choose(reasons, 2);
+        EditText mobile = survey.findViewById(R.id.et_add_mob_no);
+        mobile.setText("98230");
+        int before = backend.requests.size();
+        survey.findViewById(R.id.btn_submit_request).performClick();
+        assertEquals(survey.getString(R.string.enter_valid_consumer_no), mobile.getError().toString());
+        assertEquals(before, backend.requests.size());
+        mobile.setText("9823011111");
+        request(() -> survey.findViewById(R.id.btn_submit_request).performClick());
+        JSONObject sent = lastRequest();
+        assertEquals("3", sent.getString("pmu_value"));
+        assertEquals("PMUY", sent.getString("pmu"));
+        assertEquals("Stove not installed", sent.getString("pmuContent"));
+        assertTrue(dialogText().contains("Survey of Laxmi Bai saved"));
+    }
+
+    @Test
+    public void theDailySummaryCountsTodayOrAPickedRange() throws Exception {
+        DeliveryManDashboard home = home();
+        home.findViewById(R.id.tile_daily_summary).performClick();
+        DailySummeryDM[] summary = new DailySummeryDM[1];
+        request(() -> summary[0] = next(home, DailySummeryDM.class));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today, lastRequest().getString("from_date"));
+        assertEquals(today, lastRequest().getString("to_date"));
+
+        summary[0].findViewById(R.id.rbuttonRange).performClick();
+        idle();
+        DateRangePickerFragment picker = (DateRangePickerFragment) summary[0].getSupportFragmentManager().findFragmentByTag("datePicker");
+        ((DatePicker) picker.getView().findViewById(R.id.startDatePicker)).updateDate(2026, 11, 1);
+        ((DatePicker) picker.getView().findViewById(R.id.endDatePicker)).updateDate(2026, 11, 31);
+        request(() -> picker.getView().findViewById(R.id.btn_set_date_range).performClick());
+        assertEquals("2026-12-01", lastRequest().getString("from_date"));
+        assertEquals("2026-12-31", lastRequest().getString("to_date"));
+        assertEquals("7", text(summary[0], R.id.del_d_s_total_delivery));
+        assertEquals("5", text(summary[0], R.id.del_d_s_pending_delivery));
+        assertEquals("1", text(summary[0], R.id.del_d_s_delivered));
+        assertEquals("1", text(summary[0], R.id.del_d_s_total_un_delivered));
+        assertEquals("903.50", text(summary[0], R.id.del_d_s_total_cash_amount));
+        assertEquals("903.50", text(summary[0], R.id.del_d_s_total_amount));
+    }
+
+    @Test
+    public void serviceRequestsAndRefillBookingsAreMadeForALookedUpConsumer() throws Exception {
+        DeliveryManDashboard home = home();
+        home.onNavigationItemSelected(menuItem(home, R.id.nav_GenarateService));
+        GenerateServiceRequest service = next(home, GenerateServiceRequest.class);
+        request(() -> ((EditText) service.findViewById(R.id.ed_consumer_no)).setText("1200104"));
+        assertEquals("9823000104", text(service, R.id.comdel_det_consumer_phone));
+
+        Spinner requests = service.findViewById(R.id.static_spinner);
+        choose(requests, 5);
+        ((EditText) service.findViewById(R.id.ed_new_mobile_no)).setText("98230");
+        service.findViewById(R.id.btn_submit_request).performClick();
+        assertEquals(service.getString(R.string.enter_newMobileNumber),
+                ((EditText) service.findViewById(R.id.ed_new_mobile_no)).getError().toString());
+
+        choose(requests, 0);
+        request(() -> service.findViewById(R.id.btn_submit_request).performClick());
+        assertEquals("bpcl_RefillBooking", lastRequest().getString("act"));
+        assertEquals("1200104", backend.state.getJSONArray("refill_bookings").getJSONObject(0).getString("consumer_no"));
+        choose(requests, 2);
+        request(() -> service.findViewById(R.id.btn_submit_request).performClick());
+        assertEquals("4", lastRequest().getString("service_type"));
+        assertEquals("9823000104", lastRequest().getString("consumer_mobile"));
+        clickInDialog("OK");
+        assertEquals(DeliveryManDashboard.class.getName(), Shadows.shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void reportsMadeOfflineAreQueuedAndUploadedAsTheOnlineOnesAre() throws Exception {
+        DeliveryDetailActivity detail = openMemo(openList(home()), "CM-90004");
+        detail.findViewById(R.id.btn_reportSafetyRisk).performClick();
+        ReportSafetyRisk risk = next(detail, ReportSafetyRisk.class);
+        detail.findViewById(R.id.btn_genrate_service_requst).performClick();
+        GenerateServiceRequest[] service = new GenerateServiceRequest[1];
+        request(() -> service[0] = next(detail, GenerateServiceRequest.class));
+        DormantCustomersDeliveryMan survey = start(DormantCustomersDeliveryMan.class,
+                new Intent(context(), DormantCustomersDeliveryMan.class).putExtra("fromIntent", "deliveryman"));
+        lookUp(survey.findViewById(R.id.ed_consumer_no), "1200101");
+        choose(survey.findViewById(R.id.static_spinner), 1);
+        idle();
+
+        online(false);
+        ((CheckBox) risk.findViewById(R.id.chk_box2)).setChecked(true);
+        ((EditText) risk.findViewById(R.id.et_add_comment)).setText("Hose cut");
+        risk.findViewById(R.id.btn_submit_request).performClick();
+        choose(service[0].findViewById(R.id.static_spinner), 3);
+        service[0].findViewById(R.id.btn_submit_request).performClick();
+        survey.findViewById(R.id.btn_submit_request).performClick();
+        assertEquals(1, PendingSefetyRisk.count(PendingSefetyRisk.class));
+        assertEquals("5", PendingServiceGenrateRequest.first(PendingServiceGenrateRequest.class).getServiceType());
+        assertEquals(1, SurveyOfDormantCustomer.count(SurveyOfDormantCustomer.class));
+
+        online(true);
+        context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        runService(PendingDeliveryUpdateService.class, Shadows.shadowOf(app()).getNextStartedService(), 3);
+        JSONObject report = backend.state.getJSONArray("safety_risks").getJSONObject(0);
+        assertEquals("Damaged rubber tube,", report.getString("safety_risk_type"));
+        assertEquals("Hose cut", report.getString("comment"));
+        assertEquals("5", backend.state.getJSONArray("service_requests").getJSONObject(0).getString("service_type"));
+        JSONObject surveyed = backend.state.getJSONArray("dormant_surveys").getJSONObject(0);
+        assertEquals("2", surveyed.getString("pmu_value"));
+        assertEquals("Has another LPG connection", surveyed.getString("reason"));
+        assertEquals(0, PendingSefetyRisk.count(PendingSefetyRisk.class) + PendingServiceGenrateRequest.count(PendingServiceGenrateRequest.class)
+                + SurveyOfDormantCustomer.count(SurveyOfDormantCustomer.class));
+    }
+
+    // ---- helpers ----
+
+    /** Types the consumer number and presses Done, which looks it up. */
+    private void lookUp(View field, String consumerNo) throws Exception {
+        ((EditText) field).setText(consumerNo);
+        request(() -> ((EditText) field).onEditorAction(EditorInfo.IME_ACTION_DONE));
+    }
+
+    private static void choose(View spinner, int position) {
+        ((Spinner) spinner).setSelection(position);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
