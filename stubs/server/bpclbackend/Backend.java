@@ -63,8 +63,9 @@ public class Backend {
         }
         CommonActs.register(this);
         MechanicActs.register(this);
-        // each area's acts register here, one line each
         DistributorActs.register(this);
+        DeliveryActs.register(this);
+        ReportActs.register(this);
     }
 
     public void act(String name, Act act) {

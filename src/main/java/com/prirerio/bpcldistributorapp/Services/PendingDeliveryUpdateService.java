@@ -101,7 +101,6 @@ public class PendingDeliveryUpdateService extends IntentService {
             for (int j = 0; j < pGSRList.size(); j++) {
                 results = updatePendingServiceGenrateRequest(pGSRList.get(j));
                 if (results) {
-                    pGSRList.get(j).delete(pGSRList.get(j));
                     Log.d("Service", "Running");
                 }
             }
@@ -109,7 +108,6 @@ public class PendingDeliveryUpdateService extends IntentService {
             for (int k = 0; k < pSRList.size(); k++) {
                 results = updatePendingSEFETYRISKRequest(pSRList.get(k));
                 if (results) {
-                    pSRList.get(k).delete(pSRList.get(k));
                     Log.d("Service", "Running");
                 }
             }
@@ -117,7 +115,6 @@ public class PendingDeliveryUpdateService extends IntentService {
             for (int k = 0; k < pSRDormantList.size(); k++) {
                 results = updatePendingServiceDormantCustomer(pSRDormantList.get(k));
                 if (results) {
-                    PendingSefetyRisk.delete(pSRDormantList.get(k));
                     Log.d("Service", "Running");
                 }
             }
@@ -127,7 +124,6 @@ public class PendingDeliveryUpdateService extends IntentService {
             for (int k = 0; k < realTimeLatLngUsers.size(); k++) {
                 results = updateRealTimeUserLatLng(realTimeLatLngUsers.get(k));
                 if (results) {
-                    RealTimeLatLngUser.delete(realTimeLatLngUsers.get(k));
                     Log.d("Service", "Running");
                 }
             }
@@ -156,6 +152,7 @@ public class PendingDeliveryUpdateService extends IntentService {
         stringStringMap.put("user_token", PrefUtil.getString("user_token"));
         stringStringMap.put("safety_risk_type",pendingSefetyRisk.getSafety_risk_type());
         stringStringMap.put("img_safety_risk", pendingSefetyRisk.getImgStr());
+        stringStringMap.put("comment", pendingSefetyRisk.getComment());
 
         StringRequest request = new StringRequest(Request.Method.POST,
                 Util.BASEURL, new Response.Listener<String>() {
@@ -208,8 +205,7 @@ public class PendingDeliveryUpdateService extends IntentService {
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
-        // Returns true once the request is queued, before any response arrives. The caller's
-        // success check therefore passes for every record.
+        // Returns true once the request is queued; the record is deleted when the answer arrives.
         return true;
     }
 
@@ -403,8 +399,10 @@ public class PendingDeliveryUpdateService extends IntentService {
         stringStringMap.put("consumer_no", pendingServiceGenrateRequest.getConsumer_no());
         stringStringMap.put("img_dormant", pendingServiceGenrateRequest.getImgStr());
         stringStringMap.put("comment", pendingServiceGenrateRequest.getComment());
-        // The stored service type is sent under the key pmuy_type.
-        stringStringMap.put("pmuy_type", pendingServiceGenrateRequest.getService_type());
+        // The stored service type is the 1-based reason sent as pmu_value, as the online survey does.
+        stringStringMap.put("pmu_value", pendingServiceGenrateRequest.getService_type());
+        stringStringMap.put("pmu", pendingServiceGenrateRequest.getPmu());
+        stringStringMap.put("pmuContent", pendingServiceGenrateRequest.getPmuContent());
         stringStringMap.put("customer_mob_no", pendingServiceGenrateRequest.getCustomer_mob_no());
 
 

@@ -150,7 +150,7 @@ public class Util {
         return online;
     }
 
-    /** The home screen of a user type: 6, 7 and 8 the distributor's. */
+    /** The home screen of a user type: 10 the delivery man's, 9 the mechanic's, 6, 7 and 8 the distributor's. */
     public static Intent displayDeshBoard(Context context, String userType) {
         if (userType.equals("10")) return new Intent(context, DeliveryManDashboard.class);
         if (userType.equals("9")) return new Intent(context, MechanicDashBoard.class);
