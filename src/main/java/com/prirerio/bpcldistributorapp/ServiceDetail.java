@@ -193,6 +193,7 @@ public class ServiceDetail extends AppCompatActivity {
                 }
             }
         });
+        ((RadioButton) findViewById(R.id.radio_tube_1_2)).setChecked(true);
 
         img_call_to_consumer.
                 setOnClickListener(new View.OnClickListener() {

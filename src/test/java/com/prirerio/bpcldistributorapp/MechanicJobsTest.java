@@ -198,6 +198,7 @@ public class MechanicJobsTest extends AppTestBase {
     @Test
     public void aTubeReplacementSendsTheChosenLengthAndItsPrice() throws Exception {
         ServiceDetail detail = detail(home(), R.id.icon_os, "Prakash");
+        assertEquals("190", text(detail, R.id.tv_ser_det_price_stube));
         ((RadioButton) detail.findViewById(R.id.radio_tube_1_5)).performClick();
         assertEquals("230", text(detail, R.id.tv_ser_det_price_stube));
         detail.findViewById(R.id.btn_make_delivery).performClick();
