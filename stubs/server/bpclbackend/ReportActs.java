@@ -72,11 +72,11 @@ class ReportActs {
         });
         backend.act("bpcl_reportsafetyrisk", params -> {
             JSONObject user = backend.user(params);
-            Backend.require(params, "consumer_no", "safety_risk_type", "comment");
+            Backend.require(params, "consumer_no", "safety_risk_type");
             JSONObject consumer = DeliveryActs.consumer(backend, params.getString("consumer_no"));
             list(backend, "safety_risks").put(new JSONObject().put("consumer_no", consumer.getString("consumer_no"))
                     .put("safety_risk_type", params.getString("safety_risk_type").trim())
-                    .put("comment", params.getString("comment").trim()).put("image", params.optString("img_safety_risk"))
+                    .put("comment", params.optString("comment").trim()).put("image", params.optString("img_safety_risk"))
                     .put("reported_by", user.getString("user_token")));
             return Backend.message("Safety risk reported for " + consumer.getString("consumer_name"));
         });

@@ -333,15 +333,13 @@ public class DeliveryListActivity extends AppCompatActivity {
                                     final JSONObject innerObj = jsonArray.getJSONObject(0);
                                     if (innerObj.length() > 0) {
                                         Map<String, ArrayList<CashMemoModel>> processCashMemoMapnew = new HashMap<>();
+                                        // The counter map is made once for all group keys, and the
+                                        // strip is drawn once after the loop with every group's counts.
+                                        counterHashmap = new HashMap<String, Integer>();
+                                        counterHashmap.clear();
                                         for (int i = 0; i < innerObj.names().length(); i++) {
                                             final JSONArray valueArray = (JSONArray) innerObj.get(innerObj.names().getString(i));
                                             final ArrayList<CashMemoModel> cashMemoModelsList = new ArrayList<>();
-                                            // The counter map is recreated for every group key,
-                                            // and updateCounterUI runs inside the loop. So the
-                                            // strip is redrawn once per group and ends up showing
-                                            // the counts of the last group processed.
-                                            counterHashmap = new HashMap<String, Integer>();
-                                            counterHashmap.clear();
                                             PrefUtil.putString("", valueArray.getJSONObject(0).getString("cashless_discount_msg"));
                                             for (int j = 0; j < valueArray.length(); j++) {
                                                 JSONObject tempObject = valueArray.getJSONObject(j);
@@ -355,11 +353,11 @@ public class DeliveryListActivity extends AppCompatActivity {
                                                 }
                                                 cashMemoModelsList.add(cashMemoObject);
                                             }
-                                            if (counterHashmap.size() > 0) {
-                                                updateCounterUI(counterHashmap);
-                                            }
                                             CashMemoModel.saveInTx(cashMemoModelsList);
                                             processCashMemoMapnew.put(innerObj.names().getString(i), cashMemoModelsList);
+                                        }
+                                        if (counterHashmap.size() > 0) {
+                                            updateCounterUI(counterHashmap);
                                         }
                                         Util.dimissProDialog();
                                         // Redraws the list with its current adapter. The new
@@ -495,21 +493,20 @@ public class DeliveryListActivity extends AppCompatActivity {
                                             CashMemoModel.deleteInTx(tempList);
                                         }
                                         processCashMemoMap = new HashMap<>();
+                                        // As in refreshTheList, the counts are made once for all
+                                        // group keys and the strip is drawn once after the loop.
+                                        counterHashmap = new HashMap<String, Integer>();
+                                        counterHashmap.clear();
                                         for (int i = 0; i < innerObj.names().length(); i++) {
                                             final JSONArray valueArray = (JSONArray) innerObj.get(innerObj.names().getString(i));
                                             Log.v(TAG, "key = " + innerObj.names().getString(i) + " value = " + innerObj.get(innerObj.names().getString(i)));
                                             final ArrayList<CashMemoModel> cashMemoModelsList = new ArrayList<>();
-                                            // As in refreshTheList, the counts restart for each
-                                            // group key and the strip is redrawn per group, so the
-                                            // last group's counts are what stay on screen.
-                                            counterHashmap = new HashMap<String, Integer>();
-                                            counterHashmap.clear();
                                             for (int j = 0; j < valueArray.length(); j++) {
                                                 JSONObject tempObject = valueArray.getJSONObject(j);
-                                                // This path passes an empty cylinder quantity and
-                                                // does not set the e-mail. refreshTheList fills in
-                                                // both from the response.
-                                                CashMemoModel cashMemoObject = new CashMemoModel(tempObject.getString("id"), tempObject.getString("consumer_no"), tempObject.getString("product_code"), tempObject.getString("sales_area_code"), tempObject.getString("sales_area_name"), tempObject.getString("sales_area_name"), tempObject.getString("cash_memo_no"), tempObject.getString("cash_memo_date"), tempObject.getString("cash_memo_amount"), tempObject.getString("booking_date"), tempObject.getString("booking_mobile_no"), tempObject.getString("insert_date"), "0", "", "", tempObject.getString("consumer_name"), tempObject.getString("consumer_address"), tempObject.getString("connection_type"), tempObject.getString("last_mandatory_inspection_date"), tempObject.getString("last_suraksha_changed_date"), tempObject.getString("adv_total_amount"), tempObject.getString("consumer_type"), tempObject.getString("subsidy_quota_elig"), tempObject.getString("subsidy_cosumed"),"",tempObject.getString("pmuy_pin"),tempObject.getString("pmuy_flag"));
+                                                // As refreshTheList does, the cylinder quantity and
+                                                // the e-mail are read from the response.
+                                                CashMemoModel cashMemoObject = new CashMemoModel(tempObject.getString("id"), tempObject.getString("consumer_no"), tempObject.getString("product_code"), tempObject.getString("sales_area_code"), tempObject.getString("sales_area_name"), tempObject.getString("sales_area_name"), tempObject.getString("cash_memo_no"), tempObject.getString("cash_memo_date"), tempObject.getString("cash_memo_amount"), tempObject.getString("booking_date"), tempObject.getString("booking_mobile_no"), tempObject.getString("insert_date"), "0", "", "", tempObject.getString("consumer_name"), tempObject.getString("consumer_address"), tempObject.getString("connection_type"), tempObject.getString("last_mandatory_inspection_date"), tempObject.getString("last_suraksha_changed_date"), tempObject.getString("adv_total_amount"), tempObject.getString("consumer_type"), tempObject.getString("subsidy_quota_elig"), tempObject.getString("subsidy_cosumed"),tempObject.getString("cyl_quantity"),tempObject.getString("pmuy_pin"),tempObject.getString("pmuy_flag"));
+                                                cashMemoObject.setCashMemoEmail(tempObject.getString("email_id"));
                                                 Log.e("pmuy_flag++",tempObject.getString("pmuy_flag"));
                                                 Log.e("pmuy_pin++",tempObject.getString("pmuy_pin"));
                                                 cashMemoObject.setRefill_id(tempObject.getString("refill_id"));
@@ -521,12 +518,12 @@ public class DeliveryListActivity extends AppCompatActivity {
                                                 cashMemoModelsList.add(cashMemoObject);
 
                                             }
-                                            if (counterHashmap.size() > 0) {
-                                                updateCounterUI(counterHashmap);
-                                            }
                                             CashMemoModel.saveInTx(cashMemoModelsList);
                                             PrefUtil.putString("CURRENT_DATE", Util.getCurrentDate());
                                             processCashMemoMap.put(innerObj.names().getString(i), cashMemoModelsList);
+                                        }
+                                        if (counterHashmap.size() > 0) {
+                                            updateCounterUI(counterHashmap);
                                         }
 
                                         listDataHeader = new ArrayList<ListHeader>();

@@ -60,6 +60,7 @@ public class DormantCustomar_Pin_Varification extends AppCompatActivity implemen
         });
 
         otp = getIntent().getStringExtra("pmuy_pin");
+        cashMemoModel = (CashMemoModel) getIntent().getSerializableExtra("cashmemoObject");
         et_verificationCode = (EditText) findViewById(R.id.et_verificationCode);
         txtresendtime = (TextView) findViewById(R.id.txtresendtime);
 
@@ -78,6 +79,7 @@ public class DormantCustomar_Pin_Varification extends AppCompatActivity implemen
                 if (otp.equals(et_verificationCode.getText().toString())) {
                     Intent intent = new Intent(this, MakeDeliveryActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("cashmemoObject", cashMemoModel);
                     startActivity(intent);
                     finish();
                 } else {

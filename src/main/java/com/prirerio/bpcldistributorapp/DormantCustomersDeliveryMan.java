@@ -207,9 +207,9 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                     String str2 = "";
                     new SurveyOfDormantCustomer(str, str2+(DormantCustomersDeliveryMan.this.strType+1), DormantCustomersDeliveryMan.this.inputconsumerNo, "bpcl_DormantCustomersDeliveryMan", DormantCustomersDeliveryMan.this.fromIntent, customer_mob_no, comment, DormantCustomersDeliveryMan.this.pmu, DormantCustomersDeliveryMan.this.pmuContent).save();
                     DormantCustomersDeliveryMan dormantCustomersDeliveryMan = DormantCustomersDeliveryMan.this;
-                    Intent intent = new Intent(dormantCustomersDeliveryMan, DeliveryManDashboard.class);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Activities above an existing
-                    // DeliveryManDashboard are finished instead of a second dashboard being
+                    Intent intent = Util.displayDeshBoard(dormantCustomersDeliveryMan, PrefUtil.getString("user_type"));
+                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Activities above the user's
+                    // existing home screen are finished instead of a second one being
                     // stacked.
                     intent.addFlags(67108864);
                     new ViewDialog().showDialog(DormantCustomersDeliveryMan.this,  DormantCustomersDeliveryMan.this.getResources().getString(R.string.local_update_message), intent);
@@ -488,10 +488,10 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                         jsonArray.getJSONObject(0);
                         JSONObject errorObj = jsonArray.getJSONObject(0);
                         Snackbar.make(DormantCustomersDeliveryMan.this.consumerNo,errorObj.getString("user_message"),Snackbar.LENGTH_LONG).show();
-                        Intent intent = new Intent(DormantCustomersDeliveryMan.this, DeliveryManDashboard.class);
+                        Intent intent = Util.displayDeshBoard(DormantCustomersDeliveryMan.this, PrefUtil.getString("user_type"));
                         intent.addFlags(67108864);
                         // The Snackbar and the dialog show the same message. The dialog's intent
-                        // returns to the dashboard with CLEAR_TOP.
+                        // returns to the user's own home screen with CLEAR_TOP.
                         new ViewDialog().showDialog(DormantCustomersDeliveryMan.this, errorObj.getString("user_message"), intent);
                         return;
                     }

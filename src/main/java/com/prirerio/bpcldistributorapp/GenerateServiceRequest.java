@@ -641,7 +641,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
                                     ed_current_adress.setText(consumer_Address);
                                     lastRefillDeliveryDate = response.getString("lastRefillDeliveryDate");
                                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
-                                    DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a");
+                                    DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     Date dt = null;
                                     try {
                                         dt = df.parse(response.getString("lastRefillDeliveryDate"));

@@ -540,10 +540,15 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                             Util.showError(MechanicDashBoard.this, jOBJ.getString("user_message"));
 
                         } else {
-                            // The local table is cleared before the new rows are saved, so the DB
-                            // holds only the latest server list. If parsing fails part way, the
-                            // table is left partly filled.
+                            // The local table, the map and the counters are cleared before the new
+                            // rows are saved, so they hold only the latest server list. If parsing
+                            // fails part way, the table is left partly filled.
                             ServiceModel.deleteAll(ServiceModel.class);
+                            processCashMemoMap.clear();
+                            tv_counterPendinges.setText("0");
+                            tv_counterPendingMI.setText("0");
+                            tv_counterPendingNS.setText("0");
+                            tv_counterPendingOS.setText("0");
                             JSONArray jsonArray = jObj.getJSONArray("result");
 
                             // Only the first element of "result" is read. An empty array throws
@@ -551,7 +556,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                             JSONObject innerObj = jsonArray.getJSONObject(0);
 
                             // When main_services is an array, nothing is stored or counted, so the
-                            // ES, MI and NC counters keep their previous text.
+                            // ES, MI and NC counters stay 0.
                             if (innerObj.get("main_services") instanceof JSONArray) {
                                 innerObj.getJSONArray("main_services");
                             } else {
@@ -584,9 +589,8 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                                         // Other services are saved row by row below.
                                         ServiceModel.saveInTx(cashMemoModelsList);
 
-                                        // Entries are replaced per key but the map is never
-                                        // cleared. A key missing from a later response in the same
-                                        // activity keeps its earlier list.
+                                        // The map was cleared above, so a key missing from this
+                                        // response has no list and its counter stays 0.
                                         processCashMemoMap.put(mainServiceOnject.names().getString(i), cashMemoModelsList);
                                     }
 
@@ -612,7 +616,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
 
                             }
                             // other_services is handled only when it is an object. Any other type
-                            // leaves the OS counter untouched.
+                            // leaves the OS counter at 0.
                             if (innerObj.get("other_services") instanceof JSONObject) {
 
                                 JSONObject otherServiceObject = innerObj.getJSONObject("other_services");

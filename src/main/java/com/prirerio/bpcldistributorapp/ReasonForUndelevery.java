@@ -9,7 +9,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.orm.util.NamingHelper;
-import com.prirerio.bpcldistributorapp.Services.PendingDeliveryUpdateService;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
 import com.prirerio.bpcldistributorapp.model.CashMemoModel;
@@ -21,7 +20,7 @@ import java.util.List;
  * Records why the cash memo of the "cashmemoObject" extra could not be delivered: the local memo
  * is marked undelivered (status "2") with the reason, so it leaves the delivery list, and a
  * PendingDelivery of act bpcl_cancelDelivery carries the reason to the server through
- * PendingDeliveryUpdateService, started at once when the device is online.
+ * PendingDeliveryUpdateService, which the reopened delivery list starts when the device is online.
  */
 public class ReasonForUndelevery extends AppCompatActivity {
 
@@ -67,9 +66,6 @@ public class ReasonForUndelevery extends AppCompatActivity {
                 "bpcl_cancelDelivery", cashMemoModel.getCashMemoNo(), "", PrefUtil.getString("dist_code"),
                 "", PrefUtil.getString("user_token"), reason, false, cashMemoModel.getDeliverymanAreacode(),
                 PrefUtil.getString("latitude"), PrefUtil.getString("longitude")).save();
-        if (Util.isDeviceOnline(this)) {
-            startService(new Intent(this, PendingDeliveryUpdateService.class));
-        }
         Intent intent = new Intent(this, DeliveryListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
@@ -85,10 +86,15 @@ public class DeliveryJobsTest extends DeliveryTestBase {
         assertEquals("Area Code: 101", texts(adapter.getGroupView(0, false, null, null)).get(0));
         assertEquals(2, adapter.getChildrenCount(1));
         assertEquals(5, CashMemoModel.count(CashMemoModel.class));
+        assertEquals("3", refills(list, "5350"));
+        assertEquals("1", refills(list, "5370"));
 
         ((EditText) list.findViewById(R.id.editTextSearch)).setText("kamble");
         assertEquals(1, adapter.getGroupCount());
         assertEquals("CM-90002", ((CashMemoModel) adapter.getChild(0, 0)).getCashMemoNo());
+        assertEquals("1", refills(list, "5350"));
+        ((EditText) list.findViewById(R.id.editTextSearch)).setText("");
+        assertEquals("3", refills(list, "5350"));
 
         // the same day the list comes from the device
         int before = backend.requests.size();
@@ -104,6 +110,7 @@ public class DeliveryJobsTest extends DeliveryTestBase {
         DeliveryDetailActivity detail = openMemo(openList(home()), "CM-90001");
         String shown = texts(detail.getWindow().getDecorView()).toString();
         assertTrue(shown.contains("Ramesh Patil") && shown.contains("903.50") && shown.contains("5/12"));
+        assertEquals("1", ((TextView) detail.findViewById(R.id.del_detail_refill_quantity)).getText().toString());
 
         request(() -> detail.findViewById(R.id.btn_print_cashmemo).performClick());
         List<String> receipt = ReceiptPrinter.get().lastReceipt();
@@ -387,5 +394,11 @@ public class DeliveryJobsTest extends DeliveryTestBase {
                 m.getString("sales_area_code"), m.getString("sales_area_name"), "", cashMemoNo, m.getString("cash_memo_date"),
                 m.getString("cash_memo_amount"), m.getString("booking_date"), "", "", "0", "", "", "", "", "", "", "", "", "1", "", "", "1", "", "0");
         return model;
+    }
+
+    /** The count that the list's product strip shows for the product, or null. */
+    private static String refills(DeliveryListActivity list, String product) {
+        List<String> strip = texts(list.findViewById(R.id.ll_counter_layout));
+        return strip.contains(product) ? strip.get(strip.indexOf(product) + 1) : null;
     }
 }

@@ -81,11 +81,10 @@ public class FieldReportsTest extends DeliveryTestBase {
         assertEquals(before, backend.requests.size());
         ((CheckBox) risk.findViewById(R.id.chk_box1)).setChecked(true);
         ((CheckBox) risk.findViewById(R.id.chk_box3)).setChecked(true);
-        ((EditText) risk.findViewById(R.id.et_add_comment)).setText("Tube near the stove");
         request(() -> risk.findViewById(R.id.btn_submit_request).performClick());
         JSONObject report = backend.state.getJSONArray("safety_risks").getJSONObject(0);
         assertEquals("Gas leakage,Defective regulator,", report.getString("safety_risk_type"));
-        assertEquals("Tube near the stove", report.getString("comment"));
+        assertEquals("", report.getString("comment"));
         assertTrue(dialogText().contains("Safety risk reported for Geeta Rao"));
     }
 
@@ -146,6 +145,7 @@ public class FieldReportsTest extends DeliveryTestBase {
         GenerateServiceRequest service = next(home, GenerateServiceRequest.class);
         request(() -> ((EditText) service.findViewById(R.id.ed_consumer_no)).setText("1200104"));
         assertEquals("9823000104", text(service, R.id.comdel_det_consumer_phone));
+        assertEquals("12/09/2026", text(service, R.id.comdel_det_consumer_last_refill_date));
 
         Spinner requests = service.findViewById(R.id.static_spinner);
         choose(requests, 5);

@@ -15,7 +15,9 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -58,12 +60,22 @@ public class MechanicJobsTest extends AppTestBase {
         assertTrue(Shadows.shadowOf(context().getSystemService(AlarmManager.class)).getNextScheduledAlarm() != null);
 
         service("SO-7001").put("status", "completed");
+        service("SO-7002").put("status", "completed");
+        service("SO-7010").put("status", "completed");
         request(() -> home.findViewById(R.id.img_refresh).performClick());
-        assertEquals("1", text(home, R.id.tv_counterPendinges));
-        assertEquals(9, ServiceModel.count(ServiceModel.class));
+        assertEquals("0", text(home, R.id.tv_counterPendinges));
+        assertEquals("2", text(home, R.id.tv_counterPendingMI));
+        assertEquals("3", text(home, R.id.tv_counterPendingOS));
+        assertEquals(7, ServiceModel.count(ServiceModel.class));
 
         home.findViewById(R.id.icon_mi1).performClick();
-        assertEquals("mechanic", next(home, DormantCustomersDeliveryMan.class).getIntent().getStringExtra("fromIntent"));
+        DormantCustomersDeliveryMan survey = next(home, DormantCustomersDeliveryMan.class);
+        assertEquals("mechanic", survey.getIntent().getStringExtra("fromIntent"));
+        ((EditText) survey.findViewById(R.id.ed_consumer_no)).setText("1400301");
+        request(() -> ((EditText) survey.findViewById(R.id.ed_consumer_no)).onEditorAction(EditorInfo.IME_ACTION_DONE));
+        request(() -> survey.findViewById(R.id.btn_submit_request).performClick());
+        clickInDialog("OK");
+        assertEquals(MechanicDashBoard.class.getName(), Shadows.shadowOf(survey).getNextStartedActivity().getComponent().getClassName());
         drawer(home, R.id.nav_GenarateService);
         next(home, GenerateServiceRequest.class);
         drawer(home, R.id.nav_log_out);

@@ -196,6 +196,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	public List<CashMemoModel> filterData(String query) {
 
 		List<CashMemoModel> newcashMemoModelArrayList =new ArrayList<CashMemoModel>();
+		// every header's matches, returned to the caller
+		List<CashMemoModel> allMatches = new ArrayList<CashMemoModel>();
 		// toLowerCase uses the default locale, which can change letter matching in some locales.
 		query = query.toLowerCase();
 		Log.v("MyListAdapter", String.valueOf(_listDataHeader.size()));
@@ -206,6 +208,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		if(query.isEmpty()){
 			_listDataChild.putAll(Original_listDataChild);
 			_listDataHeader.addAll(original_listDataHeader);
+			for (List<CashMemoModel> memos : Original_listDataChild.values()) {
+				allMatches.addAll(memos);
+			}
 		}
 		else
 		{
@@ -213,8 +218,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			{
 
 				List<CashMemoModel> cashMemoModelArrayList = Original_listDataChild.get(continent.getHeader_name());
-				// Replaced for every header, so the returned list holds only the matches from the
-				// last header, or is empty when the query is empty.
+				// Replaced for every header; allMatches gathers every header's matches.
 				newcashMemoModelArrayList = new ArrayList<CashMemoModel>();
 				for (CashMemoModel currentCashmemo : cashMemoModelArrayList)
 				{
@@ -235,6 +239,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				}
 				}
 				Log.d("New Case Memo List", String.valueOf(newcashMemoModelArrayList.size()));
+				allMatches.addAll(newcashMemoModelArrayList);
 
 				if(newcashMemoModelArrayList.size() > 0)
 				{
@@ -247,7 +252,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		}
 		Log.v("MyListAdapter", String.valueOf(_listDataHeader.size()));
 		notifyDataSetChanged();
-		return newcashMemoModelArrayList;
+		return allMatches;
 
 	}
 	@Override
