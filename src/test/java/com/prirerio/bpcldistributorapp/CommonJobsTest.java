@@ -139,8 +139,10 @@ public class CommonJobsTest extends AppTestBase {
         choose.findViewById(R.id.button_lang_save).performClick();
         assertEquals("Hi", PrefUtil.getString(Constants.LANGUAGE_PREFERENCE));
         assertEquals("hi", Locale.getDefault().getLanguage());
-        assertEquals(DistributorDashBoard.class.getName(),
-                Shadows.shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+        Intent reopened = Shadows.shadowOf(choose).getNextStartedActivity();
+        assertEquals(DistributorDashBoard.class.getName(), reopened.getComponent().getClassName());
+        Activity hindiHome = start(DistributorDashBoard.class, reopened);
+        assertEquals("नया कनेक्शन", ((TextView) hindiHome.findViewById(R.id.btn_new_connection)).getText().toString());
         Locale.setDefault(Locale.ENGLISH);
     }
 
