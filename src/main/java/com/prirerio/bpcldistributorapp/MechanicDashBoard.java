@@ -525,30 +525,25 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                     JSONObject jObj = new JSONObject(response);
                     if (jObj.getString("responsestatus").equals("SUCCESS")) {
 
-                        // An object in "result" on a SUCCESS reply means there are no assigned
-                        // services. Stored services are wiped and every counter is reset to 0, so
-                        // offline mode will not show stale jobs.
-                        if (jObj.get("result") instanceof JSONObject) {
+                        // On a SUCCESS reply stored services are wiped and every counter is reset
+                        // to 0 before the result is read, so offline mode will not show stale jobs.
+                        Object result = jObj.get("result");
+                        ServiceModel.deleteAll(ServiceModel.class);
+                        tv_counterPendinges.setText("0");
+                        tv_counterPendingMI.setText("0");
+                        tv_counterPendingNS.setText("0");
+                        tv_counterPendingOS.setText("0");
+                        // An object in "result" means there are no assigned services.
+                        if (result instanceof JSONObject) {
 
                             JSONObject jOBJ = jObj.getJSONObject("result");
-                            ServiceModel.deleteAll(ServiceModel.class);
-
-                            tv_counterPendinges.setText("0");
-                            tv_counterPendingMI.setText("0");
-                            tv_counterPendingNS.setText("0");
-                            tv_counterPendingOS.setText("0");
                             Util.showError(MechanicDashBoard.this, jOBJ.getString("user_message"));
 
                         } else {
-                            // The local table, the map and the counters are cleared before the new
-                            // rows are saved, so they hold only the latest server list. If parsing
+                            // The map is cleared too before the new rows are saved, so the table,
+                            // the map and the counters hold only the latest server list. If parsing
                             // fails part way, the table is left partly filled.
-                            ServiceModel.deleteAll(ServiceModel.class);
                             processCashMemoMap.clear();
-                            tv_counterPendinges.setText("0");
-                            tv_counterPendingMI.setText("0");
-                            tv_counterPendingNS.setText("0");
-                            tv_counterPendingOS.setText("0");
                             JSONArray jsonArray = jObj.getJSONArray("result");
 
                             // Only the first element of "result" is read. An empty array throws

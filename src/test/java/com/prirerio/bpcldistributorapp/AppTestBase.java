@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -90,6 +92,17 @@ public abstract class AppTestBase {
         assertTrue("no activity started", intent != null);
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The row of the backend's state list whose field holds the value. */
+    protected JSONObject row(String list, String field, String value) throws Exception {
+        JSONArray rows = backend.state.getJSONArray(list);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString(field).equals(value)) {
+                return rows.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no " + field + " " + value);
     }
 
     /** All the texts that a view tree shows. */

@@ -13,7 +13,6 @@ import android.widget.ExpandableListView;
 import com.prirerio.bpcldistributorapp.Services.PendingDeliveryUpdateService;
 import com.prirerio.bpcldistributorapp.model.CashMemoModel;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -109,22 +108,10 @@ public abstract class DeliveryTestBase extends AppTestBase {
     }
 
     protected JSONObject memo(String cashMemoNo) throws Exception {
-        JSONArray memos = backend.state.getJSONArray("cash_memos");
-        for (int i = 0; i < memos.length(); i++) {
-            if (memos.getJSONObject(i).getString("cash_memo_no").equals(cashMemoNo)) {
-                return memos.getJSONObject(i);
-            }
-        }
-        throw new AssertionError(cashMemoNo);
+        return row("cash_memos", "cash_memo_no", cashMemoNo);
     }
 
     protected JSONObject consumer(String consumerNo) throws Exception {
-        JSONArray consumers = backend.state.getJSONArray("consumers");
-        for (int i = 0; i < consumers.length(); i++) {
-            if (consumers.getJSONObject(i).getString("consumer_no").equals(consumerNo)) {
-                return consumers.getJSONObject(i);
-            }
-        }
-        throw new AssertionError(consumerNo);
+        return row("consumers", "consumer_no", consumerNo);
     }
 }

@@ -27,7 +27,6 @@ import com.prirerio.bpcldistributorapp.model.PendingServiceModel;
 import com.prirerio.bpcldistributorapp.model.PriceDetail;
 import com.prirerio.bpcldistributorapp.model.ServiceModel;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -390,13 +389,7 @@ public class MechanicJobsTest extends AppTestBase {
     }
 
     private JSONObject service(String orderNo) throws Exception {
-        JSONArray services = backend.state.getJSONArray("services");
-        for (int i = 0; i < services.length(); i++) {
-            if (services.getJSONObject(i).getString("service_order_no").equals(orderNo)) {
-                return services.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no service " + orderNo);
+        return row("services", "service_order_no", orderNo);
     }
 
     private JSONObject lastRequest(String act) throws Exception {
