@@ -1,8 +1,11 @@
 package com.prirerio.bpcldistributorapp;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OneSignal;
 import com.orm.SugarContext;
@@ -14,6 +17,17 @@ import com.prirerio.bpcldistributorapp.Utility.Util;
  * whose opening shows NotificationActivity.
  */
 public class AppController extends Application {
+
+    private RequestQueue requestQueue;
+
+    /** The app's one request queue, whose threads serve every screen and service. */
+    public static RequestQueue getRequestQueue(Context context) {
+        AppController app = (AppController) context.getApplicationContext();
+        if (app.requestQueue == null) {
+            app.requestQueue = Volley.newRequestQueue(app);
+        }
+        return app.requestQueue;
+    }
 
     @Override
     public void onCreate() {

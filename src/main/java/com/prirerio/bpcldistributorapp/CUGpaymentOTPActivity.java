@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
 import com.prirerio.bpcldistributorapp.Utility.ViewDialog;
@@ -227,7 +226,7 @@ public class CUGpaymentOTPActivity extends AppCompatActivity implements View.OnC
                         return params;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                RequestQueue requestQueue = AppController.getRequestQueue(this);
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(stringRequest);
             }
@@ -285,7 +284,7 @@ public class CUGpaymentOTPActivity extends AppCompatActivity implements View.OnC
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
 import com.prirerio.bpcldistributorapp.Utility.ViewDialog;
@@ -185,7 +184,7 @@ public class ComercialRefill extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         // A 20000 ms timeout with zero retries means a slow server produces one error and no
         // duplicate submission; raising the retry count could post the same delivery twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -324,7 +323,7 @@ public class ComercialRefill extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }

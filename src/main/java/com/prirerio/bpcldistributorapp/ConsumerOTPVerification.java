@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
 import com.prirerio.bpcldistributorapp.model.CashMemoModel;
@@ -167,7 +166,7 @@ public class ConsumerOTPVerification extends AppCompatActivity implements View.O
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest.setRetryPolicy(new
 
                 DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.Fragments.DateRangePickerFragment;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
@@ -215,9 +214,9 @@ public class DailySummeryDM extends AppCompatActivity implements DateRangePicker
             }
         };
 
-        // A new queue is created for each call. The 20 second timeout with 0 retries means a slow
+        // The app's one request queue. The 20 second timeout with 0 retries means a slow
         // server gets one try and then the timeout message.
-        RequestQueue requestQueue = Volley.newRequestQueue(DailySummeryDM.this);
+        RequestQueue requestQueue = AppController.getRequestQueue(DailySummeryDM.this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,

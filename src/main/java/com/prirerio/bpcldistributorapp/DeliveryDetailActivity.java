@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.Utility.PermissionUtils;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
@@ -481,7 +480,7 @@ public class DeliveryDetailActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         // A 20 s timeout with zero retries means a slow server produces a single error callback
         // instead of a duplicate POST. This matters for non-idempotent actions like scheduling.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
@@ -563,7 +562,7 @@ public class DeliveryDetailActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         requestQueue.add(stringRequest);
     }
@@ -716,7 +715,7 @@ public class DeliveryDetailActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         requestQueue.add(stringRequest);
     }

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.Services.PendingDeliveryUpdateService;
 import com.prirerio.bpcldistributorapp.Utility.PermissionUtils;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
@@ -429,7 +428,7 @@ public class DeliveryListActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         // 20-second timeout with zero retries: a single attempt, after which the error listener
         // shows the timeout message.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
@@ -582,7 +581,7 @@ public class DeliveryListActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
         requestQueue.add(stringRequest);
     }

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
 import com.prirerio.bpcldistributorapp.model.CashMemoModel;
@@ -151,7 +150,7 @@ public class DormantCustomar_Pin_Varification extends AppCompatActivity implemen
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(DormantCustomar_Pin_Varification.this);
+        RequestQueue requestQueue = AppController.getRequestQueue(DormantCustomar_Pin_Varification.this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,

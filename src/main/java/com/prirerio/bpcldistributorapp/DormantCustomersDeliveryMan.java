@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
 import com.prirerio.bpcldistributorapp.Utility.ViewDialog;
@@ -344,7 +343,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
             }
         };
         // A new RequestQueue is created on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         // This sets a 20-second timeout with 0 retries, so one timeout goes straight to the
         // volly_timeout error.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
@@ -513,7 +512,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         // Again a 20-second timeout with no retries.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         requestQueue.add(stringRequest);

@@ -45,7 +45,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
 import com.prirerio.bpcldistributorapp.Utility.ViewDialog;
@@ -493,7 +492,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -592,7 +591,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
         requestQueue.add(stringRequest);
     }
@@ -694,7 +693,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
         requestQueue.add(stringRequest);
     }
@@ -893,7 +892,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
         requestQueue.add(stringRequest);
     }
@@ -978,7 +977,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
         requestQueue.add(stringRequest);
     }
@@ -1112,7 +1111,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest
                 .setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
         requestQueue.add(stringRequest);
@@ -1167,7 +1166,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest
                 .setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
         requestQueue.add(stringRequest);

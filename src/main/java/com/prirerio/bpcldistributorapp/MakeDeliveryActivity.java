@@ -39,7 +39,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.billdesk.sdk.PaymentOptions;
 import com.prirerio.bpcldistributorapp.Utility.LocationUtils;
 import com.prirerio.bpcldistributorapp.Utility.PermissionUtils;
@@ -621,8 +620,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                 return params;
             }
         };
-        // A new RequestQueue is created on each call instead of reusing a shared one.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         // The timeout is 20 seconds with 0 retries, so Volley never resends this POST. A resend
         // could confirm a delivery or a payment twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
@@ -748,7 +746,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                     return params;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = AppController.getRequestQueue(this);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
@@ -812,7 +810,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
@@ -890,7 +888,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);

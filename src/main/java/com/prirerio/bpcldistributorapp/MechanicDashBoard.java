@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.Reciever.TimerBroadcastReceiver;
 import com.prirerio.bpcldistributorapp.Services.MechanicalServiceSyncService;
 import com.prirerio.bpcldistributorapp.Utility.PermissionUtils;
@@ -716,7 +715,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         // 8 * 2500 gives a 20000 ms socket timeout. The 0 means no retries, so a slow server goes
         // straight to onErrorResponse. The backoff multiplier of 1 has no effect without retries.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(8 * 2500, 0, 1));

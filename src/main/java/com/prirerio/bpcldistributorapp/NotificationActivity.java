@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.RecyclerItemClickListener;
 import com.prirerio.bpcldistributorapp.Utility.Util;
@@ -182,7 +181,7 @@ public class NotificationActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(NotificationActivity.this);
+        RequestQueue requestQueue = AppController.getRequestQueue(NotificationActivity.this);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         requestQueue.add(stringRequest);
@@ -253,7 +252,7 @@ public class NotificationActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         requestQueue.add(stringRequest);

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
 import com.prirerio.bpcldistributorapp.Utility.ViewDialog;
@@ -226,7 +225,7 @@ public class OTPVerification extends AppCompatActivity implements View.OnClickLi
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(OTPVerification.this);
+        RequestQueue requestQueue = AppController.getRequestQueue(OTPVerification.this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         requestQueue.add(stringRequest);
 

@@ -37,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
 import com.prirerio.bpcldistributorapp.Utility.ViewDialog;
@@ -410,7 +409,7 @@ public class ReportSafetyRisk extends AppCompatActivity{
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ReportSafetyRisk.this);
+        RequestQueue requestQueue = AppController.getRequestQueue(ReportSafetyRisk.this);
         // 20 s timeout with zero retries, so a slow or failed lookup is reported once and never
         // resent automatically.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -533,7 +532,7 @@ public class ReportSafetyRisk extends AppCompatActivity{
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ReportSafetyRisk.this);
+        RequestQueue requestQueue = AppController.getRequestQueue(ReportSafetyRisk.this);
         // Same single-attempt, 20 s policy as validation, so a timed-out submission may still have
         // reached the server without the user knowing.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.Utility.PermissionUtils;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
@@ -883,7 +882,7 @@ public class ServiceDetail extends AppCompatActivity {
 
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ServiceDetail.this);
+        RequestQueue requestQueue = AppController.getRequestQueue(ServiceDetail.this);
         // 20 s timeout with zero retries, so a cancel POST is never sent twice by Volley.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
@@ -961,7 +960,7 @@ public class ServiceDetail extends AppCompatActivity {
 
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ServiceDetail.this);
+        RequestQueue requestQueue = AppController.getRequestQueue(ServiceDetail.this);
         // Same single-attempt 20 s policy as the cancel request, so a payment is not resubmitted
         // automatically.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.Ezytap.MposPaymentForService;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
@@ -566,7 +565,7 @@ public class ServicePaymentActivity extends AppCompatActivity {
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = AppController.getRequestQueue(this);
 
             // 20000 ms timeout with zero retries, so a slow server is not sent a second completion
             // for the same order; any failure, not only a timeout, shows the timeout message.

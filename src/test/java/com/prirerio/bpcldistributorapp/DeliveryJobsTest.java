@@ -271,7 +271,9 @@ public class DeliveryJobsTest extends DeliveryTestBase {
         idle();
         Intent service = Shadows.shadowOf(app()).getNextStartedService();
         assertEquals(PendingDeliveryUpdateService.class.getName(), service.getComponent().getClassName());
+        long dispatchers = volleyDispatchers();
         runService(PendingDeliveryUpdateService.class, service, 3);
+        assertEquals("the uploads start no threads of their own", dispatchers, volleyDispatchers());
         assertEquals(0, RealTimeLatLngUser.count(RealTimeLatLngUser.class));
         assertEquals("18.52", backend.state.getJSONArray("locations").getJSONObject(0).getString("latitude"));
         List<PendingServiceGenrateRequest> kept = PendingServiceGenrateRequest.listAll(PendingServiceGenrateRequest.class);
@@ -376,6 +378,10 @@ public class DeliveryJobsTest extends DeliveryTestBase {
     private MakeDeliveryActivity makeDelivery(DeliveryDetailActivity detail) {
         detail.findViewById(R.id.btn_make_delivery).performClick();
         return next(detail, MakeDeliveryActivity.class);
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     private void tickAndProceed(MakeDeliveryActivity make) throws Exception {

@@ -1,5 +1,6 @@
 package com.prirerio.bpcldistributorapp.DistributorModule;
 
+import com.prirerio.bpcldistributorapp.AppController;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -20,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.DistributorDashBoard;
 import com.prirerio.bpcldistributorapp.R;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
@@ -436,7 +436,7 @@ public class NewConnectionSeventh  extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue;
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = AppController.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,

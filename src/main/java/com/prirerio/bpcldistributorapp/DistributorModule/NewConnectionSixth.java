@@ -1,5 +1,6 @@
 package com.prirerio.bpcldistributorapp.DistributorModule;
 
+import com.prirerio.bpcldistributorapp.AppController;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -21,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.R;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
@@ -267,7 +267,7 @@ public class NewConnectionSixth extends AppCompatActivity {
             }
         };
         // Builds a new request queue on every call instead of sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(NewConnectionSixth.this);
+        RequestQueue requestQueue = AppController.getRequestQueue(NewConnectionSixth.this);
         // 20-second timeout with 0 retries, so a slow server produces one error callback instead
         // of a repeated POST.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,1));

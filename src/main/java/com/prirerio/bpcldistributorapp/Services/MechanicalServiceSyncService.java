@@ -1,5 +1,6 @@
 package com.prirerio.bpcldistributorapp.Services;
 
+import com.prirerio.bpcldistributorapp.AppController;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.MechanicDashBoard;
 import com.prirerio.bpcldistributorapp.R;
 import com.prirerio.bpcldistributorapp.Utility.FileUploadNotification;
@@ -179,8 +179,7 @@ public class MechanicalServiceSyncService extends IntentService {
                 return params;
             }
         };
-        // A new request queue is created for every record sent.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         // 20 second timeout and zero retries, so one failed attempt leaves the record pending
         // until the service runs again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -1,5 +1,6 @@
 package com.prirerio.bpcldistributorapp.Services;
 
+import com.prirerio.bpcldistributorapp.AppController;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.DeliveryManDashboard;
 import com.prirerio.bpcldistributorapp.R;
 import com.prirerio.bpcldistributorapp.Utility.FileUploadNotification;
@@ -198,8 +198,7 @@ public class PendingDeliveryUpdateService extends IntentService {
             }
         };
 
-        // A new Volley queue is created for every record that is uploaded.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         // The timeout is 20 seconds with zero retries, so one failed attempt ends this request.
         // The record then waits for a later run of the service.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
@@ -298,7 +297,7 @@ public class PendingDeliveryUpdateService extends IntentService {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
@@ -378,7 +377,7 @@ public class PendingDeliveryUpdateService extends IntentService {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
@@ -446,7 +445,7 @@ public class PendingDeliveryUpdateService extends IntentService {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
@@ -505,7 +504,7 @@ public class PendingDeliveryUpdateService extends IntentService {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);

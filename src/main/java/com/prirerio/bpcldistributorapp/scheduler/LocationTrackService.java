@@ -1,5 +1,6 @@
 package com.prirerio.bpcldistributorapp.scheduler;
 
+import com.prirerio.bpcldistributorapp.AppController;
 import android.app.IntentService;
 import android.content.Intent;
 import android.location.Location;
@@ -13,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirerio.bpcldistributorapp.R;
 import com.prirerio.bpcldistributorapp.Utility.LocationUtils;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
@@ -134,8 +134,7 @@ public class LocationTrackService extends IntentService {
             }
         };
 
-        // A new request queue is created on every online fix.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getRequestQueue(this);
         // Volley takes the timeout in milliseconds, so the request waits 20000 ms (20 s) once;
         // with 0 retries the backoff multiplier of 1 never applies, and a slow server ends in the
         // error listener.
