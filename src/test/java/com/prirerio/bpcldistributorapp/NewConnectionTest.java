@@ -2,6 +2,7 @@ package com.prirerio.bpcldistributorapp;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,8 @@ import com.prirerio.bpcldistributorapp.DistributorModule.NewConnectionSeventh;
 import com.prirerio.bpcldistributorapp.DistributorModule.NewConnectionSixth;
 import com.prirerio.bpcldistributorapp.DistributorModule.NewConnectionThird;
 import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
+import com.prirerio.bpcldistributorapp.Utility.Util;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +30,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -77,6 +82,15 @@ public class NewConnectionTest extends AppTestBase {
         pick(seventh, R.id.btn_upload_addressimage, address);
         pick(seventh, R.id.btn_uploadimage_identity, identity);
         ((CheckBox) seventh.findViewById(R.id.cb_agree)).setChecked(true);
+        // The first press lands on a Wi-Fi sign-in page instead of the server: the screen stays usable.
+        String server = Util.BASEURL;
+        HttpServer signIn = signInPage();
+        Util.BASEURL = "http://127.0.0.1:" + signIn.getAddress().getPort() + "/";
+        seventh.findViewById(R.id.btn_procceed).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        signIn.stop(0);
+        Util.BASEURL = server;
         request(() -> seventh.findViewById(R.id.btn_procceed).performClick());
 
         assertTrue(dialogText().contains("New Connection Request Generated Successfully"));
@@ -210,6 +224,19 @@ public class NewConnectionTest extends AppTestBase {
 
     private static String day(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(millis));
+    }
+
+    /** A web server that answers every request with a 200 sign-in page, as a Wi-Fi portal does. */
+    private static HttpServer signInPage() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html><body>Sign in to use this Wi-Fi</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        return page;
     }
 
     private static Bitmap picture(int color) {

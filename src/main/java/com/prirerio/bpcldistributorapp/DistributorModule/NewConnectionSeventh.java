@@ -310,7 +310,7 @@ public class NewConnectionSeventh  extends AppCompatActivity {
                 response = parse_json_response(res);
             }
 
-            if (res != null && response[0].equalsIgnoreCase("SUCCESS")) {
+            if (response != null && "SUCCESS".equalsIgnoreCase(response[0])) {
 
                 try {
                     String temp = response[1];
@@ -324,7 +324,7 @@ public class NewConnectionSeventh  extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (res != null && response[0].equalsIgnoreCase("ERROR")) {
+            } else if (response != null && "ERROR".equalsIgnoreCase(response[0])) {
                 try {
                     JSONObject jobj = new JSONObject(response[1]);
                 } catch (JSONException e) {
@@ -333,7 +333,7 @@ public class NewConnectionSeventh  extends AppCompatActivity {
 
             }
 
-            if (res != null && response.length >= 2) {
+            if (response != null && response.length >= 2) {
                 return response[0];
             }
 
