@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -142,6 +143,13 @@ public class NewConnectionTest extends AppTestBase {
         sixth[0].findViewById(R.id.btn_procceed).performClick();
         assertTrue(dialogText().contains("Account Number do not match"));
         assertNull(Shadows.shadowOf(sixth[0]).getNextStartedActivity());
+
+        Shadows.shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        NewConnectionSixth offline = start(NewConnectionSixth.class);
+        fillSixth(offline, "30012345678");
+        offline.findViewById(R.id.btn_procceed).performClick();
+        assertTrue(dialogText().contains("Bank is not selected"));
+        assertNull(Shadows.shadowOf(offline).getNextStartedActivity());
     }
 
     @Test

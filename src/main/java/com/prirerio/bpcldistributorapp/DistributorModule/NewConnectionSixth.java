@@ -139,12 +139,11 @@ public class NewConnectionSixth extends AppCompatActivity {
         PrefUtil.putString("bank_account_type", spinner_account_type.getSelectedItem().toString());
         PrefUtil.putString("bank_account_no", ed_bank_account_number.getText().toString());
         PrefUtil.putString("bank_account_name",ed_name_in_bank_account.getText().toString());
-        // May store null if no bank was selected or the list never loaded.
         PrefUtil.putString("bank_name",strbankCode);
     }
 
     /**
-     * Checks fields in a fixed order and reports only the first failure: Aadhaar, IFSC/MICR,
+     * Checks fields in a fixed order and reports only the first failure: Aadhaar, bank, IFSC/MICR,
      * account number, confirmation match, then account name.
      */
     private boolean isValidateInputs() {
@@ -153,6 +152,11 @@ public class NewConnectionSixth extends AppCompatActivity {
             ed_aadhar_card.setError("Adhaar Detail is missing");
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this);
             sweetAlertDialog.setTitleText("Adhaar Detail is missing");sweetAlertDialog.show();
+        }
+        else if (strbankCode == null){
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this);
+            sweetAlertDialog.setContentText("Bank is not selected");
+            sweetAlertDialog.show();
         }
         else if (ed_ifsc_micr.getText().toString().trim().length()<=0){
             ed_ifsc_micr.setError("IFSC/MICR number is missing");
