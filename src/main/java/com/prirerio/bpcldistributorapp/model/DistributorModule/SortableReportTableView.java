@@ -73,8 +73,10 @@ public class SortableReportTableView extends SortableTableView<DailyReportRow> {
 
             case MotionEvent.ACTION_DOWN: {
                 // The parent is blocked from intercepting at the start of a gesture, so it cannot
-                // claim the drag before the first move is judged.
+                // claim the drag before the first move is judged against this touch-down position.
                 getParent().requestDisallowInterceptTouchEvent(true);
+                mLastMotionX = ev.getRawX();
+                mLastMotionY = ev.getRawY();
                 break;
             }
 
@@ -93,8 +95,8 @@ public class SortableReportTableView extends SortableTableView<DailyReportRow> {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
 
-                // The raw screen coordinates are saved after the comparison. Each move is then
-                // judged against the previous move event.
+                // The raw screen coordinates are saved after the comparison. Each later move is
+                // then judged against the previous move event.
                 mLastMotionX = ev.getRawX();
                 mLastMotionY = ev.getRawY();
 
