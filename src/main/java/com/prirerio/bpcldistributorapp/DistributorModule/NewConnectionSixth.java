@@ -270,7 +270,6 @@ public class NewConnectionSixth extends AppCompatActivity {
                 return params;
             }
         };
-        // Builds a new request queue on every call instead of sharing one.
         RequestQueue requestQueue = AppController.getRequestQueue(NewConnectionSixth.this);
         // 20-second timeout with 0 retries, so a slow server produces one error callback instead
         // of a repeated POST.
