@@ -524,10 +524,12 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                     JSONObject jObj = new JSONObject(response);
                     if (jObj.getString("responsestatus").equals("SUCCESS")) {
 
-                        // On a SUCCESS reply stored services are wiped and every counter is reset
-                        // to 0 before the result is read, so offline mode will not show stale jobs.
+                        // On a SUCCESS reply stored services, the map and every counter are reset
+                        // before the result is read, so neither the tiles nor offline mode show
+                        // stale jobs.
                         Object result = jObj.get("result");
                         ServiceModel.deleteAll(ServiceModel.class);
+                        processCashMemoMap.clear();
                         tv_counterPendinges.setText("0");
                         tv_counterPendingMI.setText("0");
                         tv_counterPendingNS.setText("0");
@@ -539,10 +541,8 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                             Util.showError(MechanicDashBoard.this, jOBJ.getString("user_message"));
 
                         } else {
-                            // The map is cleared too before the new rows are saved, so the table,
-                            // the map and the counters hold only the latest server list. If parsing
-                            // fails part way, the table is left partly filled.
-                            processCashMemoMap.clear();
+                            // The table, the map and the counters hold only the latest server
+                            // list. If parsing fails part way, the table is left partly filled.
                             JSONArray jsonArray = jObj.getJSONArray("result");
 
                             // Only the first element of "result" is read. An empty array throws
@@ -660,13 +660,13 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
 
                             }
 
-                            // Price details are replaced wholesale. A missing "price_detail"
-                            // throws only after the services above have already been saved. In
-                            // that case the stored PriceDetail table is empty and pObj keeps its
-                            // old value.
-                            PriceDetail.deleteAll(PriceDetail.class);
+                            // Price details are replaced wholesale, once the new ones are read. A
+                            // missing "price_detail" or price throws only after the services above
+                            // have already been saved. In that case the stored PriceDetail table
+                            // and pObj keep their old values.
                             JSONObject priceObject = innerObj.getJSONObject("price_detail");
                             pObj = new PriceDetail(priceObject.getString("burner_1"), priceObject.getString("burner_2"), priceObject.getString("burner_3"), priceObject.getString("burner_4"), priceObject.getString("visiting_charge"), priceObject.getString("administrative_charges"), priceObject.getString("surakhsha_tube_1_2"), priceObject.getString("surakhsha_tube_1_5"), priceObject.getString("regulator_defective"), priceObject.getString("regulator_damage"));
+                            PriceDetail.deleteAll(PriceDetail.class);
                             pObj.save();
 
 

@@ -339,7 +339,7 @@ public class ServiceDetail extends AppCompatActivity {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // The map is rebuilt on each toggle, and calculatePriceForNCInspection
-                        // then empties it again.
+                        // sums it.
                         priceMapFOR_NC = new LinkedHashMap<>();
 
                         if (isChecked) {
@@ -376,7 +376,9 @@ public class ServiceDetail extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // An empty additional-charge field is sent as "0". Any other text is passed
-                // through unparsed.
+                // through unparsed. The final price is summed again here, as on a focus change,
+                // so it holds the charge and price shown at the tap.
+                ed_additional_charge.getOnFocusChangeListener().onFocusChange(ed_additional_charge, ed_additional_charge.hasFocus());
                 extra_charge = (ed_additional_charge.getText().toString().length() > 0) ? ed_additional_charge.getText().toString():"0";
                 String serviceType = ServiceDetail.this.serviceType;
                 Map<String, String> paramMap = new HashMap<String, String>();
@@ -650,12 +652,12 @@ public class ServiceDetail extends AppCompatActivity {
      */
     private double calculatePriceForNCInspection(HashMap<String, Double> pMap) {
         double price = 0;
-        Iterator it = pMap.entrySet().iterator();
+        Iterator it = new LinkedHashMap<>(pMap).entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry) it.next();
             System.out.println(pair.getKey() + " = " + pair.getValue());
-            // Removing through the iterator empties the caller's map as it sums, so after this
-            // call priceMapFOR_NC holds no entries and is what gets passed to the payment screen.
+            // The iterator walks a copy, so removing through it leaves the caller's map, which
+            // is what gets passed to the payment screen, whole.
             // Each value goes through toString and parseDouble, so a 1500.0 entry adds 1500.0.
             it.remove(); // avoids a ConcurrentModificationException
             price = price + Double.parseDouble(pair.getValue().toString());
@@ -732,9 +734,10 @@ public class ServiceDetail extends AppCompatActivity {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
 
-                        // The final price is recomputed only when the field loses or gains focus,
-                        // not on each keystroke. Label texts are parsed as doubles, so the MI/HPI
-                        // label needs its "Rs: " prefix stripped. Non-numeric input throws.
+                        // The final price is recomputed when the field loses or gains focus and
+                        // when the service is made, not on each keystroke. Label texts are parsed
+                        // as doubles, so the MI/HPI label needs its "Rs: " prefix stripped.
+                        // Non-numeric input throws.
                         if (cashMemoModel.getServiceOrderType().toString().equals("Regulator Replacement") && ed_additional_charge.getText().toString().length() > 0) {
                             tv_final_price.setText(String.valueOf(Double.valueOf(tv_ser_det_price_regulator.getText().toString()).doubleValue() + Double.valueOf(ed_additional_charge.getText().toString()).doubleValue()));
                         } else if (cashMemoModel.getServiceOrderType().equals("Suraksha Tube Replacement") && ed_additional_charge.getText().toString().length() > 0) {

@@ -61,11 +61,25 @@ public class MechanicJobsTest extends AppTestBase {
         service("SO-7001").put("status", "completed");
         service("SO-7002").put("status", "completed");
         service("SO-7010").put("status", "completed");
+        row("price_detail", "dist_code", "D1001").remove("burner_4");
         request(() -> home.findViewById(R.id.img_refresh).performClick());
         assertEquals("0", text(home, R.id.tv_counterPendinges));
         assertEquals("2", text(home, R.id.tv_counterPendingMI));
         assertEquals("3", text(home, R.id.tv_counterPendingOS));
         assertEquals(7, ServiceModel.count(ServiceModel.class));
+        // a reply without a full price list keeps the stored prices
+        home.findViewById(R.id.icon_mi).performClick();
+        PriceDetail prices = (PriceDetail) next(home, ActivityServiceList.class).getIntent().getSerializableExtra("priceObject");
+        assertEquals("300", prices.getBurner4());
+
+        // once nothing is assigned, the tiles open no list of earlier jobs
+        for (int order = 7003; order <= 7009; order++) {
+            service("SO-" + order).put("status", "completed");
+        }
+        request(() -> home.findViewById(R.id.img_refresh).performClick());
+        assertEquals("0", text(home, R.id.tv_counterPendingMI));
+        home.findViewById(R.id.icon_mi).performClick();
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
 
         home.findViewById(R.id.icon_mi1).performClick();
         DormantCustomersDeliveryMan survey = next(home, DormantCustomersDeliveryMan.class);
@@ -212,8 +226,10 @@ public class MechanicJobsTest extends AppTestBase {
         assertEquals("190", text(detail, R.id.tv_ser_det_price_stube));
         ((RadioButton) detail.findViewById(R.id.radio_tube_1_5)).performClick();
         assertEquals("230", text(detail, R.id.tv_ser_det_price_stube));
+        ((EditText) detail.findViewById(R.id.ed_additional_charge)).setText("20");
         detail.findViewById(R.id.btn_make_delivery).performClick();
         ServicePaymentActivity pay = next(detail, ServicePaymentActivity.class);
+        assertEquals("250.0", text(pay, R.id.tv_total_price));
         takePhoto(pay);
         ((RadioButton) pay.findViewById(R.id.rb_wallet)).setChecked(true);
         request(() -> pay.findViewById(R.id.btn_proceedtoPay).performClick());
@@ -221,6 +237,7 @@ public class MechanicJobsTest extends AppTestBase {
         JSONObject sent = lastRequest("bpcl_STRServicesCompletion");
         assertEquals("1.5", sent.getString("surakhsha_tube"));
         assertEquals("230", sent.getString("total_paid_price"));
+        assertEquals("20", sent.getString("extra_charge"));
         assertEquals("2", sent.getString("payment_mode"));
         assertEquals("completed", service("SO-7007").getString("status"));
     }

@@ -199,7 +199,6 @@ public class MposPaymentForService extends Activity {
             JSONObject jsonCustomer = new JSONObject();
             try {
                 jsonCustomer.put("name", cashMemoModel.getConsumerName());
-                // "options" is an empty string, so the built optional parameters are dropped.
                 jsonCustomer.put("mobileNo", cashMemoModel.getConsumerPhoneNo());
                 jsonCustomer.put("email", "");
                 jsonReferences.put("reference1",Util.GetTransactionIdentifier());
@@ -209,7 +208,7 @@ public class MposPaymentForService extends Activity {
                 jsonOptionalParams.put("customer", jsonCustomer);
                 jsonRequest.put("amount", getIntent().getStringExtra("price"));
                 jsonRequest.put("mode", "SALE");
-                jsonRequest.put("options", "");
+                jsonRequest.put("options", jsonOptionalParams);
 
                 EzeAPI.cardTransaction(this, REQUESTCODE_SALE, jsonRequest);
             } catch (JSONException e) {

@@ -28,7 +28,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
     private ValueFilter valueFilter;
     /**
      * Left over from the constructor, the constraint field is stored in lower case by
-     * performFiltering and used by onBindViewHolder to highlight matches.
+     * publishResults and used by onBindViewHolder to highlight matches.
      */
     private int globalPosition;
     private String constraint = "";
@@ -138,9 +138,6 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
                
-            // The constraint is saved in lower case for onBindViewHolder. This runs on the
-            // filter's worker thread, so a bind can see the new value before the results arrive.
-            ServiceAdapter.this.constraint = constraint == null ? "" : constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
             
             // An empty or null constraint returns the full list object itself, not a copy.
@@ -168,6 +165,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            // The constraint is saved in lower case for onBindViewHolder here, on the main thread,
+            // with the results it matched, so a bind never sees it before they arrive.
+            ServiceAdapter.this.constraint = constraint == null ? "" : constraint.toString().toLowerCase();
             todos = (ArrayList<ServiceModel>) results.values;
 
             ((ActivityServiceList) context).mServiceList=(ArrayList<ServiceModel>) results.values;
