@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -85,22 +87,21 @@ public class ComercialRefill extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                // IS_FLAG_VALID_CONSUMER is static, so a consumer validated in an earlier instance
-                // of this screen still counts here until a lookup sets it again; no path in this
-                // class ever resets it to false.
+                // IS_FLAG_VALID_CONSUMER holds only while the number is the one a lookup found
+                // commercial; any edit of the number, the non-commercial branch's clearing
+                // included, resets it.
                 if (IS_FLAG_VALID_CONSUMER) {
                     HashMap<String, String> productMap = new HashMap<>();
-                    if (cb_one.isChecked()) {
+                    if (cb_one.isChecked() && spin_one.getSelectedItem() != null) {
                         productMap.put(cb_one.getText().toString(), spin_one.getSelectedItem().toString());
                     }
-                    if (cb_two.isChecked()) {
+                    if (cb_two.isChecked() && spin_two.getSelectedItem() != null) {
                         productMap.put(cb_two.getText().toString(), spin_two.getSelectedItem().toString());
                     }
-                    if (cb_three.isChecked()) {
+                    if (cb_three.isChecked() && spin_three.getSelectedItem() != null) {
                         productMap.put(cb_three.getText().toString(), spin_three.getSelectedItem().toString());
                     }
-                    // Checking a box for a row that was never filled in still adds an entry, using
-                    // the default label and whatever the spinner holds.
+                    // A checked product whose spinner holds no count (none allowed) adds no entry.
                     if (productMap.isEmpty()) {
                         Util.showCenteredToast(ComercialRefill.this, "Select Atleast One Product");
                     } else if (act_consumer_no.getText().toString().length() == 0) {
@@ -231,10 +232,17 @@ public class ComercialRefill extends AppCompatActivity {
                                     tv_valid_consumer.setVisibility(View.VISIBLE);
                                     tv_valid_consumer.setText("Valid");
                                     // Only a Commercial consumer sets the flag; the non-Commercial
-                                    // branch clears the field and hides the cards but leaves the
-                                    // flag and the enabled submit button as they were.
+                                    // branch clears the field, which resets the flag.
                                     IS_FLAG_VALID_CONSUMER = true;
                                     tv_valid_consumer.setTextColor(getResources().getColor(R.color.green_temp));
+                                    // The rows of an earlier consumer go, so that only this
+                                    // consumer's products show and can be sent.
+                                    ll_com_rif_1.setVisibility(View.GONE);
+                                    ll_com_rif_2.setVisibility(View.GONE);
+                                    ll_com_rif_3.setVisibility(View.GONE);
+                                    cb_one.setChecked(false);
+                                    cb_two.setChecked(false);
+                                    cb_three.setChecked(false);
                                     // In this handler an absent product is the empty string, while
                                     // LongOperation treats the text "null" as absent; the two
                                     // sources differ, so the checks must not be swapped.
@@ -377,6 +385,21 @@ public class ComercialRefill extends AppCompatActivity {
         ll_com_rif_2 = (LinearLayout) findViewById(R.id.ll_com_rif_2);
         ll_com_rif_3 = (LinearLayout) findViewById(R.id.ll_com_rif_3);
         act_consumer_no = (EditText) findViewById(R.id.autoCompleteTextView_consumer_no);
+        act_consumer_no.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // An edited number is not the one the last lookup validated.
+                IS_FLAG_VALID_CONSUMER = false;
+            }
+        });
         // Validation runs when the field loses focus and again on the Done action, so both paths
         // can send two lookups for the same number, and the later reply decides the displayed
         // state.
@@ -587,7 +610,7 @@ public class ComercialRefill extends AppCompatActivity {
     /**
      * Builds the spinner choices 1 through the given count, for example "3" gives ["1", "2", "3"];
      * zero or a negative count gives an empty list, leaving the spinner with no selection, which
-     * makes getSelectedItem return null and the submit handler throw if that box is checked.
+     * makes getSelectedItem return null and the submit handler skip that box.
      */
     public ArrayList<String> getStringArray(String number) {
         int maxRefill = Integer.parseInt(number);

@@ -167,6 +167,10 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 DormantCustomersDeliveryMan.this.mBackSpace = DormantCustomersDeliveryMan.this.mPreviousLength > s.length();
                 if (DormantCustomersDeliveryMan.this.consumerNo.getText().toString().length() > 0) {
+                    // The edited number cannot be submitted until the lookup validates it
+                    DormantCustomersDeliveryMan.this.btnSubmitRequest.setEnabled(false);
+                    DormantCustomersDeliveryMan.this.btnSubmitRequest.setAlpha(0.5f);
+                    DormantCustomersDeliveryMan.this.btnSubmitRequest.setClickable(false);
                     // Validate the consumer number only once typing has paused
                     this.handler.removeCallbacks(this.workRunnable);
                     this.workRunnable = new Runnable() {

@@ -203,6 +203,8 @@ public class GenerateServiceRequest extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // An edited number is not valid until the lookup's answer says so
+                FLAG_VALID_CONSUMER = false;
                 if (s.toString().length() > 5) {
                     getConsumerValidationInfoFromServer();
                 }
@@ -675,6 +677,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         try {
+                            progressWheel.setVisibility(View.GONE);
                             Util.dimissProDialog();
                             Util.showError(GenerateServiceRequest.this,
                                     getString(R.string.volly_timeout));

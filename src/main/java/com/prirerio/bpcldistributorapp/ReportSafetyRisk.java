@@ -86,11 +86,10 @@ public class ReportSafetyRisk extends AppCompatActivity{
     SharedPreferences pref;
     CardView card_consumer_info;
     /**
-     * Static, so the value is shared by every instance of this screen and outlives any one of
-     * them. A new instance still sees the last validation result until onCreate or a server reply
-     * resets it.
+     * Set for a consumer number passed in with the intent or validated by a server lookup of this
+     * instance; onCreate reads it to start submit enabled or blocked.
      */
-    private static boolean FLAG_VALID_CONSUMER = false;
+    private boolean FLAG_VALID_CONSUMER = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,6 +173,13 @@ public class ReportSafetyRisk extends AppCompatActivity{
                 // True only when the text got shorter. Typing or pasting new characters never
                 // schedules a lookup here; that is left to Done or focus loss.
                 mBackSpace = mPreviousLength > s.length();
+                // A number the user edits is not validated until a lookup says so; the number
+                // set from the intent is not an edit (the field has no focus then).
+                if (consumerNo.hasFocus()) {
+                    btnSubmitRequest.setEnabled(false);
+                    btnSubmitRequest.setAlpha(0.5f);
+                    btnSubmitRequest.setClickable(false);
+                }
 
                 // Revalidate (debounced) only when characters were deleted
                 if(mBackSpace)
@@ -219,8 +225,8 @@ public class ReportSafetyRisk extends AppCompatActivity{
             consumerNo.setFocusable(false);
         }
 
-        // Unless the passed-in object marked the number valid, or a static flag is left over from
-        // an earlier instance, submitting starts out blocked until a server lookup succeeds.
+        // Unless the passed-in object marked the number valid, submitting starts out blocked until
+        // a server lookup succeeds.
         if (!FLAG_VALID_CONSUMER) {
             btnSubmitRequest.setEnabled(false);
             btnSubmitRequest.setAlpha(0.5f);
@@ -396,7 +402,8 @@ public class ReportSafetyRisk extends AppCompatActivity{
             public void onErrorResponse(VolleyError error) {
 
                 // Failure also hides a progress dialog, although this lookup shows progressWheel
-                // instead. The wheel is left visible on error.
+                // instead, which goes too.
+                progressWheel.setVisibility(View.GONE);
                 Util.dimissProDialog();
                 Util.showError(ReportSafetyRisk.this, getString(R.string.volly_timeout));
             }
@@ -621,8 +628,8 @@ public class ReportSafetyRisk extends AppCompatActivity{
 
 
     /**
-     * Forces the invalid state: hides consumer details, clears the static flag, and dims and
-     * blocks the submit button.
+     * Forces the invalid state: hides consumer details, clears the flag, and dims and blocks the
+     * submit button.
      */
     public void setButtonDisable() {
         card_consumer_info.setVisibility(View.GONE);

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -57,10 +58,23 @@ public class FieldReportsTest extends DeliveryTestBase {
         assertEquals("2", lastRequest().getString("19 KG(5400)"));
         assertTrue(dialogText().contains("2 cylinders delivered to Hotel Sagar"));
 
-        // a number changed after the lookup reaches the server, whose refusal is shown
+        // a number changed after the lookup is not sent; its own lookup shows its own products only,
+        // and one that he may take none of is not sent
+        CheckBox fiveKg = refill.findViewById(R.id.cb_three);
+        fiveKg.setChecked(true);
         number.setText("1300202");
+        refill.findViewById(R.id.btn_submit).performClick();
+        assertTrue(dialogText().contains(refill.getString(R.string.invalid_consumer)));
+        lookUp(number, "1300202");
+        assertEquals(View.GONE, refill.findViewById(R.id.ll_com_rif_3).getVisibility());
+        assertFalse(fiveKg.isChecked());
+        ((CheckBox) refill.findViewById(R.id.cb_two)).setChecked(true);
+        refill.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Select Atleast One Product", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) refill.findViewById(R.id.cb_one)).setChecked(true);
         request(() -> refill.findViewById(R.id.btn_submit).performClick());
-        assertTrue(dialogText().contains("The consumer cannot take 2 of 19 KG(5400)"));
+        assertFalse(lastRequest().has("35 LOT (5590)"));
+        assertTrue(dialogText().contains("1 cylinders delivered to Anand Caterers"));
     }
 
     @Test
@@ -72,6 +86,12 @@ public class FieldReportsTest extends DeliveryTestBase {
         lookUp(number, "9999999");
         assertFalse(risk.findViewById(R.id.btn_submit_request).isEnabled());
         assertTrue(dialogText().contains("not registered"));
+        lookUp(number, "1200104");
+        assertTrue(risk.findViewById(R.id.btn_submit_request).isEnabled());
+        // a digit typed after the lookup takes submit away until the next lookup
+        number.requestFocus();
+        number.append("5");
+        assertFalse(risk.findViewById(R.id.btn_submit_request).isEnabled());
         lookUp(number, "1200104");
         assertTrue(risk.findViewById(R.id.btn_submit_request).isEnabled());
 
@@ -86,6 +106,9 @@ public class FieldReportsTest extends DeliveryTestBase {
         assertEquals("Gas leakage,Defective regulator,", report.getString("safety_risk_type"));
         assertEquals("", report.getString("comment"));
         assertTrue(dialogText().contains("Safety risk reported for Geeta Rao"));
+        // the next report screen starts with no consumer validated
+        home.findViewById(R.id.tile_safety_risk).performClick();
+        assertFalse(next(home, ReportSafetyRisk.class).findViewById(R.id.btn_submit_request).isEnabled());
     }
 
     @Test
@@ -93,7 +116,12 @@ public class FieldReportsTest extends DeliveryTestBase {
         DeliveryManDashboard home = home();
         home.findViewById(R.id.tile_dormant_survey).performClick();
         DormantCustomersDeliveryMan survey = next(home, DormantCustomersDeliveryMan.class);
-        lookUp(survey.findViewById(R.id.ed_consumer_no), "1400301");
+        EditText number = survey.findViewById(R.id.ed_consumer_no);
+        lookUp(number, "1400301");
+        // a digit typed after the lookup takes submit away until the next lookup
+        number.append("2");
+        assertFalse(survey.findViewById(R.id.btn_submit_request).isEnabled());
+        lookUp(number, "1400301");
         Spinner reasons = survey.findViewById(R.id.static_spinner);
         assertEquals(context().getResources().getStringArray(R.array.PMUY_customer).length, reasons.getCount());
         choose(reasons, 2);
@@ -146,6 +174,15 @@ public class FieldReportsTest extends DeliveryTestBase {
         request(() -> ((EditText) service.findViewById(R.id.ed_consumer_no)).setText("1200104"));
         assertEquals("9823000104", text(service, R.id.comdel_det_consumer_phone));
         assertEquals("12/09/2026", text(service, R.id.comdel_det_consumer_last_refill_date));
+        // a digit typed after the lookup is not sent before a lookup validates it
+        EditText number = service.findViewById(R.id.ed_consumer_no);
+        request(() -> {
+            number.append("9");
+            service.findViewById(R.id.btn_submit_request).performClick();
+        });
+        assertTrue(dialogText().contains("Please validate Consumer No"));
+        number.setText("");
+        request(() -> number.setText("1200104"));
 
         Spinner requests = service.findViewById(R.id.static_spinner);
         choose(requests, 5);
@@ -171,6 +208,7 @@ public class FieldReportsTest extends DeliveryTestBase {
         DeliveryDetailActivity detail = openMemo(openList(home()), "CM-90004");
         detail.findViewById(R.id.btn_reportSafetyRisk).performClick();
         ReportSafetyRisk risk = next(detail, ReportSafetyRisk.class);
+        assertTrue(risk.findViewById(R.id.btn_submit_request).isEnabled());
         detail.findViewById(R.id.btn_genrate_service_requst).performClick();
         GenerateServiceRequest[] service = new GenerateServiceRequest[1];
         request(() -> service[0] = next(detail, GenerateServiceRequest.class));
