@@ -346,7 +346,6 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                 return params;
             }
         };
-        // A new RequestQueue is created on each call.
         RequestQueue requestQueue = AppController.getRequestQueue(this);
         // This sets a 20-second timeout with 0 retries, so one timeout goes straight to the
         // volly_timeout error.

@@ -495,6 +495,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = AppController.getRequestQueue(this);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
         requestQueue.add(stringRequest);
     }
 

@@ -332,7 +332,7 @@ public class ReportSafetyRisk extends AppCompatActivity{
 
     /**
      * Posts the consumer number to the server and enables or disables submission based on the
-     * reply. Each call creates its own request queue.
+     * reply.
      */
     final void getConsumerValidationInfoFromServer() {
 
