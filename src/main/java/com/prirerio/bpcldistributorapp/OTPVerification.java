@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -101,6 +100,8 @@ public class OTPVerification extends AppCompatActivity implements View.OnClickLi
 
                 String msg = message.getDisplayMessageBody();
                 String sArr[] = msg.split(" ");
+                if (sArr.length < 3)
+                    return;
                 verifyCode = sArr[2];
 
                 et_verificationCode.setText(verifyCode);
@@ -144,6 +145,7 @@ public class OTPVerification extends AppCompatActivity implements View.OnClickLi
         {
             btnDisable(false);
             btn_resend.setTextColor(getResources().getColor(R.color.black));
+            txtresendtime.setVisibility(View.VISIBLE);
             ResendOtpRequestTask   ();
 
             new CountDownTimer(60000, 1000) {
@@ -195,7 +197,7 @@ public class OTPVerification extends AppCompatActivity implements View.OnClickLi
 
                                 } else {
                                     JSONObject errorresponce = jObj.getJSONObject("result");
-                                    Snackbar.make(et_verificationCode, errorresponce.getString("user_message"), Toast.LENGTH_SHORT).show();
+                                    Snackbar.make(et_verificationCode, errorresponce.getString("user_message"), Snackbar.LENGTH_SHORT).show();
                                     Intent intent = null;
                                     ViewDialog alert = new ViewDialog();
                                     alert.showDialog(OTPVerification.this, errorresponce.getString("user_message"), intent);

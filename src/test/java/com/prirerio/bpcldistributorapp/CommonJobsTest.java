@@ -17,6 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +77,10 @@ public class CommonJobsTest extends AppTestBase {
         final OTPVerification otp = next(login, OTPVerification.class);
         TextView code = otp.findViewById(R.id.et_verificationCode);
         String first = PrefUtil.getString("login_otp");
+        sms("BPCLMS", "Hello");
+        assertEquals("", code.getText().toString());
+        sms("VM-BPCLMS", "OTP is " + first);
+        assertEquals(first, code.getText().toString());
 
         code.setText("0000".equals(first) ? "1111" : "0000");
         otp.findViewById(R.id.btn_submit).performClick();
@@ -180,5 +185,36 @@ public class CommonJobsTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(home.isFinishing());
+    }
+
+    /** Delivers an SMS from the sender as the phone does: an SMS-DELIVER PDU in GSM 7-bit. */
+    private static void sms(String sender, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        byte[] from = septets(sender), text = septets(body);
+        pdu.write(0);
+        pdu.write(4);
+        pdu.write((sender.length() * 7 + 3) / 4);
+        pdu.write(0xD0);
+        pdu.write(from, 0, from.length);
+        pdu.write(0);
+        pdu.write(0);
+        pdu.write(new byte[] {0x62, 0x21, 0x21, 0x01, 0, 0, 0}, 0, 7);
+        pdu.write(body.length());
+        pdu.write(text, 0, text.length);
+        context().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {pdu.toByteArray()}));
+        idle();
+    }
+
+    /** Packs letters, digits, spaces and dashes, whose GSM 7-bit codes are their ASCII ones. */
+    private static byte[] septets(String s) {
+        byte[] out = new byte[(s.length() * 7 + 7) / 8];
+        for (int i = 0, bit = 0; i < s.length(); i++, bit += 7) {
+            out[bit / 8] |= (byte) (s.charAt(i) << (bit % 8));
+            if (bit % 8 > 1) {
+                out[bit / 8 + 1] |= (byte) (s.charAt(i) >> (8 - bit % 8));
+            }
+        }
+        return out;
     }
 }
