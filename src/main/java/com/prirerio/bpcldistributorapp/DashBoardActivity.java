@@ -98,10 +98,10 @@ public class DashBoardActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onRefresh() {
 
-                                                    // The refresh only shows a Snackbar and never calls
-                                                    // setRefreshing(false), so the spinner keeps turning
-                                                    // after a pull.
+                                                    // The rows are fixed, so a pull only shows a Snackbar
+                                                    // and stops the spinner.
                                                     Snackbar.make(recyclerview_delivery, "Refresh Layout Pressed", Snackbar.LENGTH_LONG).show();
+                                                    swipeContainer.setRefreshing(false);
 
                                                 }
                                             });

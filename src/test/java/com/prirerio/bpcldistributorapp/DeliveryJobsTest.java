@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -318,6 +322,20 @@ public class DeliveryJobsTest extends DeliveryTestBase {
         assertEquals(7, rows.getAdapter().getItemCount());
         View first = rows.getChildAt(0);
         long now = SystemClock.uptimeMillis();
+        SwipeRefreshLayout swipe = sample.findViewById(R.id.swipeContainer);
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 50; y <= 330; y += 40) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, 100, 330, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The layout calls its listener when its spinner ends its move, which Robolectric does not report.
+        Method moved = View.class.getDeclaredMethod("onAnimationEnd");
+        moved.setAccessible(true);
+        moved.invoke(swipe.getChildAt(0) == rows ? swipe.getChildAt(1) : swipe.getChildAt(0));
+        assertEquals(7, rows.getAdapter().getItemCount());
+        assertFalse("the pull's spinner stops", swipe.isRefreshing());
+        now = SystemClock.uptimeMillis();
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, first.getX() + 5, first.getY() + 5, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, first.getX() + 5, first.getY() + 5, 0));
         DeliveryDetailActivity detail = next(sample, DeliveryDetailActivity.class);
