@@ -41,7 +41,7 @@ import java.util.Map;
 public class Util {
 
     /** The server; the setting bpcl.baseurl points it elsewhere (tests, the stand-in). */
-    public static String BASEURL = System.getProperty("bpcl.baseurl", "http://203.0.113.10/api/process.php");
+    public static String BASEURL = System.getProperty("bpcl.baseurl", "https://203.0.113.10/api/process.php");
 
     private static ProgressDialog progressDialog;
 

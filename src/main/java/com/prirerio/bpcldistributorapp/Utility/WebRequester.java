@@ -17,6 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -335,8 +336,18 @@ public class WebRequester {
             j_array.put(json_api_params);
             j_array.put(json_param);
             j_array.put(key_params);
-            // Optional parameters are appended only when the list holds at least one key/value
-            // pair. A null list or a single-element list adds nothing.
+            // Token and optional parameters are appended only when their list holds at least one
+            // key/value pair. A null list or a single-element list adds nothing.
+            if (t_params != null) {
+                if (t_params.size() > 1) {
+                    JSONObject json_token_params = new JSONObject();
+                    for (int i = 0; i < t_params.size(); i++) {
+                        json_token_params.put(t_params.get(i), t_params.get(i + 1));
+                        i++;
+                    }
+                    j_array.put(json_token_params);
+                }
+            }
             if (optional_params != null) {
                 if (optional_params.size() > 1) {
                     JSONObject json_optional_params = new JSONObject();
@@ -405,11 +416,11 @@ public class WebRequester {
             if (f_token != null) {
                 token_params.put("file_token", f_token);
             }
-            // token_params is built but never added to this array, so user_token and file_token
-            // are not sent from this overload.
+            // The tokens follow validkey, as in make_file_request.
             j_array.put(json_api_params);
             j_array.put(json_param);
             j_array.put(key_params);
+            j_array.put(token_params);
             if (optional_params != null) {
                 if (optional_params.size() > 1) {
                     JSONObject json_optional_params = new JSONObject();
@@ -511,11 +522,14 @@ public class WebRequester {
                 // read may return fewer bytes than requested, so the loop advances offset until
                 // the buffer is full or EOF. If the file shrinks, the tail of the buffer stays
                 // zero.
-                while (offset < temp_byte.length && (m = f_stream.read(temp_byte, offset, temp_byte.length - offset)) > 0) {
-                    System.out.println("witing bytes" + m);
-                    offset += m;
+                try {
+                    while (offset < temp_byte.length && (m = f_stream.read(temp_byte, offset, temp_byte.length - offset)) > 0) {
+                        System.out.println("witing bytes" + m);
+                        offset += m;
+                    }
+                } finally {
+                    f_stream.close();
                 }
-                f_stream.close();
 
 
                 // Only the file's base name goes into the Content-Disposition filename; the
@@ -664,8 +678,8 @@ public class WebRequester {
     }
 
     /**
-     * Sends st as a form-style body "datacontent=" + st, not multipart. st is written without URL
-     * encoding. The method always returns null. MalformedURLException is listed before IOException
+     * Sends st as a form-style body "datacontent=" + st, not multipart, st URL-encoded as UTF-8.
+     * The method always returns null. MalformedURLException is listed before IOException
      * because it is a subclass and must come first.
      */
     public Void send_temp_web_request(String st) {
@@ -678,9 +692,8 @@ public class WebRequester {
             con.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
             con.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            // writeBytes keeps only the low byte of each char, so characters above U+00FF are not
-            // preserved.
-            wr.writeBytes("datacontent=" + st);
+            // The encoded body is ASCII, which writeBytes writes one byte per char.
+            wr.writeBytes("datacontent=" + URLEncoder.encode(st, "UTF-8"));
             wr.flush();
             wr.close();
             int responseCode = con.getResponseCode();

@@ -17,6 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -40,7 +41,7 @@ public class WebRequester
 	static final String app_key = "YOUR_API_KEY";
 	static final String sec_key = "YOUR_SECRET_KEY";
 	
-	 final static String url = "http://203.0.113.10/api/process.php";
+	 final static String url = "https://203.0.113.10/api/process.php";
 	 String user_id;
 	 static SharedPreferences sp;
 	 public static boolean error = false;
@@ -403,7 +404,7 @@ public class WebRequester
 		
 		
 		ArrayList<String> req_params = param;
-		ArrayList<String> token_params = new ArrayList<>(2);
+		ArrayList<String> token_params = t_params;
 		
 		
 		JSONArray j_array = new JSONArray();
@@ -456,6 +457,14 @@ public class WebRequester
 								j_array.put(json_param);
 								j_array.put(key_params);
 
+		if(token_params!=null && token_params.size()>1){
+			JSONObject json_token_params = new JSONObject();
+
+			for(int i=0; i < token_params.size(); i+=2){
+				json_token_params.put(token_params.get(i), token_params.get(i+1));
+			}
+			j_array.put(json_token_params);
+		}
 
 		if(optional_params!=null && optional_params.size()>1){
 			JSONObject json_optional_params = new JSONObject();
@@ -551,7 +560,7 @@ public class WebRequester
 								j_array.put(json_api_params);
 								j_array.put(json_param);
 								j_array.put(key_params);
-
+								j_array.put(token_params);
 
 		if(optional_params!=null && optional_params.size()>1)
 		{
@@ -676,13 +685,15 @@ public class WebRequester
 				FileInputStream fp = new FileInputStream(file);
 				int offset = 0;
 				int r;
-				while(offset < temp_byte.length && (r = fp.read(temp_byte, offset, temp_byte.length - offset)) > 0)
-				{
-					System.out.println("witing bytes"+r);
-					offset += r;
+				try {
+					while(offset < temp_byte.length && (r = fp.read(temp_byte, offset, temp_byte.length - offset)) > 0)
+					{
+						System.out.println("witing bytes"+r);
+						offset += r;
+					}
+				} finally {
+					fp.close();
 				}
-				
-				fp.close();
 				res = send_web_request_multipart_file(j_array.toString(), temp_byte, file.getName());
 			} 
 			catch (Exception e)
@@ -868,7 +879,7 @@ public class WebRequester
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
 
-			String urlParameters = "datacontent="+st;
+			String urlParameters = "datacontent="+URLEncoder.encode(st, "UTF-8");
 
 			// Send post request
 			con.setDoOutput(true);

@@ -546,6 +546,7 @@ public String send_web_request(HttpPost request){
 	} catch (IOException e) {
 		e.printStackTrace();
 	}
+	httpclient.getConnectionManager().shutdown();
 	
 	return res;
 }
