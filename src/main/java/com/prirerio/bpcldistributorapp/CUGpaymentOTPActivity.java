@@ -183,7 +183,7 @@ public class CUGpaymentOTPActivity extends AppCompatActivity implements View.OnC
             paramMap.put("otp", et_verificationCode.getText().toString().trim());
             paramMap.put("amount", cashMemoModel.getCashMemoAmount());
             paramMap.put("mobile_no", jsonObject.getString("RegisteredMobileNO"));
-            if (Util.isDeviceOnline(this)) {
+            if (Util.isConnectedToInternet(this, true)) {
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, Util.BASEURL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -229,6 +229,8 @@ public class CUGpaymentOTPActivity extends AppCompatActivity implements View.OnC
                 RequestQueue requestQueue = AppController.getRequestQueue(this);
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(stringRequest);
+            } else {
+                Util.dimissProDialog();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -187,13 +187,15 @@ public class DailySummeryDM extends AppCompatActivity implements DateRangePicker
                                 }
                             } else {
                                 // On a non-SUCCESS status the result must still hold user_message,
-                                // or getString throws and only the stack trace is printed.
+                                // or getString throws into the catch below.
                                 JSONObject errorObj = jObj.getJSONObject("result");
                                 Util.showError(DailySummeryDM.this, errorObj.getString("user_message"));
-                                Snackbar.make(tvTotal_delivery_assigned, getString(R.string.volly_timeout), Snackbar.LENGTH_LONG).show();
+                                Snackbar.make(tvTotal_delivery_assigned, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // an answer that cannot be read is told as an unanswered one is
+                            Util.showError(DailySummeryDM.this, getString(R.string.volly_timeout));
                         }
                     }
 

@@ -362,12 +362,11 @@ public class DeliveryDetailActivity extends AppCompatActivity {
                         CashMemoModel temp = tempList.get(0);
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                         try {
-                           // The picker writes "dd-MM-yyyy". Date.toString() then gives the
-                           // default Java form, such as "Mon Jan 05 00:00:00 IST 2026", and that
-                           // string is what is validated and stored.
+                           // The picker writes "dd-MM-yyyy"; the date is stored in the
+                           // "yyyy-MM-dd HH:mm:ss" form that onCreate parses on the next load.
                            Date d =  sdf.parse(tv_hidden_schedule_MI_dt.getText().toString().trim());
                            if (Util.isValidDate(d.toString())){
-                               temp.setLastMandatoryInspectionDate(d.toString());
+                               temp.setLastMandatoryInspectionDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d));
                                temp.save();
                            }
                         } catch (ParseException ex) {
@@ -402,7 +401,7 @@ public class DeliveryDetailActivity extends AppCompatActivity {
                         try {
                             Date d =  sdf.parse(tv_hidden_schedule_STc_dt.getText().toString().trim());
                             if (Util.isValidDate(d.toString())){
-                                temp.setLastSurakhaChangeDate(d.toString());
+                                temp.setLastSurakhaChangeDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d));
                                 temp.save();
                             }
                         } catch (ParseException ex) {
@@ -520,8 +519,8 @@ public class DeliveryDetailActivity extends AppCompatActivity {
                         tv_hidden_schedule_MI_dt.setVisibility(View.GONE);
                 }
 		JSONArray jsonArray = jObj.getJSONArray("result");
-		// This tests the MI date text even on a type "5" call.
-		if (Util.isValidDate(tv_hidden_schedule_MI_dt.getText().toString())) {
+		// This tests the date text of the scheduled service.
+		if (Util.isValidDate((serviceType.equals("3") ? tv_hidden_schedule_MI_dt : tv_hidden_schedule_STc_dt).getText().toString())) {
                             //Delete item from local db
                             String s = NamingHelper.toSQLNameDefault("cashMemoNo");
                             List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?", cashMemoModel.getCashMemoNo());
@@ -568,8 +567,8 @@ public class DeliveryDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens a date picker for the given tag. The picked date is written into both hidden date
-     * labels, so the MI and surakha labels always hold the same text after a pick.
+     * Opens a date picker for the given tag. The picked date is written into the hidden date
+     * label of that tag only, so a pick for one service leaves the other's date as it was.
      */
     private void showTimepIckerDialog(final String TAG) {
 
@@ -578,12 +577,12 @@ public class DeliveryDetailActivity extends AppCompatActivity {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // Day and month are zero-padded to two digits, and the picker's 0-based month is
                 // shifted by one. For example, day 5 of month index 2 in 2026 gives "05-03-2026".
-                tv_hidden_schedule_MI_dt.setText((dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth) + "-" + (monthOfYear + 1 < 10 ? "0" + (monthOfYear + 1) : monthOfYear + 1) + "-" + year);
-                tv_hidden_schedule_STc_dt.setText((dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth) + "-" + (monthOfYear + 1 < 10 ? "0" + (monthOfYear + 1) : monthOfYear + 1) + "-" + year);
                 if (TAG.equals(DIALOG_MANDATORY)) {
+                    tv_hidden_schedule_MI_dt.setText((dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth) + "-" + (monthOfYear + 1 < 10 ? "0" + (monthOfYear + 1) : monthOfYear + 1) + "-" + year);
                     ll_hidden_mi.setVisibility(View.VISIBLE);
                     ll_hdn_SMI.setVisibility(View.VISIBLE);
                 } else {
+                    tv_hidden_schedule_STc_dt.setText((dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth) + "-" + (monthOfYear + 1 < 10 ? "0" + (monthOfYear + 1) : monthOfYear + 1) + "-" + year);
                     tv_hidden_schedule_st_change.setVisibility(View.GONE);
                     ll_hdn_STC.setVisibility(View.VISIBLE);
                     ll_hidden_st_change.setVisibility(View.VISIBLE);

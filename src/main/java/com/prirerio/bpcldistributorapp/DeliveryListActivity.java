@@ -313,17 +313,6 @@ public class DeliveryListActivity extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(response);
                             if (jObj.getString("responsestatus").equals("SUCCESS")) {
                                 Object description = jObj.get("result");
-                                // Delete all local delivery items
-                                try {
-                                    // Unlike the first fetch, a manual refresh deletes every local
-                                    // row whatever its status. This runs before the result type is
-                                    // checked, so it also happens when the server returns an error
-                                    // object.
-                                    List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, null);
-                                    CashMemoModel.deleteInTx(tempList);
-                                } catch (SQLiteException e) {
-                                    e.printStackTrace();
-                                }
                                 if (description instanceof JSONArray) {
                                     JSONArray jsonArray = jObj.getJSONArray("result");
                                     // Only the first element of the result array is read. Each of
@@ -339,7 +328,9 @@ public class DeliveryListActivity extends AppCompatActivity {
                                         for (int i = 0; i < innerObj.names().length(); i++) {
                                             final JSONArray valueArray = (JSONArray) innerObj.get(innerObj.names().getString(i));
                                             final ArrayList<CashMemoModel> cashMemoModelsList = new ArrayList<>();
-                                            PrefUtil.putString("", valueArray.getJSONObject(0).getString("cashless_discount_msg"));
+                                            if (valueArray.length() > 0) {
+                                                PrefUtil.putString("", valueArray.getJSONObject(0).getString("cashless_discount_msg"));
+                                            }
                                             for (int j = 0; j < valueArray.length(); j++) {
                                                 JSONObject tempObject = valueArray.getJSONObject(j);
                                                 CashMemoModel cashMemoObject = new CashMemoModel(tempObject.getString("id"), tempObject.getString("consumer_no"), tempObject.getString("product_code"), tempObject.getString("sales_area_code"), tempObject.getString("sales_area_name"), tempObject.getString("sales_area_name"), tempObject.getString("cash_memo_no"), tempObject.getString("cash_memo_date"), tempObject.getString("cash_memo_amount"), tempObject.getString("booking_date"), tempObject.getString("booking_mobile_no"), tempObject.getString("insert_date"), "0", "", "", tempObject.getString("consumer_name"), tempObject.getString("consumer_address"), tempObject.getString("connection_type"), tempObject.getString("last_mandatory_inspection_date"), tempObject.getString("last_suraksha_changed_date"), tempObject.getString("adv_total_amount"), tempObject.getString("consumer_type"), tempObject.getString("subsidy_quota_elig"), tempObject.getString("subsidy_cosumed"), tempObject.getString("cyl_quantity"),tempObject.getString("pmuy_pin"),tempObject.getString("pmuy_flag"));
@@ -352,8 +343,21 @@ public class DeliveryListActivity extends AppCompatActivity {
                                                 }
                                                 cashMemoModelsList.add(cashMemoObject);
                                             }
-                                            CashMemoModel.saveInTx(cashMemoModelsList);
                                             processCashMemoMapnew.put(innerObj.names().getString(i), cashMemoModelsList);
+                                        }
+                                        // Delete all local delivery items
+                                        try {
+                                            // Unlike the first fetch, a manual refresh deletes every
+                                            // local row whatever its status. This runs once the whole
+                                            // reply has been read, so a reply that fails to parse
+                                            // leaves the local rows as they were.
+                                            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, null);
+                                            CashMemoModel.deleteInTx(tempList);
+                                        } catch (SQLiteException e) {
+                                            e.printStackTrace();
+                                        }
+                                        for (ArrayList<CashMemoModel> cashMemoModelsList : processCashMemoMapnew.values()) {
+                                            CashMemoModel.saveInTx(cashMemoModelsList);
                                         }
                                         if (counterHashmap.size() > 0) {
                                             updateCounterUI(counterHashmap);
@@ -408,6 +412,8 @@ public class DeliveryListActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // an answer that cannot be read is told as an unanswered one is
+                            Util.showError(DeliveryListActivity.this, getString(R.string.volly_timeout));
                         }
                     }
                 },
@@ -483,14 +489,6 @@ public class DeliveryListActivity extends AppCompatActivity {
                                     JSONArray jsonArray = jObj.getJSONArray("result");
                                     final JSONObject innerObj = jsonArray.getJSONObject(0);
                                     if (innerObj.length() > 0) {
-                                        // Before saving the fresh rows, only local rows with
-                                        // status "0" are deleted. Rows with any other status stay
-                                        // in the table alongside the new download.
-                                        if (IsDeliveryRecordSavedOffline()) {
-                                            String s = NamingHelper.toSQLNameDefault("deliveryStatus");
-                                            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?", "0");
-                                            CashMemoModel.deleteInTx(tempList);
-                                        }
                                         processCashMemoMap = new HashMap<>();
                                         // As in refreshTheList, the counts are made once for all
                                         // group keys and the strip is drawn once after the loop.
@@ -517,10 +515,21 @@ public class DeliveryListActivity extends AppCompatActivity {
                                                 cashMemoModelsList.add(cashMemoObject);
 
                                             }
-                                            CashMemoModel.saveInTx(cashMemoModelsList);
-                                            PrefUtil.putString("CURRENT_DATE", Util.getCurrentDate());
                                             processCashMemoMap.put(innerObj.names().getString(i), cashMemoModelsList);
                                         }
+                                        // Once the whole reply has been read, and before saving the
+                                        // fresh rows, only local rows with status "0" are deleted.
+                                        // Rows with any other status stay in the table alongside
+                                        // the new download.
+                                        if (IsDeliveryRecordSavedOffline()) {
+                                            String s = NamingHelper.toSQLNameDefault("deliveryStatus");
+                                            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?", "0");
+                                            CashMemoModel.deleteInTx(tempList);
+                                        }
+                                        for (ArrayList<CashMemoModel> cashMemoModelsList : processCashMemoMap.values()) {
+                                            CashMemoModel.saveInTx(cashMemoModelsList);
+                                        }
+                                        PrefUtil.putString("CURRENT_DATE", Util.getCurrentDate());
                                         if (counterHashmap.size() > 0) {
                                             updateCounterUI(counterHashmap);
                                         }

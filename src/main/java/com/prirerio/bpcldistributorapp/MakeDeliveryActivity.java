@@ -661,6 +661,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                     strImage, PrefUtil.getString("user_token"), "", false, cashMemoModel.getDeliverymanAreacode(),
                     latitude, longitude).save();
             PendingDelivery.listAll(PendingDelivery.class);
+            Util.dimissProDialog();
             Snackbar.make(scrolView, getResources().getString(R.string.local_update_message), Snackbar.LENGTH_LONG).show();
             Intent intent = new Intent(MakeDeliveryActivity.this, DeliveryListActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -702,6 +703,8 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                         }
                     } catch (Exception jsonException) {
                         jsonException.printStackTrace();
+                        // an answer that cannot be read is told as an unanswered one is
+                        Util.showError(MakeDeliveryActivity.this, getString(R.string.volly_timeout));
                     }
                 }
 

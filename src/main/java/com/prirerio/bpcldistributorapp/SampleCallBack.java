@@ -41,10 +41,12 @@ public class SampleCallBack implements LibraryPaymentStatusProtocol, Parcelable{
             if(paymentStatusListener!=null)
                 paymentStatusListener.onSuccesspayment(true,status);
         } else if(mStatus[14].equals("0399")){
-            paymentStatusListener.onpaymentCanclled(true,status);
+            if(paymentStatusListener!=null)
+                paymentStatusListener.onpaymentCanclled(true,status);
 
         }else if(mStatus[14].equals("0001")){
-            paymentStatusListener.onError(true,"Error at billdesk");
+            if(paymentStatusListener!=null)
+                paymentStatusListener.onError(true,"Error at billdesk");
 
         }
         context.finish();
@@ -57,14 +59,16 @@ public class SampleCallBack implements LibraryPaymentStatusProtocol, Parcelable{
 
     @Override
     public void onError(Exception e) {
-        paymentStatusListener.onError(true,e.toString());
+        if(paymentStatusListener!=null)
+            paymentStatusListener.onError(true,e.toString());
         Log.v(TAG, "paymentStatus(String status, Activity context)....::::status:::::"+e.toString());
     }
 
     @Override
     public void cancelTransaction() {
 
-        paymentStatusListener.onpaymentCanclled(true,"Payment canclled by consumer");
+        if(paymentStatusListener!=null)
+            paymentStatusListener.onpaymentCanclled(true,"Payment canclled by consumer");
         Log.v(TAG,"Payment canclled by consumer");
     }
 

@@ -68,7 +68,7 @@ public abstract class AppTestBase {
         }
     }
 
-    private static boolean progressShows() {
+    protected static boolean progressShows() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
                 return true;

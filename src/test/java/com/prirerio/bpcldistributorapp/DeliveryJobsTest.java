@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.billdesk.sdk.PaymentOptions;
+import com.eze.api.EzeAPI;
 import com.printer.device.ReceiptPrinter;
 import com.prirerio.bpcldistributorapp.Ezytap.MPOSActivity;
 import com.prirerio.bpcldistributorapp.Services.PendingDeliveryUpdateService;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -119,14 +121,13 @@ public class DeliveryJobsTest extends DeliveryTestBase {
             assertTrue(line, line.length() <= 32);
         }
 
-        detail.findViewById(R.id.tv_hidden_schedule_MI).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 3);
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        request(() -> detail.findViewById(R.id.BTN_hidden_schedule_MI_dt).performClick());
+        Calendar day = pickDate(detail, R.id.tv_hidden_schedule_MI, 3);
+        request(() -> {
+            detail.findViewById(R.id.BTN_hidden_schedule_MI_dt).performClick();
+            // until the server's answer removes it, the memo keeps the date in the form the detail reads
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 00:00:00",
+                    localMemo("CM-90001").getLastMandatoryInspectionDate());
+        });
         JSONObject sent = lastRequest();
         assertEquals("bpcl_generateservicerequest", sent.getString("act"));
         assertEquals("3", sent.getString("service_type"));
@@ -135,6 +136,21 @@ public class DeliveryJobsTest extends DeliveryTestBase {
         assertEquals("Scheduled", consumer("1200101").getString("last_mandatory_inspection_date"));
         assertTrue(dialogText().contains("registered"));
         assertTrue(CashMemoModel.find(CashMemoModel.class, "CASH_MEMO_NO=?", "CM-90001").isEmpty());
+    }
+
+    @Test
+    public void aTubeChangeDueBesideTheInspectionIsScheduledOnItsOwnDate() throws Exception {
+        consumer("1200101").put("last_suraksha_changed_date", "2020-01-10 10:00:00");
+        DeliveryDetailActivity detail = openMemo(openList(home()), "CM-90001");
+        Calendar tube = pickDate(detail, R.id.tv_hidden_schedule_st_change, 4);
+        pickDate(detail, R.id.tv_hidden_schedule_MI, 6);
+        request(() -> {
+            detail.findViewById(R.id.BTN_hidden_schedule_st_change).performClick();
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tube.getTime()) + " 00:00:00",
+                    localMemo("CM-90001").getLastSurakhaChangeDate());
+        });
+        assertEquals("5", lastRequest().getString("service_type"));
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(tube.getTime()), lastRequest().getString("scheduled_datetime"));
     }
 
     @Test
@@ -342,6 +358,11 @@ public class DeliveryJobsTest extends DeliveryTestBase {
         otp.findViewById(R.id.btn_submit).performClick();
         assertEquals(otp.getString(R.string.invalid_otp), ShadowToast.getTextOfLatestToast());
         ((EditText) otp.findViewById(R.id.et_verificationCode)).setText(sent);
+        online(false);
+        otp.findViewById(R.id.btn_submit).performClick();
+        assertFalse(progressShows());
+        assertTrue(dialogText().contains(otp.getString(R.string.internet_connection)));
+        online(true);
         request(() -> otp.findViewById(R.id.btn_submit).performClick());
         assertEquals("8", memo("CM-90004").getString("payment_mode"));
         assertTrue(dialogText().contains("CUG payment received"));
@@ -371,9 +392,31 @@ public class DeliveryJobsTest extends DeliveryTestBase {
         mpos.findViewById(R.id.btnSale).performClick();
         idle();
         assertEquals("FAILURE", Shadows.shadowOf(mpos).getResultIntent().getStringExtra("STATUS"));
+        EzeAPI.approveNextPaymentForTest = true;
+        mpos.findViewById(R.id.btnWalletTxn).performClick();
+        idle();
+        JSONObject paid = new JSONObject(Shadows.shadowOf(mpos).getResultIntent().getStringExtra("RESPONSE"));
+        assertEquals("452.00", paid.getJSONObject("txn").getString("amount"));
+
+        MPOSActivity noMemo = start(MPOSActivity.class);
+        noMemo.findViewById(R.id.btnSale).performClick();
+        idle();
+        assertNull(Shadows.shadowOf(noMemo).getResultIntent());
     }
 
     // ---- helpers ----
+
+    /** Opens the date picker of the detail's schedule entry and picks the day that many days ahead. */
+    private static Calendar pickDate(DeliveryDetailActivity detail, int entry, int daysAhead) {
+        detail.findViewById(entry).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return day;
+    }
 
     private MakeDeliveryActivity makeDelivery(DeliveryDetailActivity detail) {
         detail.findViewById(R.id.btn_make_delivery).performClick();

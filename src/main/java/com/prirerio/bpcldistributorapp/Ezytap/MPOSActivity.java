@@ -85,8 +85,8 @@ public class MPOSActivity extends Activity {
         btnPrepare = findViewById(R.id.btnPrepare);
         btnSale = findViewById(R.id.btnSale);
 
-        // The model may be absent. In that case the labels stay blank and the wallet button does
-        // nothing, but the sale button still runs and reads cashMemoModel.
+        // The model may be absent. In that case the labels stay blank and the wallet and sale
+        // buttons do nothing.
         cashMemoModel = (CashMemoModel) getIntent().getSerializableExtra("cashMemoModel");
         if (cashMemoModel!=null){
             mpos_cashmemo_no.setText(cashMemoModel.getCashMemoNo());
@@ -117,7 +117,9 @@ public class MPOSActivity extends Activity {
         btnSale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                doSaleTxn();
+                if (cashMemoModel!=null){
+                    doSaleTxn();
+                }
             }
         });
         // Initialisation runs once on open, so the Initialize button is only needed when this
@@ -126,8 +128,8 @@ public class MPOSActivity extends Activity {
     }
 
     /**
-     * Builds a wallet request from the memo. The amount, "1", and the mobile number are fixed
-     * literals, so the memo amount shown on screen is not what this request charges.
+     * Builds a wallet request from the memo: the memo's amount, shown on screen, and the
+     * consumer's mobile number.
      */
     private void doWalletTxn(CashMemoModel cModel) {
         if (isMandatoryParamsValid()) {
@@ -137,14 +139,14 @@ public class MPOSActivity extends Activity {
             JSONObject jsonCustomer = new JSONObject();
             try {
                 jsonCustomer.put("name", cModel.getConsumerName());
-                jsonCustomer.put("mobileNo", "9000000001");
+                jsonCustomer.put("mobileNo", cModel.getBookingMobileNo());
                 jsonCustomer.put("email", "");
                 // The reference is trimmed here but not in doSaleTxn, so the two flows may send
                 // differently padded identifiers.
                 jsonReferences.put("reference1",Util.GetTransactionIdentifier().trim());
                 jsonOptionalParams.put("references", jsonReferences);
                 jsonOptionalParams.put("customer", jsonCustomer);
-                jsonRequest.put("amount", "1");
+                jsonRequest.put("amount", cModel.getCashMemoAmount());
                 jsonRequest.put("options", jsonOptionalParams);
 
                 EzeAPI.walletTransaction(this, REQUESTCODE_WALLET, jsonRequest);
@@ -198,9 +200,7 @@ public class MPOSActivity extends Activity {
             JSONObject jsonCustomer = new JSONObject();
             try {
                 jsonCustomer.put("name", cashMemoModel.getConsumerName());
-                // The consumer address is sent in the "mobileNo" field, and "options" is set to an
-                // empty string, not to the jsonOptionalParams object built above.
-                jsonCustomer.put("mobileNo", cashMemoModel.getConsumerAddress());
+                jsonCustomer.put("mobileNo", cashMemoModel.getBookingMobileNo());
                 jsonCustomer.put("email", "");
                 jsonReferences.put("reference1",Util.GetTransactionIdentifier());
                 jsonOptionalParams.put("amountCashback", 0.0);
@@ -209,7 +209,7 @@ public class MPOSActivity extends Activity {
                 jsonOptionalParams.put("customer", jsonCustomer);
                 jsonRequest.put("amount", cashMemoModel.getCashMemoAmount());
                 jsonRequest.put("mode", "SALE");
-                jsonRequest.put("options", "");
+                jsonRequest.put("options", jsonOptionalParams);
 
                 EzeAPI.cardTransaction(this, REQUESTCODE_SALE, jsonRequest);
             } catch (JSONException e) {
