@@ -194,8 +194,18 @@ public class DailySummeryDM extends AppCompatActivity implements DateRangePicker
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // an answer that cannot be read is told as an unanswered one is
+                            // an answer that cannot be read is told as an unanswered one is, and
+                            // no earlier range's figure stays on screen
                             Util.showError(DailySummeryDM.this, getString(R.string.volly_timeout));
+                            tvTotal_delivery_assigned.setText("");
+                            tvTotal_pending_count.setText("");
+                            tv_delivered_count.setText("");
+                            tv_undelivered_count.setText("");
+
+                            tv_cash_amount.setText("");
+                            tv_mpos_amount.setText("");
+                            tv_overall_amount.setText("");
+                            tv_qr_amount.setText("");
                         }
                     }
 

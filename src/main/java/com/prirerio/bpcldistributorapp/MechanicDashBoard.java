@@ -172,10 +172,14 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         String shortCodeColumn = NamingHelper.toSQLNameDefault("serviceShortCode");
                         List<ServiceModel> es_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=?", "ES");
                         if (es_serviceList.size() > 0) {
+                            if (!PriceDetail.findAll(PriceDetail.class).hasNext()) {
+                                // the reply that saved these services brought no prices to work them with
+                                Util.showCenteredToast(MechanicDashBoard.this, getString(R.string.error_load_local_data));
+                                return;
+                            }
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
                             serviceTypeIntent.putExtra("serviceList", (Serializable) es_serviceList);
                             serviceTypeIntent.putExtra("serviceType", "ES");
-                            // next() expects at least one stored PriceDetail row.
                             serviceTypeIntent.putExtra("priceObject", (Serializable) PriceDetail.findAll(PriceDetail.class).next());
                             startActivity(serviceTypeIntent);
                         } else {
@@ -217,6 +221,11 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         // tv_counterPendingNS.
                         List<ServiceModel> es_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=?", "NC");
                         if (es_serviceList.size() > 0) {
+                            if (!PriceDetail.findAll(PriceDetail.class).hasNext()) {
+                                // the reply that saved these services brought no prices to work them with
+                                Util.showCenteredToast(MechanicDashBoard.this, getString(R.string.error_load_local_data));
+                                return;
+                            }
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
                             serviceTypeIntent.putExtra("serviceList", (Serializable) es_serviceList);
                             serviceTypeIntent.putExtra("serviceType", "NC");
@@ -257,6 +266,11 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         String shortCodeColumn = NamingHelper.toSQLNameDefault("serviceShortCode");
                         List<ServiceModel> mi_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=?", "MI");
                         if (mi_serviceList.size() > 0) {
+                            if (!PriceDetail.findAll(PriceDetail.class).hasNext()) {
+                                // the reply that saved these services brought no prices to work them with
+                                Util.showCenteredToast(MechanicDashBoard.this, getString(R.string.error_load_local_data));
+                                return;
+                            }
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
                             serviceTypeIntent.putExtra("serviceList", (Serializable) mi_serviceList);
                             serviceTypeIntent.putExtra("serviceType", "MI");
@@ -317,6 +331,11 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         // The four OS codes are merged and shown under the single type "OS".
                         List<ServiceModel> os_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=? or " + shortCodeColumn1+"=?or "+shortCodeColumn2+"=?or "+shortCodeColumn3+"=?", "OS_RR","OS_STR","OS_HPI","OS_TVS");
                         if (os_serviceList.size() > 0) {
+                            if (!PriceDetail.findAll(PriceDetail.class).hasNext()) {
+                                // the reply that saved these services brought no prices to work them with
+                                Util.showCenteredToast(MechanicDashBoard.this, getString(R.string.error_load_local_data));
+                                return;
+                            }
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
                             serviceTypeIntent.putExtra("serviceList", (Serializable) os_serviceList);
                             serviceTypeIntent.putExtra("serviceType", "OS");
@@ -663,7 +682,8 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                             // Price details are replaced wholesale, once the new ones are read. A
                             // missing "price_detail" or price throws only after the services above
                             // have already been saved. In that case the stored PriceDetail table
-                            // and pObj keep their old values.
+                            // and pObj keep their old values, and with none stored the tiles open
+                            // no service.
                             JSONObject priceObject = innerObj.getJSONObject("price_detail");
                             pObj = new PriceDetail(priceObject.getString("burner_1"), priceObject.getString("burner_2"), priceObject.getString("burner_3"), priceObject.getString("burner_4"), priceObject.getString("visiting_charge"), priceObject.getString("administrative_charges"), priceObject.getString("surakhsha_tube_1_2"), priceObject.getString("surakhsha_tube_1_5"), priceObject.getString("regulator_defective"), priceObject.getString("regulator_damage"));
                             PriceDetail.deleteAll(PriceDetail.class);

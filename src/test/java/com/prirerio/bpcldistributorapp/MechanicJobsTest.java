@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 
@@ -95,6 +96,16 @@ public class MechanicJobsTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFirstReplyWithoutPricesOpensNoServiceToPrice() throws Exception {
+        row("price_detail", "dist_code", "D1001").remove("burner_4");
+        MechanicDashBoard home = (MechanicDashBoard) logIn("9800000009", "1234");
+        waitFor(() -> ServiceModel.count(ServiceModel.class) > 0);
+        home.findViewById(R.id.icon_es).performClick();
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
+        assertEquals(home.getString(R.string.error_load_local_data), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
