@@ -172,9 +172,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         String shortCodeColumn = NamingHelper.toSQLNameDefault("serviceShortCode");
                         List<ServiceModel> es_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=?", "ES");
                         if (es_serviceList.size() > 0) {
-                            if (!PriceDetail.findAll(PriceDetail.class).hasNext()) {
-                                // the reply that saved these services brought no prices to work them with
-                                Util.showCenteredToast(MechanicDashBoard.this, getString(R.string.error_load_local_data));
+                            if (!isPriceDetailAvailable()) {
                                 return;
                             }
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
@@ -221,9 +219,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         // tv_counterPendingNS.
                         List<ServiceModel> es_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=?", "NC");
                         if (es_serviceList.size() > 0) {
-                            if (!PriceDetail.findAll(PriceDetail.class).hasNext()) {
-                                // the reply that saved these services brought no prices to work them with
-                                Util.showCenteredToast(MechanicDashBoard.this, getString(R.string.error_load_local_data));
+                            if (!isPriceDetailAvailable()) {
                                 return;
                             }
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
@@ -266,9 +262,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         String shortCodeColumn = NamingHelper.toSQLNameDefault("serviceShortCode");
                         List<ServiceModel> mi_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=?", "MI");
                         if (mi_serviceList.size() > 0) {
-                            if (!PriceDetail.findAll(PriceDetail.class).hasNext()) {
-                                // the reply that saved these services brought no prices to work them with
-                                Util.showCenteredToast(MechanicDashBoard.this, getString(R.string.error_load_local_data));
+                            if (!isPriceDetailAvailable()) {
                                 return;
                             }
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
@@ -331,9 +325,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         // The four OS codes are merged and shown under the single type "OS".
                         List<ServiceModel> os_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=? or " + shortCodeColumn1+"=?or "+shortCodeColumn2+"=?or "+shortCodeColumn3+"=?", "OS_RR","OS_STR","OS_HPI","OS_TVS");
                         if (os_serviceList.size() > 0) {
-                            if (!PriceDetail.findAll(PriceDetail.class).hasNext()) {
-                                // the reply that saved these services brought no prices to work them with
-                                Util.showCenteredToast(MechanicDashBoard.this, getString(R.string.error_load_local_data));
+                            if (!isPriceDetailAvailable()) {
                                 return;
                             }
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
@@ -418,6 +410,15 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
     /**
      * This is true when at least one service row is stored, whatever its code.
      */
+    /** False, with a toast, when the reply that saved the services brought no prices to work them with. */
+    private boolean isPriceDetailAvailable() {
+        if (PriceDetail.findAll(PriceDetail.class).hasNext()) {
+            return true;
+        }
+        Util.showCenteredToast(MechanicDashBoard.this, getString(R.string.error_load_local_data));
+        return false;
+    }
+
     private boolean isOfflineDataAvailable() {
         List<ServiceModel> list = ServiceModel.listAll(ServiceModel.class);
         if(list.size()>0){
