@@ -66,7 +66,7 @@ public class DeliveryListActivity extends AppCompatActivity {
     ExpandableListAdapter listAdapter;
     HashMap<String, Integer> counterHashmap;
     LinearLayout ll_counter_layout;
-    private LocationManager mListener;
+    private LocationManager locationManager;
 
     private boolean isGPSLocation, isNetworkLocation;
     EditText editTextSearch;
@@ -80,12 +80,12 @@ public class DeliveryListActivity extends AppCompatActivity {
 
          // getSystemService can return null. The location flags then stay false, and tapping a
          // child always shows the settings dialog.
-         mListener = (LocationManager) getSystemService(Context.    LOCATION_SERVICE);
+         locationManager = (LocationManager) getSystemService(Context.    LOCATION_SERVICE);
 
-        if (mListener != null) {
+        if (locationManager != null) {
 
-            isGPSLocation = mListener.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            isNetworkLocation = mListener.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            isGPSLocation = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            isNetworkLocation = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             Log.e("gps, network", "" + isGPSLocation + "," + isNetworkLocation);
         }
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -312,8 +312,8 @@ public class DeliveryListActivity extends AppCompatActivity {
                         try {
                             JSONObject jObj = new JSONObject(response);
                             if (jObj.getString("responsestatus").equals("SUCCESS")) {
-                                Object description = jObj.get("result");
-                                if (description instanceof JSONArray) {
+                                Object result = jObj.get("result");
+                                if (result instanceof JSONArray) {
                                     JSONArray jsonArray = jObj.getJSONArray("result");
                                     // Only the first element of the result array is read. Each of
                                     // its keys becomes a group key, and each key's value must be a
@@ -484,8 +484,8 @@ public class DeliveryListActivity extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(response);
                             if (jObj.getString("responsestatus").equals("SUCCESS")) {
 
-                                Object description = jObj.get("result");
-                                if (description instanceof JSONArray) {
+                                Object result = jObj.get("result");
+                                if (result instanceof JSONArray) {
                                     JSONArray jsonArray = jObj.getJSONArray("result");
                                     final JSONObject innerObj = jsonArray.getJSONObject(0);
                                     if (innerObj.length() > 0) {
@@ -522,8 +522,8 @@ public class DeliveryListActivity extends AppCompatActivity {
                                         // Rows with any other status stay in the table alongside
                                         // the new download.
                                         if (IsDeliveryRecordSavedOffline()) {
-                                            String s = NamingHelper.toSQLNameDefault("deliveryStatus");
-                                            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?", "0");
+                                            String statusColumn = NamingHelper.toSQLNameDefault("deliveryStatus");
+                                            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, statusColumn + "=?", "0");
                                             CashMemoModel.deleteInTx(tempList);
                                         }
                                         for (ArrayList<CashMemoModel> cashMemoModelsList : processCashMemoMap.values()) {
@@ -650,9 +650,8 @@ public class DeliveryListActivity extends AppCompatActivity {
      * cash_memo_date.
      */
     private String getCurrentDate() {
-        CharSequence s = DateFormat.format("yyyy-MM-dd",
-                new Date().getTime());
-        return s.toString();
+        return DateFormat.format("yyyy-MM-dd",
+                new Date().getTime()).toString();
     }
 
 
@@ -679,10 +678,10 @@ public class DeliveryListActivity extends AppCompatActivity {
         // representative row per area code, for at most ten area codes. Each of those codes
         // becomes one group below.
         List<CashMemoModel> GroupedList = CashMemoModel.find(CashMemoModel.class, null, null, NamingHelper.toSQLNameDefault("deliverymanAreacode"), null, "10");
-        String s = NamingHelper.toSQLNameDefault("deliveryStatus");
+        String statusColumn = NamingHelper.toSQLNameDefault("deliveryStatus");
         // The counter strip counts every local status "0" row across all areas. It does not count
         // per group, so these totals can include areas left out by the ten-group limit.
-        List<CashMemoModel> totalLocalCashmemo = CashMemoModel.find(CashMemoModel.class, s + "=?", "0");
+        List<CashMemoModel> totalLocalCashmemo = CashMemoModel.find(CashMemoModel.class, statusColumn + "=?", "0");
         counterHashmap = new HashMap<String, Integer>();
         counterHashmap.clear();
         for (int i = 0; i < totalLocalCashmemo.size(); i++) {
@@ -699,11 +698,10 @@ public class DeliveryListActivity extends AppCompatActivity {
         processCashMemoMap = new HashMap<>();
 
         for (int i = 0; i < GroupedList.size(); i++) {
-            String s1 = NamingHelper.toSQLNameDefault("deliverymanAreacode");
-            String s2 = NamingHelper.toSQLNameDefault("deliveryStatus");
+            String areaCodeColumn = NamingHelper.toSQLNameDefault("deliverymanAreacode");
             // Each group holds only that area's rows whose delivery status is "0". Rows with any
             // other status never appear in the list.
-            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s1 + "=? and " + s2 + "=?", GroupedList.get(i).getDeliverymanAreacode(), "0");
+            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, areaCodeColumn + "=? and " + statusColumn + "=?", GroupedList.get(i).getDeliverymanAreacode(), "0");
             // The cast to ArrayList relies on the list type the ORM find call returns. The map's
             // value type requires ArrayList.
             processCashMemoMap.put(GroupedList.get(i).getDeliverymanAreacode(), (ArrayList<CashMemoModel>) tempList);
@@ -736,9 +734,9 @@ public class DeliveryListActivity extends AppCompatActivity {
         if (IsDeliveryRecordSavedOffline()) {
             prepareLocalListToshow();
         }
-        if (mListener != null) {
-            isGPSLocation = mListener.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            isNetworkLocation = mListener.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        if (locationManager != null) {
+            isGPSLocation = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            isNetworkLocation = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             Log.e("gps, network", "" + isGPSLocation + "," + isNetworkLocation);
         }
     }
