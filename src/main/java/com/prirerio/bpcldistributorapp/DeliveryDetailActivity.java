@@ -75,7 +75,7 @@ public class DeliveryDetailActivity extends AppCompatActivity {
     private static String DIALOG_SURAKHSHA = "surakshaTimePicker";
     private static String DIALOG_MANDATORY = "mandatoryTimePicker";
     private int mYear, mMonth, mDay, mHour, mMinute;
-    private LocationManager mListener;
+    private LocationManager locationManager;
     private boolean isGPSLocation,isNetworkLocation;
     String PYMU_OTP_Pin;
 
@@ -171,8 +171,8 @@ public class DeliveryDetailActivity extends AppCompatActivity {
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
 
-                    Date miDate = df.parse(cashMemoModel.getLastSurakhaChangeDate());
-                    if (checkIfSurakhaChaneRequire(miDate)) {
+                    Date changeDate = df.parse(cashMemoModel.getLastSurakhaChangeDate());
+                    if (checkIfSurakhaChaneRequire(changeDate)) {
                         del_detail_last_surakha_change.setTextColor(getResources().getColor(R.color.text_color_red));
                         tv_hidden_schedule_st_change.setVisibility(View.VISIBLE);
                         ll_hidden_st_change.setVisibility(View.VISIBLE);
@@ -356,8 +356,8 @@ public class DeliveryDetailActivity extends AppCompatActivity {
                     tvDeliveryDetailLastMendatoryInspection.setTextColor(getResources().getColor(R.color.colorAccentDark));
                     tvDeliveryDetailLastMendatoryInspection.setText(tv_hidden_schedule_MI_dt.getText().toString().trim());
                     //Update data in local db for particular cashmemo
-                    String s = NamingHelper.toSQLNameDefault("cashMemoNo");
-                    List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?", cashMemoModel.getCashMemoNo());
+                    String cashMemoNoColumn = NamingHelper.toSQLNameDefault("cashMemoNo");
+                    List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, cashMemoNoColumn + "=?", cashMemoModel.getCashMemoNo());
                     if (!tempList.isEmpty()) {
                         CashMemoModel temp = tempList.get(0);
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
@@ -393,8 +393,8 @@ public class DeliveryDetailActivity extends AppCompatActivity {
                     }
                     del_detail_last_surakha_change.setTextColor(getResources().getColor(R.color.colorAccentDark));
                     del_detail_last_surakha_change.setText(tv_hidden_schedule_STc_dt.getText().toString().trim());
-                    String s = NamingHelper.toSQLNameDefault("cashMemoNo");
-                    List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?", cashMemoModel.getCashMemoNo());
+                    String cashMemoNoColumn = NamingHelper.toSQLNameDefault("cashMemoNo");
+                    List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, cashMemoNoColumn + "=?", cashMemoModel.getCashMemoNo());
                     if (!tempList.isEmpty()) {
                         CashMemoModel temp = tempList.get(0);
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
@@ -411,7 +411,7 @@ public class DeliveryDetailActivity extends AppCompatActivity {
                 }
             });
             // The status-bar colour API exists only from API 21, which is why it is guarded.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -522,8 +522,8 @@ public class DeliveryDetailActivity extends AppCompatActivity {
 		// This tests the date text of the scheduled service.
 		if (Util.isValidDate((serviceType.equals("3") ? tv_hidden_schedule_MI_dt : tv_hidden_schedule_STc_dt).getText().toString())) {
                             //Delete item from local db
-                            String s = NamingHelper.toSQLNameDefault("cashMemoNo");
-                            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?", cashMemoModel.getCashMemoNo());
+                            String cashMemoNoColumn = NamingHelper.toSQLNameDefault("cashMemoNo");
+                            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, cashMemoNoColumn + "=?", cashMemoModel.getCashMemoNo());
                             for (int i = 0; i < tempList.size(); i++) {
                                 CashMemoModel.delete(tempList.get(i));
                             }
@@ -734,13 +734,13 @@ public class DeliveryDetailActivity extends AppCompatActivity {
     }
 
     // Suraksha tube change is due once more than 1826 days have passed
-    private boolean checkIfSurakhaChaneRequire(Date miDate) {
+    private boolean checkIfSurakhaChaneRequire(Date changeDate) {
         // This format is built but never read, as in checkIfMITobeDone.
         SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date currentDate = new Date();
         // The same truncated day count as the inspection check, but compared against 1826 instead
         // of 730.
-        int diffInDays = (int) ((currentDate.getTime() - miDate.getTime()) / (1000 * 60 * 60 * 24));
+        int diffInDays = (int) ((currentDate.getTime() - changeDate.getTime()) / (1000 * 60 * 60 * 24));
         if (diffInDays > 1826)
             return true;
         else return false;
@@ -766,10 +766,10 @@ public class DeliveryDetailActivity extends AppCompatActivity {
         super.onResume();
         // Provider state is re-read on every resume. Enabling location in settings and returning
         // then unlocks Make Delivery without recreating the screen.
-        mListener = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (null != mListener) {
-            isGPSLocation = mListener.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            isNetworkLocation = mListener.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (null != locationManager) {
+            isGPSLocation = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            isNetworkLocation = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             Log.e("gps, network",String.valueOf(isGPSLocation+","+isNetworkLocation));
         }
     }
