@@ -224,9 +224,9 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                         // online, it goes to the EDC endpoint with mode "1".
                         if (!Util.isDeviceOnline(MakeDeliveryActivity.this)) {
                             Util.dimissProDialog();
-                            String s = NamingHelper.toSQLNameDefault("cashMemoNo");
+                            String cashMemoNoColumn = NamingHelper.toSQLNameDefault("cashMemoNo");
 
-                            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?",
+                            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, cashMemoNoColumn + "=?",
                                     cashMemoModel.getCashMemoNo());
                             if (tempList.size() > 0) {
                                 CashMemoModel temp = tempList.get(0);
@@ -262,7 +262,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -284,8 +284,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
         signature_view.getSignatureBitmap().compress(Bitmap.CompressFormat.JPEG, 40, stream);
         byte[] imageBytes = stream.toByteArray();
         bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-        String s = getStringImage(bitmap);
-        return s;
+        return getStringImage(bitmap);
     }
 
     private void startPaytmCallbackCardPayment(String refill_id, String paymentRefNo) {
@@ -529,27 +528,26 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
         paramMap.put("cash_memo_no", cashMemoModel.getCashMemoNo());
         paramMap.put("latitude", PrefUtil.getString("latitude"));
         paramMap.put("longitude", PrefUtil.getString("longitude"));
-        String url = Util.BASEURL;
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Util.BASEURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Util.dimissProDialog();
                 try {
                     JSONObject jObj = new JSONObject(response);
                     if (jObj.getString("responsestatus").equals("SUCCESS")) {
-                        JSONObject jsonArray = jObj.getJSONObject("result");
+                        JSONObject resultObj = jObj.getJSONObject("result");
                         // Here "result" is read as an object and its first entry by the string key
                         // "0". proceedToPaymentTask reads "result" as an array instead, so the two
                         // endpoints differ in response shape.
-                        JSONObject errorObj = jsonArray.getJSONObject("0");
+                        JSONObject errorObj = resultObj.getJSONObject("0");
                         // Mode "1" is confirmed at once and marked delivered locally. Every other
                         // mode goes to the external payment app with the server's refill_id, which
                         // is read from "result" itself and not from entry "0".
                         if (payMode.equalsIgnoreCase("1")) {
 
-                            String s = NamingHelper.toSQLNameDefault("cashMemoNo");
+                            String cashMemoNoColumn = NamingHelper.toSQLNameDefault("cashMemoNo");
 
-                            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?",
+                            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, cashMemoNoColumn + "=?",
                                     cashMemoModel.getCashMemoNo());
                             if (tempList.size() > 0) {
                                 CashMemoModel temp = tempList.get(0);
@@ -561,10 +559,10 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                                     2, "Success");
 
                         } else if (payMode.equalsIgnoreCase("5")) {
-                            String refill_id = jsonArray.getString("refill_id");
+                            String refill_id = resultObj.getString("refill_id");
                             startPaytmCallbackCardPayment(refill_id, paymentRefNo);
                         } else {
-                            String refill_id = jsonArray.getString("refill_id");
+                            String refill_id = resultObj.getString("refill_id");
                             startPaytmCallbackCardPayment(refill_id, paymentRefNo);
                         }
 
@@ -589,9 +587,9 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                 // delivery is marked done locally and a PendingDelivery is saved for a later
                 // upload. Other modes only show the timeout message, because money is involved.
                 if (paramMap.get("payment_mode").equalsIgnoreCase("1")) {
-                    String s = NamingHelper.toSQLNameDefault("cashMemoNo");
+                    String cashMemoNoColumn = NamingHelper.toSQLNameDefault("cashMemoNo");
 
-                    List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?",
+                    List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, cashMemoNoColumn + "=?",
                             cashMemoModel.getCashMemoNo());
                     if (tempList.size() > 0) {
                         CashMemoModel temp = tempList.get(0);
@@ -644,9 +642,9 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
         // When the device is offline, nothing is sent. The delivery is marked done in the local
         // table and queued as a PendingDelivery with this request's mode.
         if (!Util.isDeviceOnline(MakeDeliveryActivity.this)) {
-            String s = NamingHelper.toSQLNameDefault("cashMemoNo");
+            String cashMemoNoColumn = NamingHelper.toSQLNameDefault("cashMemoNo");
 
-            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?",
+            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, cashMemoNoColumn + "=?",
                     cashMemoModel.getCashMemoNo());
             if (tempList.size() > 0) {
                 CashMemoModel temp = tempList.get(0);
@@ -668,8 +666,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
             ViewDialog alert = new ViewDialog();
             alert.showDialog(MakeDeliveryActivity.this, getResources().getString(R.string.local_update_message), intent);
         } else {
-            String url = Util.BASEURL;
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Util.BASEURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Util.dimissProDialog();
@@ -679,9 +676,9 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                         // SUCCESS. On any other status the local row is left unchanged.
                         if (jObj.getString("responsestatus").equals("SUCCESS")) {
 
-                            String s = NamingHelper.toSQLNameDefault("cashMemoNo");
+                            String cashMemoNoColumn = NamingHelper.toSQLNameDefault("cashMemoNo");
 
-                            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?",
+                            List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, cashMemoNoColumn + "=?",
                                     cashMemoModel.getCashMemoNo());
                             if (tempList.size() > 0) {
                                 CashMemoModel temp = tempList.get(0);
@@ -714,9 +711,9 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                     Util.dimissProDialog();
                     // Only mode "1" falls back to the offline queue; other modes show the timeout.
                     if (paramMap.get("payment_mode").equalsIgnoreCase("1")) {
-                        String s = NamingHelper.toSQLNameDefault("cashMemoNo");
+                        String cashMemoNoColumn = NamingHelper.toSQLNameDefault("cashMemoNo");
 
-                        List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?",
+                        List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, cashMemoNoColumn + "=?",
                                 cashMemoModel.getCashMemoNo());
                         if (tempList.size() > 0) {
                             CashMemoModel temp = tempList.get(0);
@@ -770,8 +767,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
         paramMap.put("latitude", PrefUtil.getString("latitude"));
         paramMap.put("longitude", PrefUtil.getString("longitude"));
         paramMap.put("mobile_no", et_mobile_no.getText().toString());
-        String url = Util.BASEURL;
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Util.BASEURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Response error", response.toString());
@@ -825,8 +821,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
         paramMap.put("act", "bpcl_GetBillDeskMsg");
         paramMap.put("user_token", PrefUtil.getString("user_token"));
         paramMap.put("id", cashMemoModel.getCid());
-        String url = Util.BASEURL;
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Util.BASEURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Response error", response.toString());
@@ -940,9 +935,9 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            // This handles code 400, the request started through PermissionUtils. When permission
+            // This handles the location request started through PermissionUtils. When permission
             // is denied it only shows a toast, and location is not started.
-            case 400:
+            case PermissionUtils.LOCATION_PERMISSION_REQUEST_CODE:
                 if (!PermissionUtils.isPermissionGranted(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         grantResults)) {
                     Toast.makeText(this, "Stop apps without permission to use location information", Toast.LENGTH_SHORT).show();
