@@ -893,7 +893,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
     }
 
     @Override
-    public void onSuccesspayment(boolean status, String transactionId) {
+    public void onSuccesspayment(boolean status, String message) {
         Log.d("Tag", "Payment Successful");
         Toast.makeText(this, "Payment Successfull", Toast.LENGTH_SHORT).show();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -908,14 +908,14 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
     }
 
     @Override
-    public void onpaymentCanclled(boolean status, String transactionId) {
-        // The cancel and error callbacks show the transactionId argument as the message text.
-        Toast.makeText(this, transactionId, Toast.LENGTH_SHORT).show();
+    public void onpaymentCanclled(boolean status, String message) {
+        // The cancel and error callbacks show the message they are given.
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onError(boolean status, String transactionId) {
-        Toast.makeText(this, transactionId, Toast.LENGTH_SHORT).show();
+    public void onError(boolean status, String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText("Failed")
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -926,7 +926,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                         finish();
                     }
                 })
-                .setContentText(transactionId)
+                .setContentText(message)
                 .show();
     }
 

@@ -18,15 +18,14 @@ public class SampleCallBack implements LibraryPaymentStatusProtocol, Parcelable{
         Log.v(TAG,"CallBack(Parcel in)....");
     }
 
-    public SampleCallBack(PaymentStatusListener con){
-          this.paymentStatusListener = con;
+    public SampleCallBack(PaymentStatusListener listener){
+          this.paymentStatusListener = listener;
         Log.v(TAG,"CallBack()....");
     }
 
 
     PaymentStatusListener registerCallback(){
 
-        PaymentStatusListener paymentStatusListener=this.paymentStatusListener;
         return paymentStatusListener;
     }
 
@@ -103,9 +102,9 @@ public class SampleCallBack implements LibraryPaymentStatusProtocol, Parcelable{
 
     public interface PaymentStatusListener{
 
-        void onSuccesspayment(boolean status, String status2);
-        void onpaymentCanclled(boolean status, String status2);
-        void onError(boolean status, String status2);
+        void onSuccesspayment(boolean status, String message);
+        void onpaymentCanclled(boolean status, String message);
+        void onError(boolean status, String message);
 
     }
 
