@@ -191,17 +191,17 @@ public class CUGpaymentOTPActivity extends AppCompatActivity implements View.OnC
                         try {
                             JSONObject jObj = new JSONObject(response);
                             if (jObj.getString("responsestatus").equals("SUCCESS")) {
-                                String s = NamingHelper.toSQLNameDefault("cashMemoNo");
-                                List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?", cashMemoModel.getCashMemoNo());
+                                String cashMemoNoColumn = NamingHelper.toSQLNameDefault("cashMemoNo");
+                                List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, cashMemoNoColumn + "=?", cashMemoModel.getCashMemoNo());
                                 if (tempList.size() > 0) {
                                     CashMemoModel temp = tempList.get(0);
                                     temp.setDeliveryStatus("1");
                                     temp.save();
                                 }
-                                JSONObject jsonArray = jObj.getJSONObject("result");
-                                JSONObject errorObj = jsonArray.getJSONObject("0");
+                                JSONObject resultObj = jObj.getJSONObject("result");
+                                JSONObject errorObj = resultObj.getJSONObject("0");
                                 Snackbar.make(frame_layout, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
-                                Util.showCustomError(CUGpaymentOTPActivity.this, errorObj.getString("user_message") + " With Refill id " + jsonArray.getString("refill_id"), DeliveryListActivity.class, 2, "Success");
+                                Util.showCustomError(CUGpaymentOTPActivity.this, errorObj.getString("user_message") + " With Refill id " + resultObj.getString("refill_id"), DeliveryListActivity.class, 2, "Success");
 
                             } else {
                                 JSONObject jsonObj = jObj.getJSONObject("result");
@@ -250,8 +250,8 @@ public class CUGpaymentOTPActivity extends AppCompatActivity implements View.OnC
                 try {
                     JSONObject jObj = new JSONObject(response);
                     if (jObj.getString("responsestatus").equals("SUCCESS")) {
-                        final Object description = jObj.get("result");
-                        if (description instanceof JSONArray) {
+                        final Object result = jObj.get("result");
+                        if (result instanceof JSONArray) {
                             final JSONArray jarray = jObj.getJSONArray("result");
                             final JSONObject errorresponce = jarray.getJSONObject(0);
                         } else {

@@ -123,9 +123,9 @@ public class DormantCustomar_Pin_Varification extends AppCompatActivity implemen
                     if (jObj.getString("responsestatus").equals("SUCCESS")) {
 
                         JSONObject resultJson = jObj.getJSONObject("result");
-                        JSONObject config_jobject = resultJson.getJSONObject("0");
+                        JSONObject messageObj = resultJson.getJSONObject("0");
 
-                        String user_message = config_jobject.getString("user_message");
+                        String user_message = messageObj.getString("user_message");
                         otp = resultJson.getString("OTP");
                         Util.showSuccess(DormantCustomar_Pin_Varification.this, user_message);
                     } else {

@@ -54,8 +54,8 @@ public class ReasonForUndelevery extends AppCompatActivity {
     }
 
     private void saveUndelivery(String reason) {
-        String s = NamingHelper.toSQLNameDefault("cashMemoNo");
-        List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, s + "=?", cashMemoModel.getCashMemoNo());
+        String cashMemoNoColumn = NamingHelper.toSQLNameDefault("cashMemoNo");
+        List<CashMemoModel> tempList = CashMemoModel.find(CashMemoModel.class, cashMemoNoColumn + "=?", cashMemoModel.getCashMemoNo());
         if (tempList.size() > 0) {
             CashMemoModel temp = tempList.get(0);
             temp.setDeliveryStatus("2");
