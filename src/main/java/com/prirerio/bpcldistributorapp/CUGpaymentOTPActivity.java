@@ -26,6 +26,7 @@ import com.prirerio.bpcldistributorapp.Utility.PrefUtil;
 import com.prirerio.bpcldistributorapp.Utility.Util;
 import com.prirerio.bpcldistributorapp.Utility.ViewDialog;
 import com.prirerio.bpcldistributorapp.model.CashMemoModel;
+import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
 import com.orm.util.NamingHelper;
 
 import java.util.HashMap;
@@ -201,7 +202,7 @@ public class CUGpaymentOTPActivity extends AppCompatActivity implements View.OnC
                                 JSONObject resultObj = jObj.getJSONObject("result");
                                 JSONObject errorObj = resultObj.getJSONObject("0");
                                 Snackbar.make(frame_layout, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
-                                Util.showCustomError(CUGpaymentOTPActivity.this, errorObj.getString("user_message") + " With Refill id " + resultObj.getString("refill_id"), DeliveryListActivity.class, 2, "Success");
+                                Util.showCustomError(CUGpaymentOTPActivity.this, errorObj.getString("user_message") + " With Refill id " + resultObj.getString("refill_id"), DeliveryListActivity.class, SweetAlertDialog.SUCCESS_TYPE, "Success");
 
                             } else {
                                 JSONObject jsonObj = jObj.getJSONObject("result");

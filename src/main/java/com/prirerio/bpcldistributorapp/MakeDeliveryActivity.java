@@ -556,7 +556,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                             }
                             Snackbar.make(scrolView, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                             Util.showCustomError(MakeDeliveryActivity.this, errorObj.getString("user_message"), DeliveryListActivity.class,
-                                    2, "Success");
+                                    SweetAlertDialog.SUCCESS_TYPE, "Success");
 
                         } else if (payMode.equalsIgnoreCase("5")) {
                             String refill_id = resultObj.getString("refill_id");
@@ -690,7 +690,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                             JSONObject errorObj = jsonArray.getJSONObject(0);
                             Snackbar.make(scrolView, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                             Util.showCustomError(MakeDeliveryActivity.this, errorObj.getString("user_message"), DeliveryListActivity.class,
-                                    2, "Success");
+                                    SweetAlertDialog.SUCCESS_TYPE, "Success");
 
                         } else {
                             JSONObject errorObj = jObj.getJSONObject("result");
@@ -863,7 +863,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                         rb_wallet.setVisibility(View.GONE);
                         JSONObject errorObj = jObj.getJSONObject("result");
                         Util.showCustomError(MakeDeliveryActivity.this, errorObj.getString("user_message"), DeliveryListActivity.class,
-                                1, "Error");
+                                SweetAlertDialog.ERROR_TYPE, "Error");
                         Snackbar.make(radioGroup, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                     }
                 } catch (JSONException jsonException) {
