@@ -73,7 +73,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		View rowView = null;
 		final CashMemoModel myChild = (CashMemoModel) getChild(groupPosition, childPosition);
 		final String childTextname = myChild.getConsumerName()+" ("+myChild.getConsumerNo()+")" ;
-		final String childFollowup = myChild.getConsumerAddress();
+		final String childAddress = myChild.getConsumerAddress();
 
 		final String productName=myChild.getProductCode();
 		// rowView is always null here, so convertView is never reused and every call inflates a
@@ -110,8 +110,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		}
 		TextView txtListChild_client = (TextView) rowView.findViewById(R.id.lblListItem_consumer);
 		txtListChild_client.setText(childTextname);
-		TextView txtListChild_followup = (TextView) rowView.findViewById(R.id.lblListItemPrice);
-		txtListChild_followup.setText(childFollowup);
+		TextView txtListChild_address = (TextView) rowView.findViewById(R.id.lblListItemPrice);
+		txtListChild_address.setText(childAddress);
 
 		// Rows alternate colour by position within the group, starting again at each header.
 		if (childPosition%2 == 0) {
@@ -214,10 +214,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		}
 		else
 		{
-			for (ListHeader continent:original_listDataHeader)
+			for (ListHeader header:original_listDataHeader)
 			{
 
-				List<CashMemoModel> cashMemoModelArrayList = Original_listDataChild.get(continent.getHeader_name());
+				List<CashMemoModel> cashMemoModelArrayList = Original_listDataChild.get(header.getHeader_name());
 				// Replaced for every header; allMatches gathers every header's matches.
 				newcashMemoModelArrayList = new ArrayList<CashMemoModel>();
 				for (CashMemoModel currentCashmemo : cashMemoModelArrayList)
@@ -243,7 +243,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 				if(newcashMemoModelArrayList.size() > 0)
 				{
-					ListHeader newHeader = new ListHeader(continent.getHeader_name(), continent.getHeader_area(), newcashMemoModelArrayList.size());
+					ListHeader newHeader = new ListHeader(header.getHeader_name(), header.getHeader_area(), newcashMemoModelArrayList.size());
 					_listDataHeader.add(newHeader);
 					_listDataChild.put(newHeader.getHeader_name(), newcashMemoModelArrayList);
 				}

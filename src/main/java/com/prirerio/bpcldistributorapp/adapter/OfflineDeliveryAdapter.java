@@ -19,10 +19,10 @@ import java.util.List;
  * and addAll() change the caller's list too.
  */
 public class OfflineDeliveryAdapter extends RecyclerView.Adapter<OfflineDeliveryAdapter.ViewHolder>{
-    List<PendingDelivery> mServiceList;
+    List<PendingDelivery> mDeliveryList;
     private Context context;
     public OfflineDeliveryAdapter(Context con, List<PendingDelivery> DeliveryList){
-        mServiceList=DeliveryList;
+        mDeliveryList=DeliveryList;
         context = con;
     }
 
@@ -32,8 +32,7 @@ public class OfflineDeliveryAdapter extends RecyclerView.Adapter<OfflineDelivery
                                                        int viewType) {
         // create a new view
         View v=LayoutInflater.from(parent.getContext()).inflate(R.layout.listitemoffline_delivery, parent, false);
-        OfflineDeliveryAdapter.ViewHolder vh = new OfflineDeliveryAdapter.ViewHolder(v);
-        return vh;
+        return new OfflineDeliveryAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -42,12 +41,12 @@ public class OfflineDeliveryAdapter extends RecyclerView.Adapter<OfflineDelivery
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
 
-        holder.tv_consumer_name.setText(mServiceList.get(position).getConsumerName()+"("+mServiceList.get(position).getCash_memo_no()+")");
-        holder.mTextViewAddress.setText(mServiceList.get(position).getConsumerAddress());
+        holder.tv_consumer_name.setText(mDeliveryList.get(position).getConsumerName()+"("+mDeliveryList.get(position).getCash_memo_no()+")");
+        holder.mTextViewAddress.setText(mDeliveryList.get(position).getConsumerAddress());
 
         // Only the exact action string "bpcl_confirmDelivery" counts as delivered; any other value
         // shows "Un-delivered". A null action throws here.
-        if (mServiceList.get(position).getAct().equals("bpcl_confirmDelivery")) {
+        if (mDeliveryList.get(position).getAct().equals("bpcl_confirmDelivery")) {
             holder.tv_deliveryStatus.setText("Delivered");
         } else {
             holder.tv_deliveryStatus.setText("Un-delivered");
@@ -72,8 +71,8 @@ public class OfflineDeliveryAdapter extends RecyclerView.Adapter<OfflineDelivery
     public int getItemCount() {
         // A null list shows as empty; clear() and addAll() do not check for null and would throw
         // on it.
-        if(mServiceList!=null)
-            return mServiceList.size();
+        if(mDeliveryList!=null)
+            return mDeliveryList.size();
 
         return 0;
     }
@@ -106,12 +105,12 @@ public class OfflineDeliveryAdapter extends RecyclerView.Adapter<OfflineDelivery
      * Empties the shared list and redraws all rows.
      */
     public void clear() {
-        mServiceList.clear();
+        mDeliveryList.clear();
         notifyDataSetChanged();
     }
 
     public void addAll(List<PendingDelivery> list){
-        mServiceList.addAll(list);
+        mDeliveryList.addAll(list);
         notifyDataSetChanged();
     }
 }
