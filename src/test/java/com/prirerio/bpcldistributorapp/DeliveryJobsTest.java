@@ -57,7 +57,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The delivery man's jobs D1-D8, D13, C9, C10 and C13 of shared/JOBS.md. */
+/**
+ * The delivery man's screens against the backend: his home, the day's list, a memo's detail, the
+ * deliveries and their payments, the queued uploads and the location tracking.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryJobsTest extends DeliveryTestBase {
 
@@ -457,10 +460,9 @@ public class DeliveryJobsTest extends DeliveryTestBase {
 
     private CashMemoModel serverMemo(String cashMemoNo) throws Exception {
         JSONObject m = memo(cashMemoNo);
-        CashMemoModel model = new CashMemoModel(m.getString("id"), m.getString("consumer_no"), m.getString("product_code"),
+        return new CashMemoModel(m.getString("id"), m.getString("consumer_no"), m.getString("product_code"),
                 m.getString("sales_area_code"), m.getString("sales_area_name"), "", cashMemoNo, m.getString("cash_memo_date"),
                 m.getString("cash_memo_amount"), m.getString("booking_date"), "", "", "0", "", "", "", "", "", "", "", "", "1", "", "", "1", "", "0");
-        return model;
     }
 
     /** The count that the list's product strip shows for the product, or null. */
