@@ -211,18 +211,17 @@ public class NewConnectionSixth extends AppCompatActivity {
                                 JSONArray jsonArray = jObj.getJSONArray("result");
                                 // Maps bank name to bank code; if two entries share a name, the
                                 // later code replaces the earlier one in the map.
-                                final HashMap<String, String> hMap = new HashMap<String, String>();
-                                final List<String> mstateNameList=new ArrayList<String>();
+                                final HashMap<String, String> bankCodes = new HashMap<String, String>();
+                                final List<String> bankNameList=new ArrayList<String>();
 
                                 // Each element is expected to carry "bank_name" and "bank_code"; a
                                 // missing key aborts the whole loop through JSONException.
                                 for (int i=0 ; i < jsonArray.length();i++){
-                                    mstateNameList.add(jsonArray.getJSONObject(i).getString("bank_name"));
-                                    hMap.put(jsonArray.getJSONObject(i).getString("bank_name"), jsonArray.getJSONObject(i).getString("bank_code"));
+                                    bankNameList.add(jsonArray.getJSONObject(i).getString("bank_name"));
+                                    bankCodes.put(jsonArray.getJSONObject(i).getString("bank_name"), jsonArray.getJSONObject(i).getString("bank_code"));
                                 }
 
-                                List<String> dataset =mstateNameList;
-                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(NewConnectionSixth.this,android.R.layout.simple_spinner_item, dataset);
+                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(NewConnectionSixth.this,android.R.layout.simple_spinner_item, bankNameList);
                                 spinnerBank.setAdapter(adapter);
                                 // The first item is selected automatically once the adapter is
                                 // set, so strbankCode gets a value without any user action.
@@ -232,7 +231,7 @@ public class NewConnectionSixth extends AppCompatActivity {
                                     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
                                         // Looks up by name, so with duplicate names every such row
                                         // resolves to the last code read.
-                                        strbankCode = hMap.get(mstateNameList.get(pos).toString()) ;
+                                        strbankCode = bankCodes.get(bankNameList.get(pos)) ;
                                     }
 
                                     @Override
