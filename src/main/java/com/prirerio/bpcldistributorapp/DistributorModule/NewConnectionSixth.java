@@ -272,7 +272,7 @@ public class NewConnectionSixth extends AppCompatActivity {
         RequestQueue requestQueue = AppController.getRequestQueue(NewConnectionSixth.this);
         // 20-second timeout with 0 retries, so a slow server produces one error callback instead
         // of a repeated POST.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
