@@ -117,21 +117,21 @@ public class NewConnectionSixth extends AppCompatActivity {
      * steps of the flow.
      */
     private void saveInputDatainPreference() {
-        boolean isSubsidy=false;
-        String radio="0";
-        // -1 means no button is checked; radio then stays "0".
+        boolean givesUpSubsidy=false;
+        String giveUpSubsidy="0";
+        // -1 means no button is checked; giveUpSubsidy then stays "0".
         if (rg_if_subsidy_opt_out.getCheckedRadioButtonId() != -1){
             int selectedId = rg_if_subsidy_opt_out.getCheckedRadioButtonId();
             RadioButton radioButton = (RadioButton) findViewById(selectedId);
             // Compares against the button's displayed text, so changing the "Yes" label in the
             // layout silently flips the stored value to "0".
             if (radioButton.getText().toString().equals("Yes"))
-                isSubsidy=true;
+                givesUpSubsidy=true;
         }
-        if (isSubsidy)
-            radio="1";
+        if (givesUpSubsidy)
+            giveUpSubsidy="1";
 
-        PrefUtil.putString("give_up_subsidy", radio);
+        PrefUtil.putString("give_up_subsidy", giveUpSubsidy);
         PrefUtil.putString("aadhaar_no", ed_aadhar_card.getText().toString());
 
         PrefUtil.putString("bank_ifsc_micr", ed_ifsc_micr.getText().toString());
