@@ -119,8 +119,8 @@ public class NewConnectionSixth extends AppCompatActivity {
     private void saveInputDatainPreference() {
         boolean givesUpSubsidy=false;
         String giveUpSubsidy="0";
-        // -1 means no button is checked; giveUpSubsidy then stays "0".
-        if (rg_if_subsidy_opt_out.getCheckedRadioButtonId() != -1){
+        // View.NO_ID means no button is checked; giveUpSubsidy then stays "0".
+        if (rg_if_subsidy_opt_out.getCheckedRadioButtonId() != View.NO_ID){
             int selectedId = rg_if_subsidy_opt_out.getCheckedRadioButtonId();
             RadioButton radioButton = (RadioButton) findViewById(selectedId);
             // Compares against the button's displayed text, so changing the "Yes" label in the
