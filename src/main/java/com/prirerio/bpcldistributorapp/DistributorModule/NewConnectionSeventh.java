@@ -286,10 +286,10 @@ public class NewConnectionSeventh  extends AppCompatActivity {
 
     public class sendFormDataToCloudServerTask extends AsyncTask<Map<String, String>, Void, String> {
 
-        private HashMap<String, String> mapTemp;
-        public sendFormDataToCloudServerTask(HashMap<String, String> mapo) {
+        private HashMap<String, String> paramMap;
+        public sendFormDataToCloudServerTask(HashMap<String, String> paramMap) {
 
-            mapTemp = mapo;
+            this.paramMap = paramMap;
         }
 
         @Override
@@ -303,7 +303,7 @@ public class NewConnectionSeventh  extends AppCompatActivity {
 
             String[] response = null;
             WebRequester wr = new WebRequester(NewConnectionSeventh.this);
-            String res = wr.send_web_request_multipart(Util.make_Web_request(mapTemp));
+            String res = wr.send_web_request_multipart(Util.make_Web_request(paramMap));
 
             if (res != null && res.length() > 1) {
 
