@@ -377,10 +377,10 @@ public class NewConnectionSeventh  extends AppCompatActivity {
             response[1] = jobj.getString("result");
 
 
-            Object jobj1 = jobj.get("result");
-            if (jobj1 instanceof JSONObject) {
+            Object result = jobj.get("result");
+            if (result instanceof JSONObject) {
 
-            } else if (jobj1 instanceof JSONArray) {
+            } else if (result instanceof JSONArray) {
 
 
             }
