@@ -313,9 +313,7 @@ public class NewConnectionSeventh  extends AppCompatActivity {
             if (response != null && "SUCCESS".equalsIgnoreCase(response[0])) {
 
                 try {
-                    String temp = response[1];
-
-                    if (temp.contains("user_message")) {
+                    if (response[1].contains("user_message")) {
 
                         JSONArray jarr = new JSONArray(response[1]);
 
