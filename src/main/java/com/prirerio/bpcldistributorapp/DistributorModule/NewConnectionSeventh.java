@@ -286,10 +286,10 @@ public class NewConnectionSeventh  extends AppCompatActivity {
 
     public class sendFormDataToCloudServerTask extends AsyncTask<Map<String, String>, Void, String> {
 
-        private HashMap<String, String> mapTemp;
-        public sendFormDataToCloudServerTask(HashMap<String, String> mapo) {
+        private HashMap<String, String> paramMap;
+        public sendFormDataToCloudServerTask(HashMap<String, String> paramMap) {
 
-            mapTemp = mapo;
+            this.paramMap = paramMap;
         }
 
         @Override
@@ -303,7 +303,7 @@ public class NewConnectionSeventh  extends AppCompatActivity {
 
             String[] response = null;
             WebRequester wr = new WebRequester(NewConnectionSeventh.this);
-            String res = wr.send_web_request_multipart(Util.make_Web_request(mapTemp));
+            String res = wr.send_web_request_multipart(Util.make_Web_request(paramMap));
 
             if (res != null && res.length() > 1) {
 
@@ -313,9 +313,7 @@ public class NewConnectionSeventh  extends AppCompatActivity {
             if (response != null && "SUCCESS".equalsIgnoreCase(response[0])) {
 
                 try {
-                    String temp = response[1];
-
-                    if (temp.contains("user_message")) {
+                    if (response[1].contains("user_message")) {
 
                         JSONArray jarr = new JSONArray(response[1]);
 
@@ -377,10 +375,10 @@ public class NewConnectionSeventh  extends AppCompatActivity {
             response[1] = jobj.getString("result");
 
 
-            Object jobj1 = jobj.get("result");
-            if (jobj1 instanceof JSONObject) {
+            Object result = jobj.get("result");
+            if (result instanceof JSONObject) {
 
-            } else if (jobj1 instanceof JSONArray) {
+            } else if (result instanceof JSONArray) {
 
 
             }

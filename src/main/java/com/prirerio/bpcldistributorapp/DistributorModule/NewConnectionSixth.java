@@ -117,21 +117,21 @@ public class NewConnectionSixth extends AppCompatActivity {
      * steps of the flow.
      */
     private void saveInputDatainPreference() {
-        boolean isSubsidy=false;
-        String radio="0";
-        // -1 means no button is checked; radio then stays "0".
-        if (rg_if_subsidy_opt_out.getCheckedRadioButtonId() != -1){
+        boolean givesUpSubsidy=false;
+        String giveUpSubsidy="0";
+        // View.NO_ID means no button is checked; giveUpSubsidy then stays "0".
+        if (rg_if_subsidy_opt_out.getCheckedRadioButtonId() != View.NO_ID){
             int selectedId = rg_if_subsidy_opt_out.getCheckedRadioButtonId();
             RadioButton radioButton = (RadioButton) findViewById(selectedId);
             // Compares against the button's displayed text, so changing the "Yes" label in the
             // layout silently flips the stored value to "0".
             if (radioButton.getText().toString().equals("Yes"))
-                isSubsidy=true;
+                givesUpSubsidy=true;
         }
-        if (isSubsidy)
-            radio="1";
+        if (givesUpSubsidy)
+            giveUpSubsidy="1";
 
-        PrefUtil.putString("give_up_subsidy", radio);
+        PrefUtil.putString("give_up_subsidy", giveUpSubsidy);
         PrefUtil.putString("aadhaar_no", ed_aadhar_card.getText().toString());
 
         PrefUtil.putString("bank_ifsc_micr", ed_ifsc_micr.getText().toString());
@@ -211,18 +211,17 @@ public class NewConnectionSixth extends AppCompatActivity {
                                 JSONArray jsonArray = jObj.getJSONArray("result");
                                 // Maps bank name to bank code; if two entries share a name, the
                                 // later code replaces the earlier one in the map.
-                                final HashMap<String, String> hMap = new HashMap<String, String>();
-                                final List<String> mstateNameList=new ArrayList<String>();
+                                final HashMap<String, String> bankCodes = new HashMap<String, String>();
+                                final List<String> bankNameList=new ArrayList<String>();
 
                                 // Each element is expected to carry "bank_name" and "bank_code"; a
                                 // missing key aborts the whole loop through JSONException.
                                 for (int i=0 ; i < jsonArray.length();i++){
-                                    mstateNameList.add(jsonArray.getJSONObject(i).getString("bank_name"));
-                                    hMap.put(jsonArray.getJSONObject(i).getString("bank_name"), jsonArray.getJSONObject(i).getString("bank_code"));
+                                    bankNameList.add(jsonArray.getJSONObject(i).getString("bank_name"));
+                                    bankCodes.put(jsonArray.getJSONObject(i).getString("bank_name"), jsonArray.getJSONObject(i).getString("bank_code"));
                                 }
 
-                                List<String> dataset =mstateNameList;
-                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(NewConnectionSixth.this,android.R.layout.simple_spinner_item, dataset);
+                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(NewConnectionSixth.this,android.R.layout.simple_spinner_item, bankNameList);
                                 spinnerBank.setAdapter(adapter);
                                 // The first item is selected automatically once the adapter is
                                 // set, so strbankCode gets a value without any user action.
@@ -232,7 +231,7 @@ public class NewConnectionSixth extends AppCompatActivity {
                                     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
                                         // Looks up by name, so with duplicate names every such row
                                         // resolves to the last code read.
-                                        strbankCode = hMap.get(mstateNameList.get(pos).toString()) ;
+                                        strbankCode = bankCodes.get(bankNameList.get(pos)) ;
                                     }
 
                                     @Override
@@ -273,7 +272,7 @@ public class NewConnectionSixth extends AppCompatActivity {
         RequestQueue requestQueue = AppController.getRequestQueue(NewConnectionSixth.this);
         // 20-second timeout with 0 retries, so a slow server produces one error callback instead
         // of a repeated POST.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
