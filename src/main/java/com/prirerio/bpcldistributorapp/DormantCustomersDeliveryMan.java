@@ -1,5 +1,6 @@
 package com.prirerio.bpcldistributorapp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -20,6 +21,8 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -32,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -51,6 +55,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -124,18 +129,17 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
         this.progressWheel = (ProgressBar) findViewById(R.id.progressWheel);
         et_add_comment.setFilters(new InputFilter[]{this.filter});
         this.consumerNo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Returning true consumes the action so the
-                // keyboard's default handling does not run, which is why the keyboard is hidden by
-                // hand below.
-                if (i == 6) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                // Returning true consumes the action so the keyboard's default handling does not
+                // run, which is why the keyboard is hidden by hand below.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // An empty field skips the server call, but the keyboard is still hidden.
                     if (DormantCustomersDeliveryMan.this.consumerNo.getText().toString().length() > 0) {
                         DormantCustomersDeliveryMan.this.getConsumerValidationInfoFromServer();
                     }
                     View view = DormantCustomersDeliveryMan.this.getCurrentFocus();
                     if (view != null) {
-                        ((InputMethodManager) DormantCustomersDeliveryMan.this.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                        ((InputMethodManager) DormantCustomersDeliveryMan.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                     return true;
                 }
@@ -211,10 +215,9 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                     new SurveyOfDormantCustomer(str, str2+(DormantCustomersDeliveryMan.this.strType+1), DormantCustomersDeliveryMan.this.inputconsumerNo, "bpcl_DormantCustomersDeliveryMan", DormantCustomersDeliveryMan.this.fromIntent, customer_mob_no, comment, DormantCustomersDeliveryMan.this.pmu, DormantCustomersDeliveryMan.this.pmuContent).save();
                     DormantCustomersDeliveryMan dormantCustomersDeliveryMan = DormantCustomersDeliveryMan.this;
                     Intent intent = Util.displayDeshBoard(dormantCustomersDeliveryMan, PrefUtil.getString("user_type"));
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Activities above the user's
-                    // existing home screen are finished instead of a second one being
-                    // stacked.
-                    intent.addFlags(67108864);
+                    // Activities above the user's existing home screen are finished instead of
+                    // a second one being stacked.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     new ViewDialog().showDialog(DormantCustomersDeliveryMan.this,  DormantCustomersDeliveryMan.this.getResources().getString(R.string.local_update_message), intent);
                 }
             }
@@ -232,8 +235,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                             byte[] data = stream.toByteArray();
                             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, null);
                             DormantCustomersDeliveryMan.this.img_captured.setVisibility(View.VISIBLE);
-                            // 1 is View.LAYER_TYPE_SOFTWARE.
-                            DormantCustomersDeliveryMan.this.img_captured.setLayerType(1, null);
+                            DormantCustomersDeliveryMan.this.img_captured.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                             DormantCustomersDeliveryMan.this.img_captured.setImageBitmap(bitmap);
                             DormantCustomersDeliveryMan.this.imageStr = DormantCustomersDeliveryMan.this.getStringImage(bitmap);
                             // The preview is replaced by the uncompressed picked bitmap, while
@@ -247,13 +249,12 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                 }).show(DormantCustomersDeliveryMan.this);
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            // On API 21+ the translucent-status flag (67108864, FLAG_TRANSLUCENT_STATUS) is
-            // cleared. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (Integer.MIN_VALUE) is then set, which
-            // setStatusBarColor needs in order to take effect.
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            // The translucent-status flag is cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is
+            // set, which setStatusBarColor needs in order to take effect.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
@@ -271,8 +272,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
         paramMap.put("dist_code", PrefUtil.getString("dist_code"));
         paramMap.put("user_token", PrefUtil.getString("user_token"));
         paramMap.put("consumer_no", this.consumerNo.getText().toString());
-        // Method 1 is Request.Method.POST.
-        StringRequest stringRequest = new StringRequest(1, Util.BASEURL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Util.BASEURL, new Response.Listener<String>() {
             public void onResponse(String response) {
                 Util.dimissProDialog();
                 try {
@@ -369,7 +369,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
             httpConn.setRequestMethod("GET");
             httpConn.connect();
             int resCode = httpConn.getResponseCode();
-            if (resCode == 200) {
+            if (resCode == HttpURLConnection.HTTP_OK) {
                 InputStream it = httpConn.getInputStream();
                 // The body is decoded as ISO-8859-1, so every byte maps to one char. Multi-byte
                 // UTF-8 text arrives as separate characters.
@@ -478,7 +478,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
         paramMap.put("pmu", this.pmu);
         paramMap.put("customer_mob_no", customer_mob_no);
         paramMap.put("pmuContent", this.pmuContent);
-        StringRequest stringRequest = new StringRequest(1, Util.BASEURL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Util.BASEURL, new Response.Listener<String>() {
             public void onResponse(String response) {
                 Util.dimissProDialog();
                 try {
@@ -491,7 +491,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                         JSONObject errorObj = jsonArray.getJSONObject(0);
                         Snackbar.make(DormantCustomersDeliveryMan.this.consumerNo,errorObj.getString("user_message"),Snackbar.LENGTH_LONG).show();
                         Intent intent = Util.displayDeshBoard(DormantCustomersDeliveryMan.this, PrefUtil.getString("user_type"));
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // The Snackbar and the dialog show the same message. The dialog's intent
                         // returns to the user's own home screen with CLEAR_TOP.
                         new ViewDialog().showDialog(DormantCustomersDeliveryMan.this, errorObj.getString("user_message"), intent);
@@ -522,13 +522,12 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
     }
 
     /**
-     * The bitmap is compressed as JPEG at quality 65. Base64 flag 0 is DEFAULT, which wraps lines
-     * with "\n".
+     * The bitmap is compressed as JPEG at quality 65. Base64.DEFAULT wraps lines with "\n".
      */
     public String getStringImage(Bitmap bmp) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 65, baos);
-        return Base64.encodeToString(baos.toByteArray(), 0);
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     /**
