@@ -210,11 +210,8 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                     DormantCustomersDeliveryMan.this.submitServiceRequest(DormantCustomersDeliveryMan.this.imageStr, DormantCustomersDeliveryMan.this.inputconsumerNo, DormantCustomersDeliveryMan.this.strType, comment, customer_mob_no);
                 } else {
                     // Offline: store the survey locally
-                    String str = DormantCustomersDeliveryMan.this.imageStr;
-                    String str2 = "";
-                    new SurveyOfDormantCustomer(str, str2+(DormantCustomersDeliveryMan.this.strType+1), DormantCustomersDeliveryMan.this.inputconsumerNo, "bpcl_DormantCustomersDeliveryMan", DormantCustomersDeliveryMan.this.fromIntent, customer_mob_no, comment, DormantCustomersDeliveryMan.this.pmu, DormantCustomersDeliveryMan.this.pmuContent).save();
-                    DormantCustomersDeliveryMan dormantCustomersDeliveryMan = DormantCustomersDeliveryMan.this;
-                    Intent intent = Util.displayDeshBoard(dormantCustomersDeliveryMan, PrefUtil.getString("user_type"));
+                    new SurveyOfDormantCustomer(DormantCustomersDeliveryMan.this.imageStr, ""+(DormantCustomersDeliveryMan.this.strType+1), DormantCustomersDeliveryMan.this.inputconsumerNo, "bpcl_DormantCustomersDeliveryMan", DormantCustomersDeliveryMan.this.fromIntent, customer_mob_no, comment, DormantCustomersDeliveryMan.this.pmu, DormantCustomersDeliveryMan.this.pmuContent).save();
+                    Intent intent = Util.displayDeshBoard(DormantCustomersDeliveryMan.this, PrefUtil.getString("user_type"));
                     // Activities above the user's existing home screen are finished instead of
                     // a second one being stacked.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -370,19 +367,19 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
             httpConn.connect();
             int resCode = httpConn.getResponseCode();
             if (resCode == HttpURLConnection.HTTP_OK) {
-                InputStream it = httpConn.getInputStream();
+                InputStream in = httpConn.getInputStream();
                 // The body is decoded as ISO-8859-1, so every byte maps to one char. Multi-byte
                 // UTF-8 text arrives as separate characters.
-                BufferedReader read = new BufferedReader(new InputStreamReader(it, "iso-8859-1"), 8);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in, "iso-8859-1"), 8);
                 StringBuilder sb = new StringBuilder();
                 while (true) {
-                    String line = read.readLine();
+                    String line = reader.readLine();
                     if (line == null) {
                         break;
                     }
                     sb.append(line).append("\n");
                 }
-                it.close();
+                in.close();
                 result = sb.toString();
             } else {
                 String s = reason + resCode;
