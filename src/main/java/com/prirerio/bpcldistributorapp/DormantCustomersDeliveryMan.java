@@ -89,7 +89,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
     private ProgressBar progressWheel;
     Spinner spinnerServiceType;
     TextView tv_valid_consumer;
-    private int strType = 0;
+    private int pmuPosition = 0;
     private String pmuContent = "";
     private String fromIntent = "";
     private String blockCharacterSet = "~#^|$%*!<>";
@@ -149,7 +149,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
         this.spinnerServiceType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 DormantCustomersDeliveryMan.this.pmuContent = DormantCustomersDeliveryMan.this.spinnerServiceType.getSelectedItem().toString();
-                DormantCustomersDeliveryMan.this.strType = position;
+                DormantCustomersDeliveryMan.this.pmuPosition = position;
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -207,10 +207,10 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                     DormantCustomersDeliveryMan.this.et_add_mob_no.requestFocus();
                     DormantCustomersDeliveryMan.this.et_add_mob_no.setError(DormantCustomersDeliveryMan.this.getString(R.string.enter_valid_consumer_no));
                 } else if (Util.isDeviceOnline(DormantCustomersDeliveryMan.this)) {
-                    DormantCustomersDeliveryMan.this.submitServiceRequest(DormantCustomersDeliveryMan.this.imageStr, DormantCustomersDeliveryMan.this.inputconsumerNo, DormantCustomersDeliveryMan.this.strType, comment, customer_mob_no);
+                    DormantCustomersDeliveryMan.this.submitServiceRequest(DormantCustomersDeliveryMan.this.imageStr, DormantCustomersDeliveryMan.this.inputconsumerNo, DormantCustomersDeliveryMan.this.pmuPosition, comment, customer_mob_no);
                 } else {
                     // Offline: store the survey locally
-                    new SurveyOfDormantCustomer(DormantCustomersDeliveryMan.this.imageStr, ""+(DormantCustomersDeliveryMan.this.strType+1), DormantCustomersDeliveryMan.this.inputconsumerNo, "bpcl_DormantCustomersDeliveryMan", DormantCustomersDeliveryMan.this.fromIntent, customer_mob_no, comment, DormantCustomersDeliveryMan.this.pmu, DormantCustomersDeliveryMan.this.pmuContent).save();
+                    new SurveyOfDormantCustomer(DormantCustomersDeliveryMan.this.imageStr, ""+(DormantCustomersDeliveryMan.this.pmuPosition+1), DormantCustomersDeliveryMan.this.inputconsumerNo, "bpcl_DormantCustomersDeliveryMan", DormantCustomersDeliveryMan.this.fromIntent, customer_mob_no, comment, DormantCustomersDeliveryMan.this.pmu, DormantCustomersDeliveryMan.this.pmuContent).save();
                     Intent intent = Util.displayDeshBoard(DormantCustomersDeliveryMan.this, PrefUtil.getString("user_type"));
                     // Activities above the user's existing home screen are finished instead of
                     // a second one being stacked.
@@ -293,7 +293,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                         DormantCustomersDeliveryMan.this.comdel_det_consumer_phone.setText(description.getString("mobileNumber1"));
                         // Any PMUY value other than the exact string "NON-PMUY" is treated as
                         // PMUY. Setting a new adapter fires onItemSelected, which refreshes
-                        // pmuContent and strType from the new list.
+                        // pmuContent and pmuPosition from the new list.
                         if (description.getString("PMUY").equals("NON-PMUY")) {
                             DormantCustomersDeliveryMan.this.pmu = "NON-PMUY";
                             ArrayAdapter<CharSequence> staticAdapter = ArrayAdapter.createFromResource(DormantCustomersDeliveryMan.this, R.array.Non_PMUY_Customer, R.layout.spinner_item);
@@ -460,7 +460,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
         overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
     }
 
-    private void submitServiceRequest(String imageStr, String inputconsumerNo, int strType, String comment, String customer_mob_no) {
+    private void submitServiceRequest(String imageStr, String inputconsumerNo, int pmuPosition, String comment, String customer_mob_no) {
         Util.showProDialog(this);
         // The map is unordered, unlike the LinkedHashMap in the lookup, so parameter order depends
         // on the keys.
@@ -471,7 +471,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
         paramMap.put("img_dormant", this.imageStr);
         paramMap.put("comment", comment);
         // The 1-based type matches the value saved offline, for example position 2 becomes "3".
-        paramMap.put("pmu_value", "" + (strType + 1));
+        paramMap.put("pmu_value", "" + (pmuPosition + 1));
         paramMap.put("pmu", this.pmu);
         paramMap.put("customer_mob_no", customer_mob_no);
         paramMap.put("pmuContent", this.pmuContent);
