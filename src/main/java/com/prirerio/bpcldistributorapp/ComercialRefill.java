@@ -151,13 +151,13 @@ public class ComercialRefill extends AppCompatActivity {
                                 // result array, so an empty array throws JSONException, which is
                                 // only logged and leaves the user with no feedback after the
                                 // dialog is dismissed.
-                                JSONObject errorObj = jsonArray.getJSONObject(0);
-                                Snackbar.make(act_consumer_no, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                                JSONObject resultObj = jsonArray.getJSONObject(0);
+                                Snackbar.make(act_consumer_no, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
 
                                 Intent intent = new Intent(ComercialRefill.this, DeliveryManDashboard.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 ViewDialog alert = new ViewDialog();
-                                alert.showDialog(ComercialRefill.this, errorObj.getString("user_message"), intent);
+                                alert.showDialog(ComercialRefill.this, resultObj.getString("user_message"), intent);
                             } else {
                                 Util.showError(ComercialRefill.this, jObj.getJSONObject("result").getString("user_message"));
                                 Snackbar.make(act_consumer_no, jObj.getJSONObject("result").getString("user_message"), Snackbar.LENGTH_LONG).show();
@@ -303,9 +303,9 @@ public class ComercialRefill extends AppCompatActivity {
                                 btn_submit.setEnabled(false);
                                 btn_submit.setAlpha(0.5f);
                                 btn_submit.setClickable(false);
-                                String errorObj = response.getString("user_message");
-                                Snackbar.make(act_consumer_no, errorObj, Snackbar.LENGTH_LONG).show();
-                                Util.showError(ComercialRefill.this, errorObj);
+                                String errorMessage = response.getString("user_message");
+                                Snackbar.make(act_consumer_no, errorMessage, Snackbar.LENGTH_LONG).show();
+                                Util.showError(ComercialRefill.this, errorMessage);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -513,9 +513,9 @@ public class ComercialRefill extends AppCompatActivity {
                     tv_valid_consumer.setVisibility(View.VISIBLE);
                     tv_valid_consumer.setText("Invalid");
                     tv_valid_consumer.setTextColor(getResources().getColor(R.color.text_color_red));
-                    String errorObj = response.getString("retMsg");
-                    Snackbar.make(act_consumer_no, errorObj, Snackbar.LENGTH_LONG).show();
-                    Util.showError(ComercialRefill.this, errorObj);
+                    String errorMessage = response.getString("retMsg");
+                    Snackbar.make(act_consumer_no, errorMessage, Snackbar.LENGTH_LONG).show();
+                    Util.showError(ComercialRefill.this, errorMessage);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

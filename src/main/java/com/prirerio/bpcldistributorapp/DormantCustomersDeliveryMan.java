@@ -484,14 +484,13 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                         // On success, "result" is an array whose first element holds user_message.
                         // An empty array throws JSONException, which is only logged.
                         JSONArray jsonArray = jObj.getJSONArray("result");
-                        jsonArray.getJSONObject(0);
-                        JSONObject errorObj = jsonArray.getJSONObject(0);
-                        Snackbar.make(DormantCustomersDeliveryMan.this.consumerNo,errorObj.getString("user_message"),Snackbar.LENGTH_LONG).show();
+                        JSONObject resultObj = jsonArray.getJSONObject(0);
+                        Snackbar.make(DormantCustomersDeliveryMan.this.consumerNo,resultObj.getString("user_message"),Snackbar.LENGTH_LONG).show();
                         Intent intent = Util.displayDeshBoard(DormantCustomersDeliveryMan.this, PrefUtil.getString("user_type"));
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // The Snackbar and the dialog show the same message. The dialog's intent
                         // returns to the user's own home screen with CLEAR_TOP.
-                        new ViewDialog().showDialog(DormantCustomersDeliveryMan.this, errorObj.getString("user_message"), intent);
+                        new ViewDialog().showDialog(DormantCustomersDeliveryMan.this, resultObj.getString("user_message"), intent);
                         return;
                     }
                     JSONObject errorObj = jObj.getJSONObject("result");

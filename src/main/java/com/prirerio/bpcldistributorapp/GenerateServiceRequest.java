@@ -461,12 +461,12 @@ public class GenerateServiceRequest extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(response);
                             if (jObj.getString("responsestatus").equals("SUCCESS")) {
                                 JSONArray jsonArray = jObj.getJSONArray("result");
-                                JSONObject errorObj = jsonArray.getJSONObject(0);
-                                Snackbar.make(ed_consumerNo, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                                JSONObject resultObj = jsonArray.getJSONObject(0);
+                                Snackbar.make(ed_consumerNo, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                                 Intent intent = Util.displayDeshBoard(GenerateServiceRequest.this, PrefUtil.getString("user_type"));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 ViewDialog alert = new ViewDialog();
-                                alert.showDialog(GenerateServiceRequest.this, errorObj.getString("user_message"), intent);
+                                alert.showDialog(GenerateServiceRequest.this, resultObj.getString("user_message"), intent);
 
                             } else {
                                 JSONObject errorObj = jObj.getJSONObject("result");
@@ -561,12 +561,12 @@ public class GenerateServiceRequest extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(response);
                             if (jObj.getString("responsestatus").equals("SUCCESS")) {
                                 JSONArray jsonArray = jObj.getJSONArray("result");
-                                JSONObject errorObj = jsonArray.getJSONObject(0);
-                                Snackbar.make(ed_consumerNo, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                                JSONObject resultObj = jsonArray.getJSONObject(0);
+                                Snackbar.make(ed_consumerNo, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                                 Intent intent = Util.displayDeshBoard(GenerateServiceRequest.this, PrefUtil.getString("user_type"));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 ViewDialog alert = new ViewDialog();
-                                alert.showDialog(GenerateServiceRequest.this, errorObj.getString("user_message"), intent);
+                                alert.showDialog(GenerateServiceRequest.this, resultObj.getString("user_message"), intent);
 
                             } else {
                                 JSONObject errorObj = jObj.getJSONObject("result");
@@ -861,12 +861,12 @@ public class GenerateServiceRequest extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(response);
                             if (jObj.getString("responsestatus").equals("SUCCESS")) {
                                 JSONArray jsonArray = jObj.getJSONArray("result");
-                                JSONObject errorObj = jsonArray.getJSONObject(0);
-                                Snackbar.make(ed_consumerNo, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                                JSONObject resultObj = jsonArray.getJSONObject(0);
+                                Snackbar.make(ed_consumerNo, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                                 Intent intent = Util.displayDeshBoard(GenerateServiceRequest.this, PrefUtil.getString("user_type"));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 ViewDialog alert = new ViewDialog();
-                                alert.showDialog(GenerateServiceRequest.this, errorObj.getString("user_message"), intent);
+                                alert.showDialog(GenerateServiceRequest.this, resultObj.getString("user_message"), intent);
 
                             } else {
                                 JSONObject errorObj = jObj.getJSONObject("result");
@@ -946,12 +946,12 @@ public class GenerateServiceRequest extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(response);
                             if (jObj.getString("responsestatus").equals("SUCCESS")) {
                                 JSONArray jsonArray = jObj.getJSONArray("result");
-                                JSONObject errorObj = jsonArray.getJSONObject(0);
-                                Snackbar.make(ed_consumerNo, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                                JSONObject resultObj = jsonArray.getJSONObject(0);
+                                Snackbar.make(ed_consumerNo, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                                 Intent intent = Util.displayDeshBoard(GenerateServiceRequest.this, PrefUtil.getString("user_type"));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 ViewDialog alert = new ViewDialog();
-                                alert.showDialog(GenerateServiceRequest.this, errorObj.getString("user_message"), intent);
+                                alert.showDialog(GenerateServiceRequest.this, resultObj.getString("user_message"), intent);
 
                             } else {
                                 JSONObject errorObj = jObj.getJSONObject("result");

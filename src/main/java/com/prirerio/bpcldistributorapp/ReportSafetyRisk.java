@@ -507,14 +507,13 @@ public class ReportSafetyRisk extends AppCompatActivity{
                     // its own.
                     if (jObj.getString("responsestatus").equals("SUCCESS")) {
                         JSONArray jsonArray = jObj.getJSONArray("result");
-                        JSONObject errorObj = jsonArray.getJSONObject(0);
-                        errorObj = jsonArray.getJSONObject(0);
+                        JSONObject resultObj = jsonArray.getJSONObject(0);
                         // The dialog below shows the same message. The snackbar sits under it.
-                        Snackbar.make(consumerNo, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(consumerNo, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                         Intent intent = new Intent(ReportSafetyRisk.this, DeliveryManDashboard.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         ViewDialog alert = new ViewDialog();
-                        alert.showDialog(ReportSafetyRisk.this, errorObj.getString("user_message"), intent);
+                        alert.showDialog(ReportSafetyRisk.this, resultObj.getString("user_message"), intent);
                     } else {
                         JSONObject errorObj = jObj.getJSONObject("result");
                         Util.showError(ReportSafetyRisk.this, errorObj.getString("user_message"));
