@@ -215,12 +215,12 @@ public class ReportSafetyRisk extends AppCompatActivity{
             }
         });
         btnSubmitRequest = (Button) findViewById(R.id.btn_submit_request);
-        CashMemoModel obj = (CashMemoModel) getIntent().getSerializableExtra("cashmemoObject");
+        CashMemoModel cashMemoModel = (CashMemoModel) getIntent().getSerializableExtra("cashmemoObject");
         // A consumer number passed in through the intent is treated as already valid and cannot be
         // edited. No server lookup is made for it here.
-        if (obj != null) {
+        if (cashMemoModel != null) {
             FLAG_VALID_CONSUMER = true;
-            consumerNo.setText(obj.getConsumerNo());
+            consumerNo.setText(cashMemoModel.getConsumerNo());
             consumerNo.setActivated(false);
             consumerNo.setFocusable(false);
         }
