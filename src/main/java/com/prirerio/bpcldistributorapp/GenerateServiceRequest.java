@@ -183,7 +183,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 67) {
+                if (keyCode == KeyEvent.KEYCODE_DEL) {
                     if (ed_consumerNo.getText().toString().equals("")) {
                         FLAG_VALID_CONSUMER = false;
                         setButtonDisable();
@@ -262,15 +262,15 @@ public class GenerateServiceRequest extends AppCompatActivity {
         btnSubmitRequest.setAlpha((float) 0.5);
 
         //Consumer details passed in with the intent, if any
-        CashMemoModel obj = (CashMemoModel) getIntent().getSerializableExtra("cashmemoObject");
-        if (obj != null) {
+        CashMemoModel cashMemoModel = (CashMemoModel) getIntent().getSerializableExtra("cashmemoObject");
+        if (cashMemoModel != null) {
             FLAG_VALID_CONSUMER = true;
-            ed_consumerNo.setText(obj.getConsumerNo());
+            ed_consumerNo.setText(cashMemoModel.getConsumerNo());
             ed_consumerNo.setActivated(false);
             ed_consumerNo.setFocusable(false);
-            consumer_name = obj.getConsumerName();
-            consumer_Address = obj.getConsumerAddress();
-            consumer_mobile = obj.getBookingMobileNo();
+            consumer_name = cashMemoModel.getConsumerName();
+            consumer_Address = cashMemoModel.getConsumerAddress();
+            consumer_mobile = cashMemoModel.getBookingMobileNo();
         }
         /**
          * When focus changed in edit text
@@ -682,8 +682,8 @@ public class GenerateServiceRequest extends AppCompatActivity {
                             Util.dimissProDialog();
                             Util.showError(GenerateServiceRequest.this,
                                     getString(R.string.volly_timeout));
-                        } catch (WindowManager.BadTokenException windowManager) {
-                            windowManager.printStackTrace();
+                        } catch (WindowManager.BadTokenException badTokenException) {
+                            badTokenException.printStackTrace();
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
