@@ -73,11 +73,8 @@ public class SurveyOfDormantCustomer extends SugarRecord {
         return service_type;
     }
 
-    /**
-     * The parameter name differs from the field, but the value is stored as service_type.
-     */
-    public void setService_type(String safety_risk_type) {
-        this.service_type = safety_risk_type;
+    public void setService_type(String service_type) {
+        this.service_type = service_type;
     }
 
     public String getConsumer_no() {
