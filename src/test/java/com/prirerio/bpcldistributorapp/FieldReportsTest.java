@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The field reports and service requests D9-D12 and M7 of shared/JOBS.md. */
+/** The delivery man's field reports and service requests, made online and queued offline, and the daily summary. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldReportsTest extends DeliveryTestBase {
 
