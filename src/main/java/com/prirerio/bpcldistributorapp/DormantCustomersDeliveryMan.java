@@ -1,5 +1,6 @@
 package com.prirerio.bpcldistributorapp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -20,6 +21,8 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -32,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -51,6 +55,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -84,7 +89,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
     private ProgressBar progressWheel;
     Spinner spinnerServiceType;
     TextView tv_valid_consumer;
-    private int strType = 0;
+    private int pmuPosition = 0;
     private String pmuContent = "";
     private String fromIntent = "";
     private String blockCharacterSet = "~#^|$%*!<>";
@@ -124,18 +129,17 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
         this.progressWheel = (ProgressBar) findViewById(R.id.progressWheel);
         et_add_comment.setFilters(new InputFilter[]{this.filter});
         this.consumerNo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Returning true consumes the action so the
-                // keyboard's default handling does not run, which is why the keyboard is hidden by
-                // hand below.
-                if (i == 6) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                // Returning true consumes the action so the keyboard's default handling does not
+                // run, which is why the keyboard is hidden by hand below.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // An empty field skips the server call, but the keyboard is still hidden.
                     if (DormantCustomersDeliveryMan.this.consumerNo.getText().toString().length() > 0) {
                         DormantCustomersDeliveryMan.this.getConsumerValidationInfoFromServer();
                     }
                     View view = DormantCustomersDeliveryMan.this.getCurrentFocus();
                     if (view != null) {
-                        ((InputMethodManager) DormantCustomersDeliveryMan.this.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                        ((InputMethodManager) DormantCustomersDeliveryMan.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                     return true;
                 }
@@ -145,7 +149,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
         this.spinnerServiceType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 DormantCustomersDeliveryMan.this.pmuContent = DormantCustomersDeliveryMan.this.spinnerServiceType.getSelectedItem().toString();
-                DormantCustomersDeliveryMan.this.strType = position;
+                DormantCustomersDeliveryMan.this.pmuPosition = position;
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -203,18 +207,14 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                     DormantCustomersDeliveryMan.this.et_add_mob_no.requestFocus();
                     DormantCustomersDeliveryMan.this.et_add_mob_no.setError(DormantCustomersDeliveryMan.this.getString(R.string.enter_valid_consumer_no));
                 } else if (Util.isDeviceOnline(DormantCustomersDeliveryMan.this)) {
-                    DormantCustomersDeliveryMan.this.submitServiceRequest(DormantCustomersDeliveryMan.this.imageStr, DormantCustomersDeliveryMan.this.inputconsumerNo, DormantCustomersDeliveryMan.this.strType, comment, customer_mob_no);
+                    DormantCustomersDeliveryMan.this.submitServiceRequest(DormantCustomersDeliveryMan.this.imageStr, DormantCustomersDeliveryMan.this.inputconsumerNo, DormantCustomersDeliveryMan.this.pmuPosition, comment, customer_mob_no);
                 } else {
                     // Offline: store the survey locally
-                    String str = DormantCustomersDeliveryMan.this.imageStr;
-                    String str2 = "";
-                    new SurveyOfDormantCustomer(str, str2+(DormantCustomersDeliveryMan.this.strType+1), DormantCustomersDeliveryMan.this.inputconsumerNo, "bpcl_DormantCustomersDeliveryMan", DormantCustomersDeliveryMan.this.fromIntent, customer_mob_no, comment, DormantCustomersDeliveryMan.this.pmu, DormantCustomersDeliveryMan.this.pmuContent).save();
-                    DormantCustomersDeliveryMan dormantCustomersDeliveryMan = DormantCustomersDeliveryMan.this;
-                    Intent intent = Util.displayDeshBoard(dormantCustomersDeliveryMan, PrefUtil.getString("user_type"));
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Activities above the user's
-                    // existing home screen are finished instead of a second one being
-                    // stacked.
-                    intent.addFlags(67108864);
+                    new SurveyOfDormantCustomer(DormantCustomersDeliveryMan.this.imageStr, ""+(DormantCustomersDeliveryMan.this.pmuPosition+1), DormantCustomersDeliveryMan.this.inputconsumerNo, "bpcl_DormantCustomersDeliveryMan", DormantCustomersDeliveryMan.this.fromIntent, customer_mob_no, comment, DormantCustomersDeliveryMan.this.pmu, DormantCustomersDeliveryMan.this.pmuContent).save();
+                    Intent intent = Util.displayDeshBoard(DormantCustomersDeliveryMan.this, PrefUtil.getString("user_type"));
+                    // Activities above the user's existing home screen are finished instead of
+                    // a second one being stacked.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     new ViewDialog().showDialog(DormantCustomersDeliveryMan.this,  DormantCustomersDeliveryMan.this.getResources().getString(R.string.local_update_message), intent);
                 }
             }
@@ -232,8 +232,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                             byte[] data = stream.toByteArray();
                             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, null);
                             DormantCustomersDeliveryMan.this.img_captured.setVisibility(View.VISIBLE);
-                            // 1 is View.LAYER_TYPE_SOFTWARE.
-                            DormantCustomersDeliveryMan.this.img_captured.setLayerType(1, null);
+                            DormantCustomersDeliveryMan.this.img_captured.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                             DormantCustomersDeliveryMan.this.img_captured.setImageBitmap(bitmap);
                             DormantCustomersDeliveryMan.this.imageStr = DormantCustomersDeliveryMan.this.getStringImage(bitmap);
                             // The preview is replaced by the uncompressed picked bitmap, while
@@ -247,13 +246,12 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                 }).show(DormantCustomersDeliveryMan.this);
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            // On API 21+ the translucent-status flag (67108864, FLAG_TRANSLUCENT_STATUS) is
-            // cleared. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (Integer.MIN_VALUE) is then set, which
-            // setStatusBarColor needs in order to take effect.
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            // The translucent-status flag is cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is
+            // set, which setStatusBarColor needs in order to take effect.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
@@ -271,8 +269,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
         paramMap.put("dist_code", PrefUtil.getString("dist_code"));
         paramMap.put("user_token", PrefUtil.getString("user_token"));
         paramMap.put("consumer_no", this.consumerNo.getText().toString());
-        // Method 1 is Request.Method.POST.
-        StringRequest stringRequest = new StringRequest(1, Util.BASEURL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Util.BASEURL, new Response.Listener<String>() {
             public void onResponse(String response) {
                 Util.dimissProDialog();
                 try {
@@ -296,7 +293,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                         DormantCustomersDeliveryMan.this.comdel_det_consumer_phone.setText(description.getString("mobileNumber1"));
                         // Any PMUY value other than the exact string "NON-PMUY" is treated as
                         // PMUY. Setting a new adapter fires onItemSelected, which refreshes
-                        // pmuContent and strType from the new list.
+                        // pmuContent and pmuPosition from the new list.
                         if (description.getString("PMUY").equals("NON-PMUY")) {
                             DormantCustomersDeliveryMan.this.pmu = "NON-PMUY";
                             ArrayAdapter<CharSequence> staticAdapter = ArrayAdapter.createFromResource(DormantCustomersDeliveryMan.this, R.array.Non_PMUY_Customer, R.layout.spinner_item);
@@ -369,20 +366,20 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
             httpConn.setRequestMethod("GET");
             httpConn.connect();
             int resCode = httpConn.getResponseCode();
-            if (resCode == 200) {
-                InputStream it = httpConn.getInputStream();
+            if (resCode == HttpURLConnection.HTTP_OK) {
+                InputStream in = httpConn.getInputStream();
                 // The body is decoded as ISO-8859-1, so every byte maps to one char. Multi-byte
                 // UTF-8 text arrives as separate characters.
-                BufferedReader read = new BufferedReader(new InputStreamReader(it, "iso-8859-1"), 8);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in, "iso-8859-1"), 8);
                 StringBuilder sb = new StringBuilder();
                 while (true) {
-                    String line = read.readLine();
+                    String line = reader.readLine();
                     if (line == null) {
                         break;
                     }
                     sb.append(line).append("\n");
                 }
-                it.close();
+                in.close();
                 result = sb.toString();
             } else {
                 String s = reason + resCode;
@@ -463,7 +460,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
         overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
     }
 
-    private void submitServiceRequest(String imageStr, String inputconsumerNo, int strType, String comment, String customer_mob_no) {
+    private void submitServiceRequest(String imageStr, String inputconsumerNo, int pmuPosition, String comment, String customer_mob_no) {
         Util.showProDialog(this);
         // The map is unordered, unlike the LinkedHashMap in the lookup, so parameter order depends
         // on the keys.
@@ -474,11 +471,11 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
         paramMap.put("img_dormant", this.imageStr);
         paramMap.put("comment", comment);
         // The 1-based type matches the value saved offline, for example position 2 becomes "3".
-        paramMap.put("pmu_value", "" + (strType + 1));
+        paramMap.put("pmu_value", "" + (pmuPosition + 1));
         paramMap.put("pmu", this.pmu);
         paramMap.put("customer_mob_no", customer_mob_no);
         paramMap.put("pmuContent", this.pmuContent);
-        StringRequest stringRequest = new StringRequest(1, Util.BASEURL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Util.BASEURL, new Response.Listener<String>() {
             public void onResponse(String response) {
                 Util.dimissProDialog();
                 try {
@@ -487,14 +484,13 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
                         // On success, "result" is an array whose first element holds user_message.
                         // An empty array throws JSONException, which is only logged.
                         JSONArray jsonArray = jObj.getJSONArray("result");
-                        jsonArray.getJSONObject(0);
-                        JSONObject errorObj = jsonArray.getJSONObject(0);
-                        Snackbar.make(DormantCustomersDeliveryMan.this.consumerNo,errorObj.getString("user_message"),Snackbar.LENGTH_LONG).show();
+                        JSONObject resultObj = jsonArray.getJSONObject(0);
+                        Snackbar.make(DormantCustomersDeliveryMan.this.consumerNo,resultObj.getString("user_message"),Snackbar.LENGTH_LONG).show();
                         Intent intent = Util.displayDeshBoard(DormantCustomersDeliveryMan.this, PrefUtil.getString("user_type"));
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // The Snackbar and the dialog show the same message. The dialog's intent
                         // returns to the user's own home screen with CLEAR_TOP.
-                        new ViewDialog().showDialog(DormantCustomersDeliveryMan.this, errorObj.getString("user_message"), intent);
+                        new ViewDialog().showDialog(DormantCustomersDeliveryMan.this, resultObj.getString("user_message"), intent);
                         return;
                     }
                     JSONObject errorObj = jObj.getJSONObject("result");
@@ -522,13 +518,12 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
     }
 
     /**
-     * The bitmap is compressed as JPEG at quality 65. Base64 flag 0 is DEFAULT, which wraps lines
-     * with "\n".
+     * The bitmap is compressed as JPEG at quality 65. Base64.DEFAULT wraps lines with "\n".
      */
     public String getStringImage(Bitmap bmp) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 65, baos);
-        return Base64.encodeToString(baos.toByteArray(), 0);
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     /**

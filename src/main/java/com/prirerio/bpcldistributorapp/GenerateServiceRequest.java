@@ -183,7 +183,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 67) {
+                if (keyCode == KeyEvent.KEYCODE_DEL) {
                     if (ed_consumerNo.getText().toString().equals("")) {
                         FLAG_VALID_CONSUMER = false;
                         setButtonDisable();
@@ -262,15 +262,15 @@ public class GenerateServiceRequest extends AppCompatActivity {
         btnSubmitRequest.setAlpha((float) 0.5);
 
         //Consumer details passed in with the intent, if any
-        CashMemoModel obj = (CashMemoModel) getIntent().getSerializableExtra("cashmemoObject");
-        if (obj != null) {
+        CashMemoModel cashMemoModel = (CashMemoModel) getIntent().getSerializableExtra("cashmemoObject");
+        if (cashMemoModel != null) {
             FLAG_VALID_CONSUMER = true;
-            ed_consumerNo.setText(obj.getConsumerNo());
+            ed_consumerNo.setText(cashMemoModel.getConsumerNo());
             ed_consumerNo.setActivated(false);
             ed_consumerNo.setFocusable(false);
-            consumer_name = obj.getConsumerName();
-            consumer_Address = obj.getConsumerAddress();
-            consumer_mobile = obj.getBookingMobileNo();
+            consumer_name = cashMemoModel.getConsumerName();
+            consumer_Address = cashMemoModel.getConsumerAddress();
+            consumer_mobile = cashMemoModel.getBookingMobileNo();
         }
         /**
          * When focus changed in edit text
@@ -461,12 +461,12 @@ public class GenerateServiceRequest extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(response);
                             if (jObj.getString("responsestatus").equals("SUCCESS")) {
                                 JSONArray jsonArray = jObj.getJSONArray("result");
-                                JSONObject errorObj = jsonArray.getJSONObject(0);
-                                Snackbar.make(ed_consumerNo, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                                JSONObject resultObj = jsonArray.getJSONObject(0);
+                                Snackbar.make(ed_consumerNo, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                                 Intent intent = Util.displayDeshBoard(GenerateServiceRequest.this, PrefUtil.getString("user_type"));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 ViewDialog alert = new ViewDialog();
-                                alert.showDialog(GenerateServiceRequest.this, errorObj.getString("user_message"), intent);
+                                alert.showDialog(GenerateServiceRequest.this, resultObj.getString("user_message"), intent);
 
                             } else {
                                 JSONObject errorObj = jObj.getJSONObject("result");
@@ -561,12 +561,12 @@ public class GenerateServiceRequest extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(response);
                             if (jObj.getString("responsestatus").equals("SUCCESS")) {
                                 JSONArray jsonArray = jObj.getJSONArray("result");
-                                JSONObject errorObj = jsonArray.getJSONObject(0);
-                                Snackbar.make(ed_consumerNo, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                                JSONObject resultObj = jsonArray.getJSONObject(0);
+                                Snackbar.make(ed_consumerNo, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                                 Intent intent = Util.displayDeshBoard(GenerateServiceRequest.this, PrefUtil.getString("user_type"));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 ViewDialog alert = new ViewDialog();
-                                alert.showDialog(GenerateServiceRequest.this, errorObj.getString("user_message"), intent);
+                                alert.showDialog(GenerateServiceRequest.this, resultObj.getString("user_message"), intent);
 
                             } else {
                                 JSONObject errorObj = jObj.getJSONObject("result");
@@ -682,8 +682,8 @@ public class GenerateServiceRequest extends AppCompatActivity {
                             Util.dimissProDialog();
                             Util.showError(GenerateServiceRequest.this,
                                     getString(R.string.volly_timeout));
-                        } catch (WindowManager.BadTokenException windowManager) {
-                            windowManager.printStackTrace();
+                        } catch (WindowManager.BadTokenException badTokenException) {
+                            badTokenException.printStackTrace();
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
@@ -861,12 +861,12 @@ public class GenerateServiceRequest extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(response);
                             if (jObj.getString("responsestatus").equals("SUCCESS")) {
                                 JSONArray jsonArray = jObj.getJSONArray("result");
-                                JSONObject errorObj = jsonArray.getJSONObject(0);
-                                Snackbar.make(ed_consumerNo, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                                JSONObject resultObj = jsonArray.getJSONObject(0);
+                                Snackbar.make(ed_consumerNo, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                                 Intent intent = Util.displayDeshBoard(GenerateServiceRequest.this, PrefUtil.getString("user_type"));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 ViewDialog alert = new ViewDialog();
-                                alert.showDialog(GenerateServiceRequest.this, errorObj.getString("user_message"), intent);
+                                alert.showDialog(GenerateServiceRequest.this, resultObj.getString("user_message"), intent);
 
                             } else {
                                 JSONObject errorObj = jObj.getJSONObject("result");
@@ -946,12 +946,12 @@ public class GenerateServiceRequest extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(response);
                             if (jObj.getString("responsestatus").equals("SUCCESS")) {
                                 JSONArray jsonArray = jObj.getJSONArray("result");
-                                JSONObject errorObj = jsonArray.getJSONObject(0);
-                                Snackbar.make(ed_consumerNo, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                                JSONObject resultObj = jsonArray.getJSONObject(0);
+                                Snackbar.make(ed_consumerNo, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                                 Intent intent = Util.displayDeshBoard(GenerateServiceRequest.this, PrefUtil.getString("user_type"));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 ViewDialog alert = new ViewDialog();
-                                alert.showDialog(GenerateServiceRequest.this, errorObj.getString("user_message"), intent);
+                                alert.showDialog(GenerateServiceRequest.this, resultObj.getString("user_message"), intent);
 
                             } else {
                                 JSONObject errorObj = jObj.getJSONObject("result");

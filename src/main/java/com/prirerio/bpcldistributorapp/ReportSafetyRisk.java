@@ -215,12 +215,12 @@ public class ReportSafetyRisk extends AppCompatActivity{
             }
         });
         btnSubmitRequest = (Button) findViewById(R.id.btn_submit_request);
-        CashMemoModel obj = (CashMemoModel) getIntent().getSerializableExtra("cashmemoObject");
+        CashMemoModel cashMemoModel = (CashMemoModel) getIntent().getSerializableExtra("cashmemoObject");
         // A consumer number passed in through the intent is treated as already valid and cannot be
         // edited. No server lookup is made for it here.
-        if (obj != null) {
+        if (cashMemoModel != null) {
             FLAG_VALID_CONSUMER = true;
-            consumerNo.setText(obj.getConsumerNo());
+            consumerNo.setText(cashMemoModel.getConsumerNo());
             consumerNo.setActivated(false);
             consumerNo.setFocusable(false);
         }
@@ -507,14 +507,13 @@ public class ReportSafetyRisk extends AppCompatActivity{
                     // its own.
                     if (jObj.getString("responsestatus").equals("SUCCESS")) {
                         JSONArray jsonArray = jObj.getJSONArray("result");
-                        JSONObject errorObj = jsonArray.getJSONObject(0);
-                        errorObj = jsonArray.getJSONObject(0);
+                        JSONObject resultObj = jsonArray.getJSONObject(0);
                         // The dialog below shows the same message. The snackbar sits under it.
-                        Snackbar.make(consumerNo, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(consumerNo, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                         Intent intent = new Intent(ReportSafetyRisk.this, DeliveryManDashboard.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         ViewDialog alert = new ViewDialog();
-                        alert.showDialog(ReportSafetyRisk.this, errorObj.getString("user_message"), intent);
+                        alert.showDialog(ReportSafetyRisk.this, resultObj.getString("user_message"), intent);
                     } else {
                         JSONObject errorObj = jObj.getJSONObject("result");
                         Util.showError(ReportSafetyRisk.this, errorObj.getString("user_message"));
