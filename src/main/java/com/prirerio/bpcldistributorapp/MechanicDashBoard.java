@@ -408,9 +408,9 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
     }
 
     /**
-     * This is true when at least one service row is stored, whatever its code.
+     * True when a PriceDetail row is stored. Otherwise false, after a toast that the saved data
+     * could not be loaded.
      */
-    /** False, with a toast, when the reply that saved the services brought no prices to work them with. */
     private boolean isPriceDetailAvailable() {
         if (PriceDetail.findAll(PriceDetail.class).hasNext()) {
             return true;
@@ -419,6 +419,9 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
         return false;
     }
 
+    /**
+     * This is true when at least one service row is stored, whatever its code.
+     */
     private boolean isOfflineDataAvailable() {
         List<ServiceModel> list = ServiceModel.listAll(ServiceModel.class);
         if(list.size()>0){
