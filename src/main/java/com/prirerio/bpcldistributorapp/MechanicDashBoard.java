@@ -57,7 +57,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
         return i;
     }
 
-    Map<String, ArrayList<ServiceModel>> processCashMemoMap;
+    Map<String, ArrayList<ServiceModel>> servicesByCode;
     PriceDetail pObj;
 
     @Override
@@ -97,7 +97,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
         icon_mi1 = (ImageView) findViewById(R.id.icon_mi1);
         icon_os = (ImageView) findViewById(R.id.icon_os);
 
-        processCashMemoMap = new HashMap<>();
+        servicesByCode = new HashMap<>();
 
         textView_dist_name = (TextView) findViewById(R.id.textView_dist_name);
         tv_counterPendinges = (TextView)findViewById(R.id.tv_counterPendinges);
@@ -186,14 +186,14 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
 
                         }
                     }else{
-                        // This path relies on processCashMemoMap and pObj, which exist only after
+                        // This path relies on servicesByCode and pObj, which exist only after
                         // a fetch in this activity instance.
-                        if (!processCashMemoMap.containsKey("ES")) {
+                        if (!servicesByCode.containsKey("ES")) {
 
                             Util.showCenteredToast(MechanicDashBoard.this, getString(R.string.no_service_assigned));
                         } else {
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
-                            serviceTypeIntent.putExtra("serviceList", processCashMemoMap.get("ES"));
+                            serviceTypeIntent.putExtra("serviceList", servicesByCode.get("ES"));
                             serviceTypeIntent.putExtra("serviceType", "ES");
                             serviceTypeIntent.putExtra("priceObject", pObj);
                             startActivity(serviceTypeIntent);
@@ -234,12 +234,12 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         }
                     }else {
 
-                        if (!processCashMemoMap.containsKey("NC")) {
+                        if (!servicesByCode.containsKey("NC")) {
                             Util.showCenteredToast(MechanicDashBoard.this, getString(R.string.no_service_assigned));
 
                         } else {
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
-                            serviceTypeIntent.putExtra("serviceList", processCashMemoMap.get("NC"));
+                            serviceTypeIntent.putExtra("serviceList", servicesByCode.get("NC"));
                             serviceTypeIntent.putExtra("serviceType", "NC");
                             serviceTypeIntent.putExtra("priceObject", pObj);
                             startActivity(serviceTypeIntent);
@@ -276,12 +276,12 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
 
                         }
                     }else {
-                        if (!processCashMemoMap.containsKey("MI")) {
+                        if (!servicesByCode.containsKey("MI")) {
                             Util.showCenteredToast(MechanicDashBoard.this, getString(R.string.no_service_assigned));
 
                         } else {
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
-                            serviceTypeIntent.putExtra("serviceList", processCashMemoMap.get("MI"));
+                            serviceTypeIntent.putExtra("serviceList", servicesByCode.get("MI"));
                             serviceTypeIntent.putExtra("serviceType", "MI");
                             serviceTypeIntent.putExtra("priceObject", pObj);
                             startActivity(serviceTypeIntent);
@@ -341,17 +341,17 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         // The count is checked first so an empty merged list never opens the
                         // screen.
                         int total = 0;
-                        if (processCashMemoMap.containsKey("OS_RR")) {
-                            total = total + processCashMemoMap.get("OS_RR").size();
+                        if (servicesByCode.containsKey("OS_RR")) {
+                            total = total + servicesByCode.get("OS_RR").size();
                         }
-                        if (processCashMemoMap.containsKey("OS_STR")) {
-                            total = total + processCashMemoMap.get("OS_STR").size();
+                        if (servicesByCode.containsKey("OS_STR")) {
+                            total = total + servicesByCode.get("OS_STR").size();
                         }
-                        if (processCashMemoMap.containsKey("OS_HPI")) {
-                            total = total + processCashMemoMap.get("OS_HPI").size();
+                        if (servicesByCode.containsKey("OS_HPI")) {
+                            total = total + servicesByCode.get("OS_HPI").size();
                         }
-                        if (processCashMemoMap.containsKey("OS_TVS")) {
-                            total = total + processCashMemoMap.get("OS_TVS").size();
+                        if (servicesByCode.containsKey("OS_TVS")) {
+                            total = total + servicesByCode.get("OS_TVS").size();
                         }
 
                         if (total <= 0) {
@@ -362,20 +362,20 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                             ArrayList<ServiceModel> otherServiceList = new ArrayList<>();
                             // The merge order HPI, STR, RR, TVS sets the order of the list passed
                             // to the next screen.
-                            if (processCashMemoMap.containsKey("OS_HPI")) {
-                                otherServiceList.addAll(processCashMemoMap.get("OS_HPI"));
+                            if (servicesByCode.containsKey("OS_HPI")) {
+                                otherServiceList.addAll(servicesByCode.get("OS_HPI"));
                             }
 
-                            if (processCashMemoMap.containsKey("OS_STR")) {
-                                otherServiceList.addAll(processCashMemoMap.get("OS_STR"));
+                            if (servicesByCode.containsKey("OS_STR")) {
+                                otherServiceList.addAll(servicesByCode.get("OS_STR"));
                             }
 
-                            if (processCashMemoMap.containsKey("OS_RR")) {
-                                otherServiceList.addAll(processCashMemoMap.get("OS_RR"));
+                            if (servicesByCode.containsKey("OS_RR")) {
+                                otherServiceList.addAll(servicesByCode.get("OS_RR"));
 
                             }
-                            if (processCashMemoMap.containsKey("OS_TVS")) {
-                                otherServiceList.addAll(processCashMemoMap.get("OS_TVS"));
+                            if (servicesByCode.containsKey("OS_TVS")) {
+                                otherServiceList.addAll(servicesByCode.get("OS_TVS"));
                             }
                             serviceTypeIntent.putExtra("serviceList",otherServiceList);
                             serviceTypeIntent.putExtra("serviceType", "OS");
@@ -552,7 +552,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         // stale jobs.
                         Object result = jObj.get("result");
                         ServiceModel.deleteAll(ServiceModel.class);
-                        processCashMemoMap.clear();
+                        servicesByCode.clear();
                         tv_counterPendinges.setText("0");
                         tv_counterPendingMI.setText("0");
                         tv_counterPendingNS.setText("0");
@@ -589,7 +589,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                                         JSONArray valueArray = (JSONArray) mainServiceOnject.get(mainServiceOnject.names().getString(i));
 
                                         Log.v(TAG, "key = " + mainServiceOnject.names().getString(i) + " value = " + mainServiceOnject.get(mainServiceOnject.names().getString(i)));
-                                        ArrayList<ServiceModel> cashMemoModelsList = new ArrayList<>();
+                                        ArrayList<ServiceModel> serviceList = new ArrayList<>();
 
 
                                         for (int j = 0; j < valueArray.length(); j++) {
@@ -600,34 +600,34 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                                             // through get().toString(), so numbers or JSON null
                                             // are stored as text.
                                             ServiceModel tempModel = new ServiceModel(tempObject.getString("consumer_no"), tempObject.getString("service_order_type"), tempObject.getString("service_order_no"), tempObject.getString("service_order_date"), tempObject.getString("consumer_name"), tempObject.getString("consumer_address"), tempObject.getString("service_requested_date"), tempObject.getString("consumer_mobile"), mainServiceOnject.names().getString(i),tempObject.get("dpr_no").toString(),tempObject.get("sv_no").toString());
-                                            cashMemoModelsList.add(tempModel);
+                                            serviceList.add(tempModel);
                                         }
                                         // Main services are written in one transaction per key.
                                         // Other services are saved row by row below.
-                                        ServiceModel.saveInTx(cashMemoModelsList);
+                                        ServiceModel.saveInTx(serviceList);
 
                                         // The map was cleared above, so a key missing from this
                                         // response has no list and its counter stays 0.
-                                        processCashMemoMap.put(mainServiceOnject.names().getString(i), cashMemoModelsList);
+                                        servicesByCode.put(mainServiceOnject.names().getString(i), serviceList);
                                     }
 
-                                    for (Map.Entry<String, ArrayList<ServiceModel>> entry : processCashMemoMap.entrySet()) {
+                                    for (Map.Entry<String, ArrayList<ServiceModel>> entry : servicesByCode.entrySet()) {
 
                                         System.out.println(entry.getKey() + "/" + entry.getValue().size());
                                     }
 
-                                    if (processCashMemoMap.containsKey("ES")) {
-                                        tv_counterPendinges.setText(String.valueOf(processCashMemoMap.get("ES").size()));
+                                    if (servicesByCode.containsKey("ES")) {
+                                        tv_counterPendinges.setText(String.valueOf(servicesByCode.get("ES").size()));
 
                                     }
-                                    if (processCashMemoMap.containsKey("MI")) {
+                                    if (servicesByCode.containsKey("MI")) {
 
-                                        tv_counterPendingMI.setText(String.valueOf(processCashMemoMap.get("MI").size()));
+                                        tv_counterPendingMI.setText(String.valueOf(servicesByCode.get("MI").size()));
 
                                     }
-                                    if (processCashMemoMap.containsKey("NC")) {
+                                    if (servicesByCode.containsKey("NC")) {
 
-                                        tv_counterPendingNS.setText(String.valueOf(processCashMemoMap.get("NC").size()));
+                                        tv_counterPendingNS.setText(String.valueOf(servicesByCode.get("NC").size()));
                                     }
                                 }
 
@@ -644,19 +644,19 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                                         JSONArray valueArray = (JSONArray) otherServiceObject.get(otherServiceObject.names().getString(i));//dynamic jsonarray
 
                                         Log.v(TAG, "key = " + otherServiceObject.names().getString(i) + " value = " + otherServiceObject.get(otherServiceObject.names().getString(i)));
-                                        ArrayList<ServiceModel> cashMemoModelsList = new ArrayList<>();
+                                        ArrayList<ServiceModel> serviceList = new ArrayList<>();
 
                                         for (int j = 0; j < valueArray.length(); j++) {
                                             JSONObject tempObject = valueArray.getJSONObject(j);
 
                                             ServiceModel tempModel = new ServiceModel(tempObject.get("consumer_no").toString(), tempObject.get("service_order_type").toString(), tempObject.get("service_order_no").toString(), tempObject.get("service_order_date").toString(), tempObject.get("consumer_name").toString(), tempObject.get("consumer_address").toString(), tempObject.get("service_requested_date").toString(), tempObject.get("consumer_mobile").toString(), otherServiceObject.names().getString(i),tempObject.get("dpr_no").toString(),tempObject.get("sv_no").toString());
-                                            cashMemoModelsList.add(tempModel);
+                                            serviceList.add(tempModel);
                                             tempModel.save();
                                         }
 
-                                        processCashMemoMap.put(otherServiceObject.names().getString(i), cashMemoModelsList);
+                                        servicesByCode.put(otherServiceObject.names().getString(i), serviceList);
                                     }
-                                    for (Map.Entry<String, ArrayList<ServiceModel>> entry : processCashMemoMap.entrySet()) {
+                                    for (Map.Entry<String, ArrayList<ServiceModel>> entry : servicesByCode.entrySet()) {
 
                                         System.out.println(entry.getKey() + "/" + entry.getValue().size());
                                     }
@@ -665,17 +665,17 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                                     // 2 OS_RR and 3 OS_TVS give 5. Codes absent from the map add
                                     // nothing.
                                     int total = 0;
-                                    if (processCashMemoMap.containsKey("OS_RR")) {
-                                        total = total + processCashMemoMap.get("OS_RR").size();
+                                    if (servicesByCode.containsKey("OS_RR")) {
+                                        total = total + servicesByCode.get("OS_RR").size();
                                     }
-                                    if (processCashMemoMap.containsKey("OS_STR")) {
-                                        total = total + processCashMemoMap.get("OS_STR").size();
+                                    if (servicesByCode.containsKey("OS_STR")) {
+                                        total = total + servicesByCode.get("OS_STR").size();
                                     }
-                                    if (processCashMemoMap.containsKey("OS_HPI")) {
-                                        total = total + processCashMemoMap.get("OS_HPI").size();
+                                    if (servicesByCode.containsKey("OS_HPI")) {
+                                        total = total + servicesByCode.get("OS_HPI").size();
                                     }
-                                    if (processCashMemoMap.containsKey("OS_TVS")) {
-                                        total = total + processCashMemoMap.get("OS_TVS").size();
+                                    if (servicesByCode.containsKey("OS_TVS")) {
+                                        total = total + servicesByCode.get("OS_TVS").size();
                                     }
 
                                     tv_counterPendingOS.setText(String.valueOf(total));
