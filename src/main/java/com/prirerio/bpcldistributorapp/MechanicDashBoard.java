@@ -53,8 +53,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
     private boolean isGPSLocation, isNetworkLocation;
 
     public static Intent createIntent(Context context) {
-        Intent i = new Intent(context, MechanicDashBoard.class);
-        return i;
+        return new Intent(context, MechanicDashBoard.class);
     }
 
     Map<String, ArrayList<ServiceModel>> servicesByCode;
@@ -120,7 +119,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                 } else {
                     if (PendingServiceModel.count(PendingServiceModel.class) > 0) {
                         if (Util.isDeviceOnline(MechanicDashBoard.this)) {
-                            List<PendingServiceModel> pList = (List<PendingServiceModel>) PendingServiceModel.listAll(PendingServiceModel.class);
+                            List<PendingServiceModel> pList = PendingServiceModel.listAll(PendingServiceModel.class);
                             int totalpendingService = pList.size();
                             if (totalpendingService > 0) {
                                Intent serviceIntent = new Intent(MechanicDashBoard.this, MechanicalServiceSyncService.class);
@@ -217,13 +216,13 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         String shortCodeColumn = NamingHelper.toSQLNameDefault("serviceShortCode");
                         // "NC" is the code for this tile, and its count is shown in
                         // tv_counterPendingNS.
-                        List<ServiceModel> es_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=?", "NC");
-                        if (es_serviceList.size() > 0) {
+                        List<ServiceModel> nc_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=?", "NC");
+                        if (nc_serviceList.size() > 0) {
                             if (!isPriceDetailAvailable()) {
                                 return;
                             }
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
-                            serviceTypeIntent.putExtra("serviceList", (Serializable) es_serviceList);
+                            serviceTypeIntent.putExtra("serviceList", (Serializable) nc_serviceList);
                             serviceTypeIntent.putExtra("serviceType", "NC");
                             serviceTypeIntent.putExtra("priceObject", (Serializable) PriceDetail.findAll(PriceDetail.class).next());
                             startActivity(serviceTypeIntent);
@@ -319,11 +318,8 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                 } else {
                     if (isOfflineDataAvailable()){
                         String shortCodeColumn = NamingHelper.toSQLNameDefault("serviceShortCode");
-                        String shortCodeColumn1 = NamingHelper.toSQLNameDefault("serviceShortCode");
-                        String shortCodeColumn2 = NamingHelper.toSQLNameDefault("serviceShortCode");
-                        String shortCodeColumn3 = NamingHelper.toSQLNameDefault("serviceShortCode");
                         // The four OS codes are merged and shown under the single type "OS".
-                        List<ServiceModel> os_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=? or " + shortCodeColumn1+"=?or "+shortCodeColumn2+"=?or "+shortCodeColumn3+"=?", "OS_RR","OS_STR","OS_HPI","OS_TVS");
+                        List<ServiceModel> os_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=? or " + shortCodeColumn+"=?or "+shortCodeColumn+"=?or "+shortCodeColumn+"=?", "OS_RR","OS_STR","OS_HPI","OS_TVS");
                         if (os_serviceList.size() > 0) {
                             if (!isPriceDetailAvailable()) {
                                 return;
@@ -462,12 +458,9 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
         }
         tv_counterPendingMI.setText(String.valueOf(miCount));
         String osColumn = NamingHelper.toSQLNameDefault("serviceShortCode");
-        String osColumn1 = NamingHelper.toSQLNameDefault("serviceShortCode");
-        String osColumn2 = NamingHelper.toSQLNameDefault("serviceShortCode");
-        String osColumn3 = NamingHelper.toSQLNameDefault("serviceShortCode");
         // This is the same four-code OS query used by the OS tile, so the counter matches what the
         // tile opens.
-        List<ServiceModel> os_serviceList = ServiceModel.find(ServiceModel.class, osColumn + "=? or " + osColumn1+"=?or "+osColumn2+"=?or "+osColumn3+"=?","OS_RR","OS_STR","OS_HPI","OS_TVS");
+        List<ServiceModel> os_serviceList = ServiceModel.find(ServiceModel.class, osColumn + "=? or " + osColumn+"=?or "+osColumn+"=?or "+osColumn+"=?","OS_RR","OS_STR","OS_HPI","OS_TVS");
         if(os_serviceList.size()>0){
             osCount = os_serviceList.size();
         }
@@ -560,8 +553,8 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         // An object in "result" means there are no assigned services.
                         if (result instanceof JSONObject) {
 
-                            JSONObject jOBJ = jObj.getJSONObject("result");
-                            Util.showError(MechanicDashBoard.this, jOBJ.getString("user_message"));
+                            JSONObject messageObj = jObj.getJSONObject("result");
+                            Util.showError(MechanicDashBoard.this, messageObj.getString("user_message"));
 
                         } else {
                             // The table, the map and the counters hold only the latest server
@@ -774,17 +767,17 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                 Intent homeintent = new Intent(this, PriceBoard.class);
                 startActivity(homeintent);
             } else if (id == R.id.nav_settings) {
-                Intent recharge = new Intent(this, Setting.class);
-                startActivity(recharge);
+                Intent settingsIntent = new Intent(this, Setting.class);
+                startActivity(settingsIntent);
             } else if (id == R.id.nav_notification) {
-                Intent aboutus = new Intent(this, NotificationActivity.class);
-                startActivity(aboutus);
+                Intent notificationIntent = new Intent(this, NotificationActivity.class);
+                startActivity(notificationIntent);
             } else if (id == R.id.nav_GenarateService) {
-                Intent contactus = new Intent(this, GenerateServiceRequest.class);
-                startActivity(contactus);
+                Intent serviceRequestIntent = new Intent(this, GenerateServiceRequest.class);
+                startActivity(serviceRequestIntent);
             } else if (id == R.id.nav_safety_clip) {
-                Intent contactus = new Intent(this, SafetyClip.class);
-                startActivity(contactus);
+                Intent safetyClipIntent = new Intent(this, SafetyClip.class);
+                startActivity(safetyClipIntent);
             } else if (id == R.id.nav_log_out) {
                 Util.quitFromAppPopup(MechanicDashBoard.this);
             }
@@ -794,17 +787,17 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                 Intent homeintent = new Intent(this, PriceBoard.class);
                 startActivity(homeintent);
             } else if (id == R.id.nav_settings) {
-                Intent recharge = new Intent(this, Setting.class);
-                startActivity(recharge);
+                Intent settingsIntent = new Intent(this, Setting.class);
+                startActivity(settingsIntent);
             } else if (id == R.id.nav_notification) {
-                Intent aboutus = new Intent(this, NotificationActivity.class);
-                startActivity(aboutus);
+                Intent notificationIntent = new Intent(this, NotificationActivity.class);
+                startActivity(notificationIntent);
             } else if (id == R.id.nav_GenarateService) {
-                Intent contactus = new Intent(this, GenerateServiceRequest.class);
-                startActivity(contactus);
+                Intent serviceRequestIntent = new Intent(this, GenerateServiceRequest.class);
+                startActivity(serviceRequestIntent);
             } else if (id == R.id.nav_safety_clip) {
-                Intent contactus = new Intent(this, SafetyClip.class);
-                startActivity(contactus);
+                Intent safetyClipIntent = new Intent(this, SafetyClip.class);
+                startActivity(safetyClipIntent);
             } else if (id == R.id.nav_log_out) {
                 Util.quitFromAppPopup(MechanicDashBoard.this);
             }
