@@ -72,7 +72,7 @@ public class ServiceDetail extends AppCompatActivity {
     LinkedHashMap<String, Double> PriceMapRegulator;
     private TextView tv_Title;
     private String serviceType;
-    private ServiceModel cashMemoModel;
+    private ServiceModel serviceModel;
     private double finalprice = 0;
     RadioButton radioButtonRR_damaged;
     private PriceDetail priceDetail;
@@ -118,10 +118,10 @@ public class ServiceDetail extends AppCompatActivity {
         priceMapFOR_NC = new LinkedHashMap<>();
         priceMAPFOR_MI = new LinkedHashMap<>();
         PriceMapRegulator = new LinkedHashMap<>();
-        // cashMemoModel is dereferenced on the next line, before the null checks further down, so
+        // serviceModel is dereferenced on the next line, before the null checks further down, so
         // those checks never guard this first use.
-        this.cashMemoModel = (ServiceModel) getIntent().getSerializableExtra("serviceModel");
-        tv_Title.setText(cashMemoModel.getServiceOrderType());
+        this.serviceModel = (ServiceModel) getIntent().getSerializableExtra("serviceModel");
+        tv_Title.setText(serviceModel.getServiceOrderType());
         // serviceType must be present in the intent, otherwise toLowerCase throws here.
         if (serviceType.toLowerCase().trim().equals("mi")) {
             card_price_calculation.setVisibility(View.VISIBLE);
@@ -131,22 +131,22 @@ public class ServiceDetail extends AppCompatActivity {
 
 
         } else if (serviceType.toLowerCase().trim().equals("os")) {
-            if (cashMemoModel != null) {
-                if (cashMemoModel.getServiceOrderType().equals("Suraksha Tube Replacement")) {
+            if (serviceModel != null) {
+                if (serviceModel.getServiceOrderType().equals("Suraksha Tube Replacement")) {
                     ll_price_no_of_burner.setVisibility(View.GONE);
                     card_price_calculation.setVisibility(View.VISIBLE);
                     ll_price_suraksha_tube.setVisibility(View.VISIBLE);
-                } else if (cashMemoModel.getServiceOrderType().equals("Regulator Replacement")) {
+                } else if (serviceModel.getServiceOrderType().equals("Regulator Replacement")) {
                     ll_price_regulator.setVisibility(View.VISIBLE);
                     ll_price_no_of_burner.setVisibility(View.GONE);
                     card_price_calculation.setVisibility(View.VISIBLE);
                     ll_price_suraksha_tube.setVisibility(View.GONE);
-                } else if (cashMemoModel.getServiceOrderType().equals("Equipment Collection On Termination")) {
+                } else if (serviceModel.getServiceOrderType().equals("Equipment Collection On Termination")) {
 
                     ll_price_regulator.setVisibility(View.GONE);
                     card_price_calculation.setVisibility(View.GONE);
                     ll_price_no_of_burner.setVisibility(View.GONE);
-                } else if (cashMemoModel.getServiceOrderType().equals("Hot Plate Inspection")) {
+                } else if (serviceModel.getServiceOrderType().equals("Hot Plate Inspection")) {
                     ll_price_no_of_burner.setVisibility(View.VISIBLE);
                     card_price_calculation.setVisibility(View.VISIBLE);
                 }
@@ -165,12 +165,12 @@ public class ServiceDetail extends AppCompatActivity {
 
         }
 
-        if (cashMemoModel != null) {
-            tvServiceDetailAddress.setText(this.cashMemoModel.getConsumerAddress());
-            tvServiceDetailConsumerName.setText(this.cashMemoModel.getConsumerName());
-            tv_serviceType.setText(this.cashMemoModel.getServiceOrderType());
-            tvServiceDetailConsumerNo.setText(this.cashMemoModel.getConsumerNo());
-            del_det_consumer_phone.setText(this.cashMemoModel.getConsumerPhoneNo());
+        if (serviceModel != null) {
+            tvServiceDetailAddress.setText(this.serviceModel.getConsumerAddress());
+            tvServiceDetailConsumerName.setText(this.serviceModel.getConsumerName());
+            tv_serviceType.setText(this.serviceModel.getServiceOrderType());
+            tvServiceDetailConsumerNo.setText(this.serviceModel.getConsumerNo());
+            del_det_consumer_phone.setText(this.serviceModel.getConsumerPhoneNo());
         }
 
 
@@ -285,7 +285,7 @@ public class ServiceDetail extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(ServiceDetail.this, MendatoryInspectionPager.class);
-                i.putExtra("serviceObject", cashMemoModel);
+                i.putExtra("serviceObject", serviceModel);
                 startActivityForResult(i, MANDATORY_INSPECTION_RESULTCODE);
             }
         });
@@ -368,7 +368,7 @@ public class ServiceDetail extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final Intent i = new Intent(ServiceDetail.this, NewConnectionInstallation.class);
-                i.putExtra("serviceObject", cashMemoModel);
+                i.putExtra("serviceObject", serviceModel);
                 startActivityForResult(i, NS_INSTALLATION_RESULTCODE);
             }
         });
@@ -390,7 +390,7 @@ public class ServiceDetail extends AppCompatActivity {
                     paramMap.put("act", "bpcl_ESServicesCompletion");
                     paramMap.put("total_paid_price", "0");
                     Intent i = new Intent(ServiceDetail.this, ServicePaymentActivity.class);
-                    i.putExtra("serviceObject", cashMemoModel);
+                    i.putExtra("serviceObject", serviceModel);
                     i.putExtra("final_summed_price", "0");
                     i.putExtra("paramMap", (Serializable) paramMap);
                     i.putExtra("serviceType", "ES");
@@ -416,7 +416,7 @@ public class ServiceDetail extends AppCompatActivity {
                     // label as shown.
                     paramMap.put("total_paid_price", tv_ser_det_price_according_burner.getText().toString().replace("Rs: ", ""));
                     Intent i = new Intent(ServiceDetail.this, ServicePaymentActivity.class);
-                    i.putExtra("serviceObject", cashMemoModel);
+                    i.putExtra("serviceObject", serviceModel);
                     i.putExtra("paramMap", (Serializable) paramMap);
                     i.putExtra("final_summed_price", tv_final_price.getText().toString());
                     i.putExtra("extra_charge",extra_charge);
@@ -443,7 +443,7 @@ public class ServiceDetail extends AppCompatActivity {
                     i.putExtra("priceMap", (Serializable) priceMapFOR_NC);
                     i.putExtra("paramMap", (Serializable) paramMap);
                     i.putExtra("serviceType", "NC");
-                    i.putExtra("serviceObject", cashMemoModel);
+                    i.putExtra("serviceObject", serviceModel);
                     i.putExtra("final_summed_price", "0");
                     i.putExtra("extra_charge", "0");
                     i.putExtra("extra_charge_description", "0");
@@ -452,7 +452,7 @@ public class ServiceDetail extends AppCompatActivity {
 
                 } else if (serviceType.equals("OS")) {
 
-                    if (cashMemoModel.getServiceOrderType().equals("Suraksha Tube Replacement")) {
+                    if (serviceModel.getServiceOrderType().equals("Suraksha Tube Replacement")) {
 
 
                         paramMap.put("is_burner_applicable", "0");
@@ -473,7 +473,7 @@ public class ServiceDetail extends AppCompatActivity {
                         paramMap.put("surakhsha_tube_price", tv_ser_det_price_stube.getText().toString());
                         paramMap.put("total_paid_price", tv_ser_det_price_stube.getText().toString().replace("Rs: ", ""));
                         Intent i = new Intent(ServiceDetail.this, ServicePaymentActivity.class);
-                        i.putExtra("serviceObject", cashMemoModel);
+                        i.putExtra("serviceObject", serviceModel);
 
                         i.putExtra("priceMap", (Serializable) priceMapSurakhaTube);
                         i.putExtra("paramMap", (Serializable) paramMap);
@@ -485,7 +485,7 @@ public class ServiceDetail extends AppCompatActivity {
                         startActivity(i);
 
 
-                    } else if (cashMemoModel.getServiceOrderType().equals("Regulator Replacement")) {
+                    } else if (serviceModel.getServiceOrderType().equals("Regulator Replacement")) {
 
 
                         paramMap.put("act", "bpcl_RRServicesCompletion");
@@ -506,7 +506,7 @@ public class ServiceDetail extends AppCompatActivity {
                         paramMap.put("total_paid_price", tv_ser_det_price_regulator.getText().toString().replace("Rs: ", ""));
                         paramMap.put("regulator_price", tv_ser_det_price_regulator.getText().toString());
                         Intent i = new Intent(ServiceDetail.this, ServicePaymentActivity.class);
-                        i.putExtra("serviceObject", cashMemoModel);
+                        i.putExtra("serviceObject", serviceModel);
                         i.putExtra("paramMap", (Serializable) paramMap);
                         i.putExtra("extra_charge", extra_charge);
                         i.putExtra("serviceType", "RR");
@@ -516,11 +516,11 @@ public class ServiceDetail extends AppCompatActivity {
                         startActivity(i);
 
 
-                    } else if (cashMemoModel.getServiceOrderType().equals("Equipment Collection On Termination")) {
+                    } else if (serviceModel.getServiceOrderType().equals("Equipment Collection On Termination")) {
                         paramMap.put("act", "bpcl_TVSServicesCompletion");
                         paramMap.put("total_paid_price", "0");
                         Intent i = new Intent(ServiceDetail.this, ServicePaymentActivity.class);
-                        i.putExtra("serviceObject", cashMemoModel);
+                        i.putExtra("serviceObject", serviceModel);
                         i.putExtra("paramMap", (Serializable) paramMap);
                         i.putExtra("extra_charge", "0");
                         i.putExtra("final_summed_price", "0");
@@ -531,14 +531,14 @@ public class ServiceDetail extends AppCompatActivity {
                         startActivity(i);
 
 
-                    } else if (cashMemoModel.getServiceOrderType().equals("Hot Plate Inspection")) {
+                    } else if (serviceModel.getServiceOrderType().equals("Hot Plate Inspection")) {
                         paramMap.put("act", "bpcl_HPIServicesCompletion");
                         // Hot Plate Inspection reads the MI burner label. That label is filled
                         // only when the MI spinner fires its selection, which it does once the
                         // spinner first lays out.
                         paramMap.put("total_paid_price", tv_ser_det_price_according_burner.getText().toString().replace("Rs: ", ""));
                         Intent i = new Intent(ServiceDetail.this, ServicePaymentActivity.class);
-                        i.putExtra("serviceObject", cashMemoModel);
+                        i.putExtra("serviceObject", serviceModel);
                         i.putExtra("paramMap", (Serializable) paramMap);
                         i.putExtra("serviceType", "HPI");
                         i.putExtra("extra_charge", extra_charge);
@@ -738,9 +738,9 @@ public class ServiceDetail extends AppCompatActivity {
                         // when the service is made, not on each keystroke. Label texts are parsed
                         // as doubles, so the MI/HPI label needs its "Rs: " prefix stripped.
                         // Non-numeric input throws.
-                        if (cashMemoModel.getServiceOrderType().toString().equals("Regulator Replacement") && ed_additional_charge.getText().toString().length() > 0) {
+                        if (serviceModel.getServiceOrderType().toString().equals("Regulator Replacement") && ed_additional_charge.getText().toString().length() > 0) {
                             tv_final_price.setText(String.valueOf(Double.valueOf(tv_ser_det_price_regulator.getText().toString()).doubleValue() + Double.valueOf(ed_additional_charge.getText().toString()).doubleValue()));
-                        } else if (cashMemoModel.getServiceOrderType().equals("Suraksha Tube Replacement") && ed_additional_charge.getText().toString().length() > 0) {
+                        } else if (serviceModel.getServiceOrderType().equals("Suraksha Tube Replacement") && ed_additional_charge.getText().toString().length() > 0) {
 
                             tv_final_price.setText(String.valueOf(Double.valueOf(tv_ser_det_price_stube.getText().toString()).doubleValue() + Double.valueOf(ed_additional_charge.getText().toString()).doubleValue()));
 
@@ -749,7 +749,7 @@ public class ServiceDetail extends AppCompatActivity {
                             // selected.
                             tv_final_price.setText(String.valueOf(finalprice + Double.valueOf(ed_additional_charge.getText().toString()).doubleValue()));
 
-                        } else if (cashMemoModel.getServiceOrderType().equals("Hot Plate Inspection") && ed_additional_charge.getText().toString().length() > 0) {
+                        } else if (serviceModel.getServiceOrderType().equals("Hot Plate Inspection") && ed_additional_charge.getText().toString().length() > 0) {
                             tv_final_price.setText(String.valueOf(Double.valueOf(tv_ser_det_price_according_burner.getText().toString().replace("Rs: ", "")).doubleValue() + Double.valueOf(ed_additional_charge.getText().toString()).doubleValue()));
 
                         }
@@ -808,8 +808,8 @@ public class ServiceDetail extends AppCompatActivity {
         final Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("act", "bpcl_GetSeviceCancel");
         paramMap.put("user_token", PrefUtil.getString("user_token"));
-        paramMap.put("service_order_no", cashMemoModel.getServiceOrderNo());
-        paramMap.put("consumer_no", cashMemoModel.getConsumerNo());
+        paramMap.put("service_order_no", serviceModel.getServiceOrderNo());
+        paramMap.put("consumer_no", serviceModel.getConsumerNo());
         paramMap.put("cancel_comment", comment);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Util.BASEURL, new Response.Listener<String>() {
             @Override
@@ -828,7 +828,7 @@ public class ServiceDetail extends AppCompatActivity {
                         // derived from the field before querying. Only the first matching local
                         // order is deleted.
                         String s = NamingHelper.toSQLNameDefault("serviceOrderNo");
-                        List<ServiceModel> sr = ServiceModel.find(ServiceModel.class, s + "=?", cashMemoModel.getServiceOrderNo());
+                        List<ServiceModel> sr = ServiceModel.find(ServiceModel.class, s + "=?", serviceModel.getServiceOrderNo());
                         if (sr.size() > 0) {
                             ServiceModel srm = sr.get(0);
                             srm.delete();
@@ -896,8 +896,8 @@ public class ServiceDetail extends AppCompatActivity {
 
         final Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("user_token", PrefUtil.getString("user_token"));
-        paramMap.put("service_order_no", cashMemoModel.getServiceOrderNo());
-        paramMap.put("consumer_no", cashMemoModel.getConsumerNo());
+        paramMap.put("service_order_no", serviceModel.getServiceOrderNo());
+        paramMap.put("consumer_no", serviceModel.getConsumerNo());
         paramMap.put("consumer_sign", strImage);
 
         // The payment mode is mapped to a code: "Cash" becomes 1, "QR CODE" becomes 2, and
@@ -923,7 +923,7 @@ public class ServiceDetail extends AppCompatActivity {
 
                         jsonArray.getJSONObject(0);
                         // The local order record is deleted only after the server reports SUCCESS.
-                        ServiceModel.delete(cashMemoModel);
+                        ServiceModel.delete(serviceModel);
                         errorObj = (JSONObject) jsonArray.getJSONObject(0);
                         Snackbar.make(btn_mendatory_Ins_status, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                         ViewDialog alert = new ViewDialog();
