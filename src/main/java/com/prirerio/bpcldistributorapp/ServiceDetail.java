@@ -558,7 +558,7 @@ public class ServiceDetail extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                callFullScreenImage();
+                showCancelInspectionDialog();
             }
         });
 
@@ -583,7 +583,7 @@ public class ServiceDetail extends AppCompatActivity {
 
     }
 
-    private void callFullScreenImage() {
+    private void showCancelInspectionDialog() {
 
         final android.app.Dialog dialog = new android.app.Dialog(ServiceDetail.this);
         dialog.setContentView(R.layout.cancel_inpection_detail);
