@@ -815,7 +815,7 @@ public class ServiceDetail extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Util.dimissProDialog();
-                JSONObject errorObj, jObj = null;
+                JSONObject messageObj, jObj = null;
                 try {
                     jObj = new JSONObject(response);
 
@@ -827,28 +827,28 @@ public class ServiceDetail extends AppCompatActivity {
                         // Sugar ORM column names differ from the field names, so the SQL name is
                         // derived from the field before querying. Only the first matching local
                         // order is deleted.
-                        String s = NamingHelper.toSQLNameDefault("serviceOrderNo");
-                        List<ServiceModel> sr = ServiceModel.find(ServiceModel.class, s + "=?", serviceModel.getServiceOrderNo());
-                        if (sr.size() > 0) {
-                            ServiceModel srm = sr.get(0);
-                            srm.delete();
+                        String orderNoColumn = NamingHelper.toSQLNameDefault("serviceOrderNo");
+                        List<ServiceModel> storedServices = ServiceModel.find(ServiceModel.class, orderNoColumn + "=?", serviceModel.getServiceOrderNo());
+                        if (storedServices.size() > 0) {
+                            ServiceModel storedService = storedServices.get(0);
+                            storedService.delete();
                         }
 
                         jsonArray.getJSONObject(0);
-                        errorObj = (JSONObject) jsonArray.getJSONObject(0);
-                        Snackbar.make(btn_mendatory_Ins_status, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                        messageObj = jsonArray.getJSONObject(0);
+                        Snackbar.make(btn_mendatory_Ins_status, messageObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                         ViewDialog alert = new ViewDialog();
                         Intent intent = new Intent(ServiceDetail.this, MechanicDashBoard.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        alert.showDialog(ServiceDetail.this, errorObj.getString("user_message"), intent);
+                        alert.showDialog(ServiceDetail.this, messageObj.getString("user_message"), intent);
 
 
                     } else {
-                        JSONObject jsonArray = jObj.getJSONObject("result");
-                        Snackbar.make(btn_mendatory_Ins_status, jsonArray.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                        JSONObject errorObj = jObj.getJSONObject("result");
+                        Snackbar.make(btn_mendatory_Ins_status, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                         new SweetAlertDialog(ServiceDetail.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Error")
-                                .setContentText(jsonArray.getString("user_message"))
+                                .setContentText(errorObj.getString("user_message"))
                                 .setConfirmText("OK")
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
@@ -914,7 +914,7 @@ public class ServiceDetail extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Util.dimissProDialog();
-                JSONObject errorObj, jObj = null;
+                JSONObject messageObj, jObj = null;
                 try {
                     jObj = new JSONObject(response);
 
@@ -924,20 +924,20 @@ public class ServiceDetail extends AppCompatActivity {
                         jsonArray.getJSONObject(0);
                         // The local order record is deleted only after the server reports SUCCESS.
                         ServiceModel.delete(serviceModel);
-                        errorObj = (JSONObject) jsonArray.getJSONObject(0);
-                        Snackbar.make(btn_mendatory_Ins_status, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                        messageObj = jsonArray.getJSONObject(0);
+                        Snackbar.make(btn_mendatory_Ins_status, messageObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                         ViewDialog alert = new ViewDialog();
                         Intent intent = new Intent(ServiceDetail.this, MechanicDashBoard.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        alert.showDialog(ServiceDetail.this, errorObj.getString("user_message"), intent);
+                        alert.showDialog(ServiceDetail.this, messageObj.getString("user_message"), intent);
 
 
                     } else {
-                        JSONObject jsonArray = jObj.getJSONObject("result");
-                        Snackbar.make(btn_mendatory_Ins_status, jsonArray.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                        JSONObject errorObj = jObj.getJSONObject("result");
+                        Snackbar.make(btn_mendatory_Ins_status, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                         ViewDialog alert = new ViewDialog();
                         Intent intent = new Intent(ServiceDetail.this, MechanicDashBoard.class);
-                        alert.showDialog(ServiceDetail.this, jsonArray.getString("user_message"), intent);
+                        alert.showDialog(ServiceDetail.this, errorObj.getString("user_message"), intent);
                     }
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
