@@ -60,7 +60,7 @@ public class ServicePaymentActivity extends AppCompatActivity {
     Bitmap bitmap;
     Button btn_proceedtoPay;
     TextView tv_payble_amount;
-    ServiceModel cashMemoModel;
+    ServiceModel serviceModel;
     HashMap<String, String> backparamMap;
     String selectedPaymentMode;
     RadioGroup radioGroup;
@@ -97,7 +97,7 @@ public class ServicePaymentActivity extends AppCompatActivity {
         });
         ll_total_price.setVisibility(View.VISIBLE);
         backparamMap = (HashMap<String, String>) getIntent().getSerializableExtra("paramMap");
-        cashMemoModel = (ServiceModel) getIntent().getSerializableExtra("serviceObject");
+        serviceModel = (ServiceModel) getIntent().getSerializableExtra("serviceObject");
         extra_charge = getIntent().getStringExtra("extra_charge");
         extra_charge_description = getIntent().getStringExtra("extra_charge_description");
         final_summed_price = getIntent().getStringExtra("final_summed_price");
@@ -293,7 +293,7 @@ public class ServicePaymentActivity extends AppCompatActivity {
                                 // The amount passed to mPOS is the displayed text, so it follows
                                 // whichever total was chosen in onCreate.
                                 intent.putExtra("price", tv_payble_amount.getText().toString());
-                                intent.putExtra("cashMemoModel", cashMemoModel);
+                                intent.putExtra("cashMemoModel", serviceModel);
                                 // Request code 2003 is the one onActivityResult matches to read
                                 // the mPOS outcome.
                                 startActivityForResult(intent, 2003);
@@ -408,8 +408,8 @@ public class ServicePaymentActivity extends AppCompatActivity {
         paramMap.putAll(backparamMap == null ? null : backparamMap);
 
         paramMap.put("user_token", PrefUtil.getString("user_token"));
-        paramMap.put("service_order_no", cashMemoModel.getServiceOrderNo());
-        paramMap.put("consumer_no", cashMemoModel.getConsumerNo());
+        paramMap.put("service_order_no", serviceModel.getServiceOrderNo());
+        paramMap.put("consumer_no", serviceModel.getConsumerNo());
 
         paramMap.put("user_token", PrefUtil.getString("user_token"));
         paramMap.put("latitude", PrefUtil.getString("latitude"));
@@ -458,7 +458,7 @@ public class ServicePaymentActivity extends AppCompatActivity {
             // The column name is derived with the ORM's own naming rule so the raw where-clause
             // matches the field serviceOrderNo; only the first matching row is deleted.
             String s= NamingHelper.toSQLNameDefault("serviceOrderNo");
-            List<ServiceModel> sr = ServiceModel.find(ServiceModel.class, s+"=?", cashMemoModel.getServiceOrderNo());
+            List<ServiceModel> sr = ServiceModel.find(ServiceModel.class, s+"=?", serviceModel.getServiceOrderNo());
             if (sr.size() > 0) {
 
                 ServiceModel srm = sr.get(0);
@@ -505,7 +505,7 @@ public class ServicePaymentActivity extends AppCompatActivity {
                                     // confirms success, so a failed or rejected upload leaves it
                                     // in place.
                                     String s= NamingHelper.toSQLNameDefault("serviceOrderNo");
-                                    List<ServiceModel> sr = ServiceModel.find(ServiceModel.class, s+"=?", cashMemoModel.getServiceOrderNo());
+                                    List<ServiceModel> sr = ServiceModel.find(ServiceModel.class, s+"=?", serviceModel.getServiceOrderNo());
                                     if (sr.size() > 0) {
 
                                         ServiceModel srm = sr.get(0);
