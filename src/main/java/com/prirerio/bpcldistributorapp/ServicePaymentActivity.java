@@ -361,8 +361,7 @@ public class ServicePaymentActivity extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 70, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     @Override
@@ -457,12 +456,12 @@ public class ServicePaymentActivity extends AppCompatActivity {
 
             // The column name is derived with the ORM's own naming rule so the raw where-clause
             // matches the field serviceOrderNo; only the first matching row is deleted.
-            String s= NamingHelper.toSQLNameDefault("serviceOrderNo");
-            List<ServiceModel> sr = ServiceModel.find(ServiceModel.class, s+"=?", serviceModel.getServiceOrderNo());
-            if (sr.size() > 0) {
+            String orderNoColumn= NamingHelper.toSQLNameDefault("serviceOrderNo");
+            List<ServiceModel> storedServices = ServiceModel.find(ServiceModel.class, orderNoColumn+"=?", serviceModel.getServiceOrderNo());
+            if (storedServices.size() > 0) {
 
-                ServiceModel srm = sr.get(0);
-                srm.delete();
+                ServiceModel storedService = storedServices.get(0);
+                storedService.delete();
             }
             Util.dimissProDialog();
             new SweetAlertDialog(ServicePaymentActivity.this, SweetAlertDialog.NORMAL_TYPE)
@@ -504,29 +503,29 @@ public class ServicePaymentActivity extends AppCompatActivity {
                                     // The locally cached order is removed only after the server
                                     // confirms success, so a failed or rejected upload leaves it
                                     // in place.
-                                    String s= NamingHelper.toSQLNameDefault("serviceOrderNo");
-                                    List<ServiceModel> sr = ServiceModel.find(ServiceModel.class, s+"=?", serviceModel.getServiceOrderNo());
-                                    if (sr.size() > 0) {
+                                    String orderNoColumn= NamingHelper.toSQLNameDefault("serviceOrderNo");
+                                    List<ServiceModel> storedServices = ServiceModel.find(ServiceModel.class, orderNoColumn+"=?", serviceModel.getServiceOrderNo());
+                                    if (storedServices.size() > 0) {
 
-                                        ServiceModel srm = sr.get(0);
-                                        srm.delete();
+                                        ServiceModel storedService = storedServices.get(0);
+                                        storedService.delete();
                                     }
-                                    JSONObject errorObj = jsonArray.getJSONObject(0);
+                                    JSONObject messageObj = jsonArray.getJSONObject(0);
 
-                                    Snackbar.make(signature_view, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                                    Snackbar.make(signature_view, messageObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                                     ViewDialog alert = new ViewDialog();
 
                                     Intent intent = new Intent(ServicePaymentActivity.this, MechanicDashBoard.class);
 
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    alert.showDialog(ServicePaymentActivity.this, errorObj.getString("user_message"), intent);
+                                    alert.showDialog(ServicePaymentActivity.this, messageObj.getString("user_message"), intent);
 
                                 } else {
-                                    JSONObject jsonArray = jObj.getJSONObject("result");
-                                    Snackbar.make(signature_view, jsonArray.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                                    JSONObject errorObj = jObj.getJSONObject("result");
+                                    Snackbar.make(signature_view, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                                     new SweetAlertDialog(ServicePaymentActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("Error")
-                                            .setContentText(jsonArray.getString("user_message"))
+                                            .setContentText(errorObj.getString("user_message"))
                                             .setConfirmText("OK")
                                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
