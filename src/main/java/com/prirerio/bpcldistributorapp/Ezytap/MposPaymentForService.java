@@ -36,9 +36,9 @@ public class MposPaymentForService extends Activity {
     private final int REQUESTCODE_WALLET =10003;
 
     /**
-     * Despite its name, this field holds a ServiceModel read from the "cashMemoModel" extra.
+     * The service being paid for, read from the "cashMemoModel" extra.
      */
-    private ServiceModel cashMemoModel;
+    private ServiceModel serviceModel;
     TextView mpos_cashmemo_no,mpos_price,tv_cash_memo_no_title,str_service_title;
     Button btnInitialize, btnPrepare, btnSale, payNowButton;
 
@@ -89,9 +89,9 @@ public class MposPaymentForService extends Activity {
 
         // If the model is null, the price label is not set even when the "price" extra exists. The
         // sale button still dereferences the model.
-        cashMemoModel = (ServiceModel) getIntent().getSerializableExtra("cashMemoModel");
-        if (cashMemoModel!=null){
-            mpos_cashmemo_no.setText(cashMemoModel.getServiceOrderNo());
+        serviceModel = (ServiceModel) getIntent().getSerializableExtra("cashMemoModel");
+        if (serviceModel!=null){
+            mpos_cashmemo_no.setText(serviceModel.getServiceOrderNo());
             // The price is shown exactly as passed in the extra. The same string is what gets
             // charged.
             mpos_price.setText(getIntent().getStringExtra("price"));
@@ -113,8 +113,8 @@ public class MposPaymentForService extends Activity {
         payNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cashMemoModel!=null){
-                    doWalletTxn(cashMemoModel);
+                if (serviceModel!=null){
+                    doWalletTxn(serviceModel);
                 }
             }
         });
@@ -198,8 +198,8 @@ public class MposPaymentForService extends Activity {
             JSONObject jsonReferences = new JSONObject();
             JSONObject jsonCustomer = new JSONObject();
             try {
-                jsonCustomer.put("name", cashMemoModel.getConsumerName());
-                jsonCustomer.put("mobileNo", cashMemoModel.getConsumerPhoneNo());
+                jsonCustomer.put("name", serviceModel.getConsumerName());
+                jsonCustomer.put("mobileNo", serviceModel.getConsumerPhoneNo());
                 jsonCustomer.put("email", "");
                 jsonReferences.put("reference1",Util.GetTransactionIdentifier());
                 jsonOptionalParams.put("amountCashback", 0.0);
