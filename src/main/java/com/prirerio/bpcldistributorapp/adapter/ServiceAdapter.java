@@ -26,17 +26,17 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
     private Context context;
     ArrayList<ServiceModel> mServiceList;
     private ValueFilter valueFilter;
-    /**
-     * Left over from the constructor, the constraint field is stored in lower case by
-     * publishResults and used by onBindViewHolder to highlight matches.
-     */
     private int globalPosition;
+    /**
+     * The filter text, stored in lower case by publishResults and used by onBindViewHolder to
+     * highlight matches.
+     */
     private String constraint = "";
-    private List<ServiceModel> todos;
-    public ServiceAdapter(Context con, ArrayList<ServiceModel> DeliveryList){
-        mServiceList=DeliveryList;
+    private List<ServiceModel> shownList;
+    public ServiceAdapter(Context con, ArrayList<ServiceModel> serviceList){
+        mServiceList=serviceList;
         context = con;
-        this.todos = DeliveryList;
+        this.shownList = serviceList;
 
     }
 
@@ -45,34 +45,33 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
                                                       int viewType) {
         // create a new view
         View v=LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_service, parent, false);
-        ServiceAdapter.ViewHolder vh = new ServiceAdapter.ViewHolder(v);
-        return vh;
+        return new ServiceAdapter.ViewHolder(v);
     }
 
      @Override
      public void onBindViewHolder(ServiceAdapter.ViewHolder holder, int position) {
-         final ServiceModel todo = todos.get(position);
+         final ServiceModel service = shownList.get(position);
 
           // With an active filter, a name that does not contain the constraint keeps the old text
           // of the recycled view. The filter normally lets only matching names through.
           if(constraint.length() > 0){
-             if(todo.getConsumerName().toLowerCase().contains(constraint)){
+             if(service.getConsumerName().toLowerCase().contains(constraint)){
 
                  // The first match is coloured red. For example, the constraint "an" in "Anand"
                  // colours positions 0 to 2. The offsets come from the lower-cased name, so they
                  // fit the original name only when lower-casing keeps its length.
-                 int startPos = todo.getConsumerName().toLowerCase().indexOf(constraint.toString());
+                 int startPos = service.getConsumerName().toLowerCase().indexOf(constraint.toString());
                  int endPos = startPos + constraint.length();
-                 Spannable spanString = Spannable.Factory.getInstance().newSpannable(todo.getConsumerName());
+                 Spannable spanString = Spannable.Factory.getInstance().newSpannable(service.getConsumerName());
                  spanString.setSpan(new ForegroundColorSpan(Color.RED), startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                  holder.mTextViewTitle.setText(spanString);
              }
          } else{
 
-             holder.mTextViewTitle.setText(todo.getConsumerName());
+             holder.mTextViewTitle.setText(service.getConsumerName());
          }
          
-         holder.mTextViewAddress.setText(todo.getServiceOrderType());
+         holder.mTextViewAddress.setText(service.getServiceOrderType());
 
         if(position %2==0) {
             holder.card_row.setBackgroundColor(context.getResources().getColor(R.color.bg_row_even));
@@ -89,8 +88,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
     // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        if(todos !=null)
-            return todos.size();
+        if(shownList !=null)
+            return shownList.size();
 
         return 0;
     }
@@ -114,12 +113,12 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
     }
 
     public void clear() {
-        todos.clear();
+        shownList.clear();
         notifyDataSetChanged();
     }
 
     public void addAll(List<ServiceModel> list){
-        todos.addAll(list);
+        shownList.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -147,11 +146,11 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
                 
                 for(int i=0;i<mServiceList.size();i++){
                     
-                    ServiceModel strotraModel= mServiceList.get(i);
+                    ServiceModel service= mServiceList.get(i);
                     
-                    if((strotraModel.getConsumerName().toLowerCase()).contains(constraint.toString().toLowerCase())){
+                    if((service.getConsumerName().toLowerCase()).contains(constraint.toString().toLowerCase())){
 
-                        filterList.add(strotraModel);
+                        filterList.add(service);
                     }
                 }
                 results.count = filterList.size();
@@ -168,7 +167,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
             // The constraint is saved in lower case for onBindViewHolder here, on the main thread,
             // with the results it matched, so a bind never sees it before they arrive.
             ServiceAdapter.this.constraint = constraint == null ? "" : constraint.toString().toLowerCase();
-            todos = (ArrayList<ServiceModel>) results.values;
+            shownList = (ArrayList<ServiceModel>) results.values;
 
             ((ActivityServiceList) context).mServiceList=(ArrayList<ServiceModel>) results.values;
             notifyDataSetChanged();
