@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -35,9 +34,6 @@ import org.json.JSONObject;
  * Service sync all Mechanical service local data all saved  on device to a server.
  */
 public class MechanicalServiceSyncService extends IntentService {
-    /**
-     * Runs on the IntentService worker thread, one intent at a time.
-     */
     private static final String TAG = "MechanicalServiceSyncService";
     NotificationManager notificationManager;
     FileUploadNotification fileUploadNotification;
@@ -61,12 +57,14 @@ public class MechanicalServiceSyncService extends IntentService {
         super(MechanicalServiceSyncService.class.getName());
     }
 
+    /**
+     * Runs on the IntentService worker thread, one intent at a time.
+     */
     @Override
     protected void onHandleIntent(Intent intent) {
         Log.d("UpdateService", "Service Started!");
         /*Initialize a notification helper for uploading notification*/
         fileUploadNotification = new FileUploadNotification(getApplicationContext());
-        final Bundle b = new Bundle();
         // Every pending record stored locally is loaded and tried on each run.
         List<PendingServiceModel> pList = PendingServiceModel.listAll(PendingServiceModel.class);
         int totalServices = pList.size();
@@ -140,7 +138,7 @@ public class MechanicalServiceSyncService extends IntentService {
     /**
      * Posts one pending service's data to the server and deletes the local entry on success
      */
-    private boolean updatePendingServiceserver( final PendingServiceModel pendingDelivery, final int totalServices, final int currentService) {
+    private boolean updatePendingServiceserver( final PendingServiceModel pendingService, final int totalServices, final int currentService) {
         // The record is deleted only when the server answers with responsestatus "SUCCESS";
         // network errors and other statuses leave it for a later run.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Util.BASEURL,
@@ -159,7 +157,7 @@ public class MechanicalServiceSyncService extends IntentService {
                                     // array is missing or empty, which skips the delete.
                                     jObj.getJSONArray("result").getJSONObject(0);
                                     /*Update completed so now delete entry from SQLLite*/
-                                    PendingDelivery.delete(pendingDelivery);
+                                    PendingDelivery.delete(pendingService);
                                 }
                             } catch (JSONException jsonException) {
                                 jsonException.printStackTrace();
@@ -175,7 +173,7 @@ public class MechanicalServiceSyncService extends IntentService {
              protected Map<String, String> getParams()  {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("datacontent",pendingDelivery.getDatacontent());
+                params.put("datacontent",pendingService.getDatacontent());
                 return params;
             }
         };
