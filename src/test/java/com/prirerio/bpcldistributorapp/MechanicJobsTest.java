@@ -45,7 +45,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The mechanic's jobs (M1-M6, C11, C12) from the launcher, against the backend stand-in. */
+/**
+ * The mechanic's screens from the launcher, against the backend stand-in: the home screen and its
+ * services, their detail, completion, mPOS payment and queued upload, the safety video and the
+ * price board.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MechanicJobsTest extends AppTestBase {
 
