@@ -53,11 +53,10 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
     private boolean isGPSLocation, isNetworkLocation;
 
     public static Intent createIntent(Context context) {
-        Intent i = new Intent(context, MechanicDashBoard.class);
-        return i;
+        return new Intent(context, MechanicDashBoard.class);
     }
 
-    Map<String, ArrayList<ServiceModel>> processCashMemoMap;
+    Map<String, ArrayList<ServiceModel>> servicesByCode;
     PriceDetail pObj;
 
     @Override
@@ -97,7 +96,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
         icon_mi1 = (ImageView) findViewById(R.id.icon_mi1);
         icon_os = (ImageView) findViewById(R.id.icon_os);
 
-        processCashMemoMap = new HashMap<>();
+        servicesByCode = new HashMap<>();
 
         textView_dist_name = (TextView) findViewById(R.id.textView_dist_name);
         tv_counterPendinges = (TextView)findViewById(R.id.tv_counterPendinges);
@@ -120,7 +119,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                 } else {
                     if (PendingServiceModel.count(PendingServiceModel.class) > 0) {
                         if (Util.isDeviceOnline(MechanicDashBoard.this)) {
-                            List<PendingServiceModel> pList = (List<PendingServiceModel>) PendingServiceModel.listAll(PendingServiceModel.class);
+                            List<PendingServiceModel> pList = PendingServiceModel.listAll(PendingServiceModel.class);
                             int totalpendingService = pList.size();
                             if (totalpendingService > 0) {
                                Intent serviceIntent = new Intent(MechanicDashBoard.this, MechanicalServiceSyncService.class);
@@ -186,14 +185,14 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
 
                         }
                     }else{
-                        // This path relies on processCashMemoMap and pObj, which exist only after
+                        // This path relies on servicesByCode and pObj, which exist only after
                         // a fetch in this activity instance.
-                        if (!processCashMemoMap.containsKey("ES")) {
+                        if (!servicesByCode.containsKey("ES")) {
 
                             Util.showCenteredToast(MechanicDashBoard.this, getString(R.string.no_service_assigned));
                         } else {
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
-                            serviceTypeIntent.putExtra("serviceList", processCashMemoMap.get("ES"));
+                            serviceTypeIntent.putExtra("serviceList", servicesByCode.get("ES"));
                             serviceTypeIntent.putExtra("serviceType", "ES");
                             serviceTypeIntent.putExtra("priceObject", pObj);
                             startActivity(serviceTypeIntent);
@@ -217,13 +216,13 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         String shortCodeColumn = NamingHelper.toSQLNameDefault("serviceShortCode");
                         // "NC" is the code for this tile, and its count is shown in
                         // tv_counterPendingNS.
-                        List<ServiceModel> es_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=?", "NC");
-                        if (es_serviceList.size() > 0) {
+                        List<ServiceModel> nc_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=?", "NC");
+                        if (nc_serviceList.size() > 0) {
                             if (!isPriceDetailAvailable()) {
                                 return;
                             }
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
-                            serviceTypeIntent.putExtra("serviceList", (Serializable) es_serviceList);
+                            serviceTypeIntent.putExtra("serviceList", (Serializable) nc_serviceList);
                             serviceTypeIntent.putExtra("serviceType", "NC");
                             serviceTypeIntent.putExtra("priceObject", (Serializable) PriceDetail.findAll(PriceDetail.class).next());
                             startActivity(serviceTypeIntent);
@@ -234,12 +233,12 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         }
                     }else {
 
-                        if (!processCashMemoMap.containsKey("NC")) {
+                        if (!servicesByCode.containsKey("NC")) {
                             Util.showCenteredToast(MechanicDashBoard.this, getString(R.string.no_service_assigned));
 
                         } else {
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
-                            serviceTypeIntent.putExtra("serviceList", processCashMemoMap.get("NC"));
+                            serviceTypeIntent.putExtra("serviceList", servicesByCode.get("NC"));
                             serviceTypeIntent.putExtra("serviceType", "NC");
                             serviceTypeIntent.putExtra("priceObject", pObj);
                             startActivity(serviceTypeIntent);
@@ -276,12 +275,12 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
 
                         }
                     }else {
-                        if (!processCashMemoMap.containsKey("MI")) {
+                        if (!servicesByCode.containsKey("MI")) {
                             Util.showCenteredToast(MechanicDashBoard.this, getString(R.string.no_service_assigned));
 
                         } else {
                             Intent serviceTypeIntent = new Intent(MechanicDashBoard.this, ActivityServiceList.class);
-                            serviceTypeIntent.putExtra("serviceList", processCashMemoMap.get("MI"));
+                            serviceTypeIntent.putExtra("serviceList", servicesByCode.get("MI"));
                             serviceTypeIntent.putExtra("serviceType", "MI");
                             serviceTypeIntent.putExtra("priceObject", pObj);
                             startActivity(serviceTypeIntent);
@@ -319,11 +318,8 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                 } else {
                     if (isOfflineDataAvailable()){
                         String shortCodeColumn = NamingHelper.toSQLNameDefault("serviceShortCode");
-                        String shortCodeColumn1 = NamingHelper.toSQLNameDefault("serviceShortCode");
-                        String shortCodeColumn2 = NamingHelper.toSQLNameDefault("serviceShortCode");
-                        String shortCodeColumn3 = NamingHelper.toSQLNameDefault("serviceShortCode");
                         // The four OS codes are merged and shown under the single type "OS".
-                        List<ServiceModel> os_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=? or " + shortCodeColumn1+"=?or "+shortCodeColumn2+"=?or "+shortCodeColumn3+"=?", "OS_RR","OS_STR","OS_HPI","OS_TVS");
+                        List<ServiceModel> os_serviceList = ServiceModel.find(ServiceModel.class, shortCodeColumn + "=? or " + shortCodeColumn+"=?or "+shortCodeColumn+"=?or "+shortCodeColumn+"=?", "OS_RR","OS_STR","OS_HPI","OS_TVS");
                         if (os_serviceList.size() > 0) {
                             if (!isPriceDetailAvailable()) {
                                 return;
@@ -341,17 +337,17 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         // The count is checked first so an empty merged list never opens the
                         // screen.
                         int total = 0;
-                        if (processCashMemoMap.containsKey("OS_RR")) {
-                            total = total + processCashMemoMap.get("OS_RR").size();
+                        if (servicesByCode.containsKey("OS_RR")) {
+                            total = total + servicesByCode.get("OS_RR").size();
                         }
-                        if (processCashMemoMap.containsKey("OS_STR")) {
-                            total = total + processCashMemoMap.get("OS_STR").size();
+                        if (servicesByCode.containsKey("OS_STR")) {
+                            total = total + servicesByCode.get("OS_STR").size();
                         }
-                        if (processCashMemoMap.containsKey("OS_HPI")) {
-                            total = total + processCashMemoMap.get("OS_HPI").size();
+                        if (servicesByCode.containsKey("OS_HPI")) {
+                            total = total + servicesByCode.get("OS_HPI").size();
                         }
-                        if (processCashMemoMap.containsKey("OS_TVS")) {
-                            total = total + processCashMemoMap.get("OS_TVS").size();
+                        if (servicesByCode.containsKey("OS_TVS")) {
+                            total = total + servicesByCode.get("OS_TVS").size();
                         }
 
                         if (total <= 0) {
@@ -362,20 +358,20 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                             ArrayList<ServiceModel> otherServiceList = new ArrayList<>();
                             // The merge order HPI, STR, RR, TVS sets the order of the list passed
                             // to the next screen.
-                            if (processCashMemoMap.containsKey("OS_HPI")) {
-                                otherServiceList.addAll(processCashMemoMap.get("OS_HPI"));
+                            if (servicesByCode.containsKey("OS_HPI")) {
+                                otherServiceList.addAll(servicesByCode.get("OS_HPI"));
                             }
 
-                            if (processCashMemoMap.containsKey("OS_STR")) {
-                                otherServiceList.addAll(processCashMemoMap.get("OS_STR"));
+                            if (servicesByCode.containsKey("OS_STR")) {
+                                otherServiceList.addAll(servicesByCode.get("OS_STR"));
                             }
 
-                            if (processCashMemoMap.containsKey("OS_RR")) {
-                                otherServiceList.addAll(processCashMemoMap.get("OS_RR"));
+                            if (servicesByCode.containsKey("OS_RR")) {
+                                otherServiceList.addAll(servicesByCode.get("OS_RR"));
 
                             }
-                            if (processCashMemoMap.containsKey("OS_TVS")) {
-                                otherServiceList.addAll(processCashMemoMap.get("OS_TVS"));
+                            if (servicesByCode.containsKey("OS_TVS")) {
+                                otherServiceList.addAll(servicesByCode.get("OS_TVS"));
                             }
                             serviceTypeIntent.putExtra("serviceList",otherServiceList);
                             serviceTypeIntent.putExtra("serviceType", "OS");
@@ -408,9 +404,9 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
     }
 
     /**
-     * This is true when at least one service row is stored, whatever its code.
+     * True when a PriceDetail row is stored. Otherwise false, after a toast that the saved data
+     * could not be loaded.
      */
-    /** False, with a toast, when the reply that saved the services brought no prices to work them with. */
     private boolean isPriceDetailAvailable() {
         if (PriceDetail.findAll(PriceDetail.class).hasNext()) {
             return true;
@@ -419,6 +415,9 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
         return false;
     }
 
+    /**
+     * This is true when at least one service row is stored, whatever its code.
+     */
     private boolean isOfflineDataAvailable() {
         List<ServiceModel> list = ServiceModel.listAll(ServiceModel.class);
         if(list.size()>0){
@@ -459,12 +458,9 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
         }
         tv_counterPendingMI.setText(String.valueOf(miCount));
         String osColumn = NamingHelper.toSQLNameDefault("serviceShortCode");
-        String osColumn1 = NamingHelper.toSQLNameDefault("serviceShortCode");
-        String osColumn2 = NamingHelper.toSQLNameDefault("serviceShortCode");
-        String osColumn3 = NamingHelper.toSQLNameDefault("serviceShortCode");
         // This is the same four-code OS query used by the OS tile, so the counter matches what the
         // tile opens.
-        List<ServiceModel> os_serviceList = ServiceModel.find(ServiceModel.class, osColumn + "=? or " + osColumn1+"=?or "+osColumn2+"=?or "+osColumn3+"=?","OS_RR","OS_STR","OS_HPI","OS_TVS");
+        List<ServiceModel> os_serviceList = ServiceModel.find(ServiceModel.class, osColumn + "=? or " + osColumn+"=?or "+osColumn+"=?or "+osColumn+"=?","OS_RR","OS_STR","OS_HPI","OS_TVS");
         if(os_serviceList.size()>0){
             osCount = os_serviceList.size();
         }
@@ -549,7 +545,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         // stale jobs.
                         Object result = jObj.get("result");
                         ServiceModel.deleteAll(ServiceModel.class);
-                        processCashMemoMap.clear();
+                        servicesByCode.clear();
                         tv_counterPendinges.setText("0");
                         tv_counterPendingMI.setText("0");
                         tv_counterPendingNS.setText("0");
@@ -557,8 +553,8 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                         // An object in "result" means there are no assigned services.
                         if (result instanceof JSONObject) {
 
-                            JSONObject jOBJ = jObj.getJSONObject("result");
-                            Util.showError(MechanicDashBoard.this, jOBJ.getString("user_message"));
+                            JSONObject messageObj = jObj.getJSONObject("result");
+                            Util.showError(MechanicDashBoard.this, messageObj.getString("user_message"));
 
                         } else {
                             // The table, the map and the counters hold only the latest server
@@ -586,7 +582,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                                         JSONArray valueArray = (JSONArray) mainServiceOnject.get(mainServiceOnject.names().getString(i));
 
                                         Log.v(TAG, "key = " + mainServiceOnject.names().getString(i) + " value = " + mainServiceOnject.get(mainServiceOnject.names().getString(i)));
-                                        ArrayList<ServiceModel> cashMemoModelsList = new ArrayList<>();
+                                        ArrayList<ServiceModel> serviceList = new ArrayList<>();
 
 
                                         for (int j = 0; j < valueArray.length(); j++) {
@@ -597,34 +593,34 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                                             // through get().toString(), so numbers or JSON null
                                             // are stored as text.
                                             ServiceModel tempModel = new ServiceModel(tempObject.getString("consumer_no"), tempObject.getString("service_order_type"), tempObject.getString("service_order_no"), tempObject.getString("service_order_date"), tempObject.getString("consumer_name"), tempObject.getString("consumer_address"), tempObject.getString("service_requested_date"), tempObject.getString("consumer_mobile"), mainServiceOnject.names().getString(i),tempObject.get("dpr_no").toString(),tempObject.get("sv_no").toString());
-                                            cashMemoModelsList.add(tempModel);
+                                            serviceList.add(tempModel);
                                         }
                                         // Main services are written in one transaction per key.
                                         // Other services are saved row by row below.
-                                        ServiceModel.saveInTx(cashMemoModelsList);
+                                        ServiceModel.saveInTx(serviceList);
 
                                         // The map was cleared above, so a key missing from this
                                         // response has no list and its counter stays 0.
-                                        processCashMemoMap.put(mainServiceOnject.names().getString(i), cashMemoModelsList);
+                                        servicesByCode.put(mainServiceOnject.names().getString(i), serviceList);
                                     }
 
-                                    for (Map.Entry<String, ArrayList<ServiceModel>> entry : processCashMemoMap.entrySet()) {
+                                    for (Map.Entry<String, ArrayList<ServiceModel>> entry : servicesByCode.entrySet()) {
 
                                         System.out.println(entry.getKey() + "/" + entry.getValue().size());
                                     }
 
-                                    if (processCashMemoMap.containsKey("ES")) {
-                                        tv_counterPendinges.setText(String.valueOf(processCashMemoMap.get("ES").size()));
+                                    if (servicesByCode.containsKey("ES")) {
+                                        tv_counterPendinges.setText(String.valueOf(servicesByCode.get("ES").size()));
 
                                     }
-                                    if (processCashMemoMap.containsKey("MI")) {
+                                    if (servicesByCode.containsKey("MI")) {
 
-                                        tv_counterPendingMI.setText(String.valueOf(processCashMemoMap.get("MI").size()));
+                                        tv_counterPendingMI.setText(String.valueOf(servicesByCode.get("MI").size()));
 
                                     }
-                                    if (processCashMemoMap.containsKey("NC")) {
+                                    if (servicesByCode.containsKey("NC")) {
 
-                                        tv_counterPendingNS.setText(String.valueOf(processCashMemoMap.get("NC").size()));
+                                        tv_counterPendingNS.setText(String.valueOf(servicesByCode.get("NC").size()));
                                     }
                                 }
 
@@ -641,19 +637,19 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                                         JSONArray valueArray = (JSONArray) otherServiceObject.get(otherServiceObject.names().getString(i));//dynamic jsonarray
 
                                         Log.v(TAG, "key = " + otherServiceObject.names().getString(i) + " value = " + otherServiceObject.get(otherServiceObject.names().getString(i)));
-                                        ArrayList<ServiceModel> cashMemoModelsList = new ArrayList<>();
+                                        ArrayList<ServiceModel> serviceList = new ArrayList<>();
 
                                         for (int j = 0; j < valueArray.length(); j++) {
                                             JSONObject tempObject = valueArray.getJSONObject(j);
 
                                             ServiceModel tempModel = new ServiceModel(tempObject.get("consumer_no").toString(), tempObject.get("service_order_type").toString(), tempObject.get("service_order_no").toString(), tempObject.get("service_order_date").toString(), tempObject.get("consumer_name").toString(), tempObject.get("consumer_address").toString(), tempObject.get("service_requested_date").toString(), tempObject.get("consumer_mobile").toString(), otherServiceObject.names().getString(i),tempObject.get("dpr_no").toString(),tempObject.get("sv_no").toString());
-                                            cashMemoModelsList.add(tempModel);
+                                            serviceList.add(tempModel);
                                             tempModel.save();
                                         }
 
-                                        processCashMemoMap.put(otherServiceObject.names().getString(i), cashMemoModelsList);
+                                        servicesByCode.put(otherServiceObject.names().getString(i), serviceList);
                                     }
-                                    for (Map.Entry<String, ArrayList<ServiceModel>> entry : processCashMemoMap.entrySet()) {
+                                    for (Map.Entry<String, ArrayList<ServiceModel>> entry : servicesByCode.entrySet()) {
 
                                         System.out.println(entry.getKey() + "/" + entry.getValue().size());
                                     }
@@ -662,17 +658,17 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                                     // 2 OS_RR and 3 OS_TVS give 5. Codes absent from the map add
                                     // nothing.
                                     int total = 0;
-                                    if (processCashMemoMap.containsKey("OS_RR")) {
-                                        total = total + processCashMemoMap.get("OS_RR").size();
+                                    if (servicesByCode.containsKey("OS_RR")) {
+                                        total = total + servicesByCode.get("OS_RR").size();
                                     }
-                                    if (processCashMemoMap.containsKey("OS_STR")) {
-                                        total = total + processCashMemoMap.get("OS_STR").size();
+                                    if (servicesByCode.containsKey("OS_STR")) {
+                                        total = total + servicesByCode.get("OS_STR").size();
                                     }
-                                    if (processCashMemoMap.containsKey("OS_HPI")) {
-                                        total = total + processCashMemoMap.get("OS_HPI").size();
+                                    if (servicesByCode.containsKey("OS_HPI")) {
+                                        total = total + servicesByCode.get("OS_HPI").size();
                                     }
-                                    if (processCashMemoMap.containsKey("OS_TVS")) {
-                                        total = total + processCashMemoMap.get("OS_TVS").size();
+                                    if (servicesByCode.containsKey("OS_TVS")) {
+                                        total = total + servicesByCode.get("OS_TVS").size();
                                     }
 
                                     tv_counterPendingOS.setText(String.valueOf(total));
@@ -771,17 +767,17 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                 Intent homeintent = new Intent(this, PriceBoard.class);
                 startActivity(homeintent);
             } else if (id == R.id.nav_settings) {
-                Intent recharge = new Intent(this, Setting.class);
-                startActivity(recharge);
+                Intent settingsIntent = new Intent(this, Setting.class);
+                startActivity(settingsIntent);
             } else if (id == R.id.nav_notification) {
-                Intent aboutus = new Intent(this, NotificationActivity.class);
-                startActivity(aboutus);
+                Intent notificationIntent = new Intent(this, NotificationActivity.class);
+                startActivity(notificationIntent);
             } else if (id == R.id.nav_GenarateService) {
-                Intent contactus = new Intent(this, GenerateServiceRequest.class);
-                startActivity(contactus);
+                Intent serviceRequestIntent = new Intent(this, GenerateServiceRequest.class);
+                startActivity(serviceRequestIntent);
             } else if (id == R.id.nav_safety_clip) {
-                Intent contactus = new Intent(this, SafetyClip.class);
-                startActivity(contactus);
+                Intent safetyClipIntent = new Intent(this, SafetyClip.class);
+                startActivity(safetyClipIntent);
             } else if (id == R.id.nav_log_out) {
                 Util.quitFromAppPopup(MechanicDashBoard.this);
             }
@@ -791,17 +787,17 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
                 Intent homeintent = new Intent(this, PriceBoard.class);
                 startActivity(homeintent);
             } else if (id == R.id.nav_settings) {
-                Intent recharge = new Intent(this, Setting.class);
-                startActivity(recharge);
+                Intent settingsIntent = new Intent(this, Setting.class);
+                startActivity(settingsIntent);
             } else if (id == R.id.nav_notification) {
-                Intent aboutus = new Intent(this, NotificationActivity.class);
-                startActivity(aboutus);
+                Intent notificationIntent = new Intent(this, NotificationActivity.class);
+                startActivity(notificationIntent);
             } else if (id == R.id.nav_GenarateService) {
-                Intent contactus = new Intent(this, GenerateServiceRequest.class);
-                startActivity(contactus);
+                Intent serviceRequestIntent = new Intent(this, GenerateServiceRequest.class);
+                startActivity(serviceRequestIntent);
             } else if (id == R.id.nav_safety_clip) {
-                Intent contactus = new Intent(this, SafetyClip.class);
-                startActivity(contactus);
+                Intent safetyClipIntent = new Intent(this, SafetyClip.class);
+                startActivity(safetyClipIntent);
             } else if (id == R.id.nav_log_out) {
                 Util.quitFromAppPopup(MechanicDashBoard.this);
             }
