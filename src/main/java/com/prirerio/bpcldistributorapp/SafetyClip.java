@@ -24,9 +24,8 @@ public class SafetyClip extends AppCompatActivity {
             }
         });
         VidstaPlayer player = (VidstaPlayer)findViewById(R.id.player);
-        // Addresses a raw resource by numeric ID in the android.resource scheme. Generated IDs can
-        // shift between builds, so a literal here can point at a different resource.
-        String uriPath = "android.resource://" + getPackageName() + "/2131623939";
+        // Addresses the raw video by its resource id in the android.resource scheme.
+        String uriPath = "android.resource://" + getPackageName() + "/" + R.raw.safety_clip;
         player.setVideoSource(uriPath);
         player.setAutoLoop(true);
         player.setAutoPlay(true);
