@@ -54,8 +54,8 @@ public class WebRequester
 	{
 		ActivityManager activityManager = (ActivityManager) con.getSystemService( Context.ACTIVITY_SERVICE );
 		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-		ActivityManager.RunningTaskInfo els=tasks.get(0);
-		String cur_class_name = els.topActivity.getClassName();
+		ActivityManager.RunningTaskInfo topTask=tasks.get(0);
+		String cur_class_name = topTask.topActivity.getClassName();
 		if(cur_class_name.equals(remove_class_name))
 		{
 			return true;
@@ -74,10 +74,10 @@ public class WebRequester
 		
 		JSONObject j_obj = new JSONObject();
 		try {
-			JSONArray test_arr = new JSONArray();
+			JSONArray j_array = new JSONArray();
 			  j_obj.put("first", "\ufffd\ufffdhm");
-			   test_arr.put(j_obj);
-			   String res = send_web_request_multipart(test_arr.toString());return res;
+			   j_array.put(j_obj);
+			   return send_web_request_multipart(j_array.toString());
 			
 		} catch (JSONException e1) 
 		{
@@ -97,8 +97,7 @@ public class WebRequester
 
 	
 	String getBoundaryString() {
-		String boundary = "----------V2ymHFg03ehbqgZCaKO6jy";
-		return boundary;
+		return "----------V2ymHFg03ehbqgZCaKO6jy";
 		
 	}
 	
@@ -109,16 +108,14 @@ public class WebRequester
 		 
 		String BOUNDARY = getBoundaryString();
 
-            String s = jsonstr;
-          
-            String boundary_msg = getBoundaryMessage(BOUNDARY, s);
-            String b = "\r\n--" + BOUNDARY + "--" + "\r\n";
+            String boundary_msg = getBoundaryMessage(BOUNDARY, jsonstr);
+            String endBoundary = "\r\n--" + BOUNDARY + "--" + "\r\n";
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] postBytes=null;
             try { 
 				bos.write(boundary_msg.getBytes());
-				 bos.write(b.getBytes());
+				 bos.write(endBoundary.getBytes());
 				 
 				 postBytes = bos.toByteArray(); 
 			    		bos.close();
@@ -155,16 +152,14 @@ public class WebRequester
 		 
 		String BOUNDARY = getBoundaryString();
 
-            String s = jsonstr;
-          
-            String boundary_msg = getBoundaryMessage(BOUNDARY, s);
-            String b = "\r\n--" + BOUNDARY + "--" + "\r\n";
+            String boundary_msg = getBoundaryMessage(BOUNDARY, jsonstr);
+            String endBoundary = "\r\n--" + BOUNDARY + "--" + "\r\n";
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] postBytes=null;
             try { 
 				bos.write(boundary_msg.getBytes());
-				 bos.write(b.getBytes());
+				 bos.write(endBoundary.getBytes());
 				 
 				 postBytes = bos.toByteArray(); 
 			    		bos.close();
@@ -201,17 +196,15 @@ public class WebRequester
 		 
 		String BOUNDARY = getBoundaryString();
 
-            String s = jsonstr;
-          
-            String boundary_msg = getBoundaryMessage_file(BOUNDARY, s, filename);
-            String b = "\r\n--" + BOUNDARY + "--" + "\r\n";
+            String boundary_msg = getBoundaryMessage_file(BOUNDARY, jsonstr, filename);
+            String endBoundary = "\r\n--" + BOUNDARY + "--" + "\r\n";
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] postBytes=null;
             try { 
 				bos.write(boundary_msg.getBytes());
 				 bos.write(file_bytes);
-				 bos.write(b.getBytes());
+				 bos.write(endBoundary.getBytes());
 				 
 				 postBytes = bos.toByteArray(); 
 			    		bos.close();
