@@ -73,11 +73,10 @@ public class WebRequester {
         HttpPost httppost = new HttpPost(Util.BASEURL);
         JSONObject j_obj = new JSONObject();
         try {
-            JSONArray test_arr = new JSONArray();
+            JSONArray j_array = new JSONArray();
             j_obj.put("first", "\ufffd\ufffdhm");
-            test_arr.put(j_obj);
-            String res = send_web_request_multipart(test_arr.toString());
-            return res;
+            j_array.put(j_obj);
+            return send_web_request_multipart(j_array.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -314,7 +313,7 @@ public class WebRequester {
             // The request is signed with an HMAC of all parameter values concatenated
             String message = "";
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 if (debug) {
                     Log.e("key" + key, "is" + json_param.get(key));
                 }
@@ -395,7 +394,7 @@ public class WebRequester {
 
             String message = "";
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 if (debug) {
                     Log.e("key" + key, "is" + json_param.get(key));
                 }
@@ -467,7 +466,7 @@ public class WebRequester {
 
             String message = "";
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 if (debug) {
                     Log.e("key" + key, "is" + json_param.get(key));
                 }
@@ -624,7 +623,7 @@ public class WebRequester {
 
 
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 if (debug) {
                     Log.e("key" + key, "is" + json_param.get(key));
                 }
