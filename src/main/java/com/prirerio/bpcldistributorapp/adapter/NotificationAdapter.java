@@ -42,17 +42,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
          */
         @Override
         public void onClick(View view) {
-                // "#eee" is the three-digit shorthand, which Color.parseColor only accepts on
-                // newer Android releases; older releases throw IllegalArgumentException.
+                // "#eee" is the three-digit shorthand, which Color.parseColor does not accept: it
+                // throws IllegalArgumentException.
                 view.setBackgroundColor(Color.parseColor("#eee"));
         }
     }
 
-	ArrayList<NotificationModel> mDeliveryList;
+	ArrayList<NotificationModel> mNotificationList;
 
 
-    public NotificationAdapter(Context con, ArrayList<NotificationModel> DeliveryList) {
-        mDeliveryList = DeliveryList;
+    public NotificationAdapter(Context con, ArrayList<NotificationModel> notificationList) {
+        mNotificationList = notificationList;
         this.context=con;
     }
 
@@ -68,8 +68,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        holder.mTextViewTitle.setText(mDeliveryList.get(position).getDescription());
-		holder.tv_date.setText(mDeliveryList.get(position).getRecievedDate());
+        holder.mTextViewTitle.setText(mNotificationList.get(position).getDescription());
+		holder.tv_date.setText(mNotificationList.get(position).getRecievedDate());
 
         // Odd positions get the even-row colour and even positions the odd-row colour, the reverse
         // of ExpandableListAdapter.
@@ -88,15 +88,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public int getItemCount() {
-        return mDeliveryList.size();
+        return mNotificationList.size();
     }
 
     public void clear() {
-        mDeliveryList.clear();
+        mNotificationList.clear();
         notifyDataSetChanged();
     }
     public void addAll(List<NotificationModel> list) {
-        mDeliveryList.addAll(list);
+        mNotificationList.addAll(list);
         notifyDataSetChanged();
     }
 
