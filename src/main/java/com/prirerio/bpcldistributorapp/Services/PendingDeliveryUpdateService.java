@@ -389,20 +389,20 @@ public class PendingDeliveryUpdateService extends IntentService {
 
 
 
-    private boolean updatePendingServiceDormantCustomer(final SurveyOfDormantCustomer pendingServiceGenrateRequest) {
+    private boolean updatePendingServiceDormantCustomer(final SurveyOfDormantCustomer dormantCustomerSurvey) {
         final Map<String, String> stringStringMap = new HashMap<>();
 
         // The dormant-customer survey has no distributor code and no location fields.
         stringStringMap.put("act", "bpcl_GetSurveyDormantCustomer");
         stringStringMap.put("user_token", PrefUtil.getString("user_token"));
-        stringStringMap.put("consumer_no", pendingServiceGenrateRequest.getConsumer_no());
-        stringStringMap.put("img_dormant", pendingServiceGenrateRequest.getImgStr());
-        stringStringMap.put("comment", pendingServiceGenrateRequest.getComment());
+        stringStringMap.put("consumer_no", dormantCustomerSurvey.getConsumer_no());
+        stringStringMap.put("img_dormant", dormantCustomerSurvey.getImgStr());
+        stringStringMap.put("comment", dormantCustomerSurvey.getComment());
         // The stored service type is the 1-based reason sent as pmu_value, as the online survey does.
-        stringStringMap.put("pmu_value", pendingServiceGenrateRequest.getService_type());
-        stringStringMap.put("pmu", pendingServiceGenrateRequest.getPmu());
-        stringStringMap.put("pmuContent", pendingServiceGenrateRequest.getPmuContent());
-        stringStringMap.put("customer_mob_no", pendingServiceGenrateRequest.getCustomer_mob_no());
+        stringStringMap.put("pmu_value", dormantCustomerSurvey.getService_type());
+        stringStringMap.put("pmu", dormantCustomerSurvey.getPmu());
+        stringStringMap.put("pmuContent", dormantCustomerSurvey.getPmuContent());
+        stringStringMap.put("customer_mob_no", dormantCustomerSurvey.getCustomer_mob_no());
 
 
         StringRequest request = new StringRequest(Request.Method.POST,
@@ -415,12 +415,12 @@ public class PendingDeliveryUpdateService extends IntentService {
 
                     if (status.equals("SUCCESS")) {
                         JSONArray jsonArray = jObj.getJSONArray("result");
-                        Log.d("Service", "Completed SUCCESS  " + pendingServiceGenrateRequest.getConsumer_no());
+                        Log.d("Service", "Completed SUCCESS  " + dormantCustomerSurvey.getConsumer_no());
 
                         // An empty "result" array throws here, so the dormant-customer record is
                         // kept.
                         JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                        pendingServiceGenrateRequest.delete(pendingServiceGenrateRequest);
+                        dormantCustomerSurvey.delete(dormantCustomerSurvey);
 
                     }
                 } catch (JSONException e) {
