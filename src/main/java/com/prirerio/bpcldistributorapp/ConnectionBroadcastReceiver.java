@@ -26,10 +26,10 @@ public class ConnectionBroadcastReceiver extends BroadcastReceiver{
             try {
                 List<PendingDelivery> pList = PendingDelivery.listAll(PendingDelivery.class);
                 List<PendingServiceGenrateRequest> pSGRList = PendingServiceGenrateRequest.listAll(PendingServiceGenrateRequest.class);
-                List<PendingSefetyRisk> pSGRListwSR = PendingSefetyRisk.listAll(PendingSefetyRisk.class);
-                List<SurveyOfDormantCustomer> pSGRListwSRDormantCustomer = SurveyOfDormantCustomer.listAll(SurveyOfDormantCustomer.class);
+                List<PendingSefetyRisk> pSRList = PendingSefetyRisk.listAll(PendingSefetyRisk.class);
+                List<SurveyOfDormantCustomer> pSRDormantList = SurveyOfDormantCustomer.listAll(SurveyOfDormantCustomer.class);
                 List<RealTimeLatLngUser> realTimeLatLngUsers = RealTimeLatLngUser.listAll(RealTimeLatLngUser.class);
-                int totalpendingService=pList.size()+pSGRList.size()+pSGRListwSR.size()+pSGRListwSRDormantCustomer.size()+realTimeLatLngUsers.size();
+                int totalpendingService=pList.size()+pSGRList.size()+pSRList.size()+pSRDormantList.size()+realTimeLatLngUsers.size();
                 if(totalpendingService>0){
                     Toast.makeText(context, "Pending confirmation requests are "+String.valueOf(totalpendingService)+" .Syncing service running in background. ", Toast.LENGTH_LONG).show();
                     Intent serviceIntent = new Intent(context, PendingDeliveryUpdateService.class);
