@@ -70,7 +70,7 @@ public class LocationTrackService extends IntentService {
                 if (!Util.isDeviceOnline(getApplicationContext())) {
                     setDataOffline(location, currentDateandTime);
                 } else {
-                    getConsumerValidationInfoFromServer(location, currentDateandTime);
+                    sendLocationToServer(location, currentDateandTime);
                 }
             }
         });
@@ -87,7 +87,7 @@ public class LocationTrackService extends IntentService {
         RealTimeLatLngUser.saveInTx(realTimeLatLngUsers);
     }
 
-    private void getConsumerValidationInfoFromServer(Location mCurrentLocation, String currentDateandTime) {
+    private void sendLocationToServer(Location mCurrentLocation, String currentDateandTime) {
 
         // LinkedHashMap keeps the keys in insertion order (act, user_token, latitude, longitude,
         // time), so the packed payload always lists them in that order.
@@ -138,7 +138,7 @@ public class LocationTrackService extends IntentService {
         // Volley takes the timeout in milliseconds, so the request waits 20000 ms (20 s) once;
         // with 0 retries the backoff multiplier of 1 never applies, and a slow server ends in the
         // error listener.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 }
