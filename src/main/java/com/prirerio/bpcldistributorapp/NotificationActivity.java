@@ -183,7 +183,7 @@ public class NotificationActivity extends AppCompatActivity {
         };
         RequestQueue requestQueue = AppController.getRequestQueue(NotificationActivity.this);
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -254,7 +254,7 @@ public class NotificationActivity extends AppCompatActivity {
         };
         RequestQueue requestQueue = AppController.getRequestQueue(this);
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

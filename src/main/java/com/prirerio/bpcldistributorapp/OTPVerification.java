@@ -228,7 +228,7 @@ public class OTPVerification extends AppCompatActivity implements View.OnClickLi
             }
         };
         RequestQueue requestQueue = AppController.getRequestQueue(OTPVerification.this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
