@@ -52,8 +52,8 @@ public class LocationUtils {
     }
 
     /**
-     * Creates the instance on first call only; the context argument is ignored once an instance
-     * exists, including after removeLocationListener has not been called.
+     * Creates the instance on first call only; the context argument is ignored while an instance
+     * exists, that is until removeLocationListener clears it.
      */
     public static synchronized LocationUtils getInstance(Context context){
         if(instance == null) {
@@ -75,10 +75,10 @@ public class LocationUtils {
     private void initLocation(){
         locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         //Here we want to find out which provider is enabled, so we get only  enabled the providers
-        List<String> list = locationManager.getProviders(true);
-        Log.d(TAG, "initLocation: only enable providers size = " + list.size());
-        for(String s : list){
-            Log.d(TAG, "initLocation: provider:" + s);
+        List<String> providers = locationManager.getProviders(true);
+        Log.d(TAG, "initLocation: only enable providers size = " + providers.size());
+        for(String provider : providers){
+            Log.d(TAG, "initLocation: provider:" + provider);
         }
     }
 
