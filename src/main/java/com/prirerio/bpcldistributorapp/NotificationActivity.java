@@ -147,12 +147,12 @@ public class NotificationActivity extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(response);
                             if (jObj.getString("responsestatus").equals("SUCCESS")) {
                                 JSONArray jsonArray = jObj.getJSONArray("result");
-                                JSONObject errorObj = jsonArray.getJSONObject(0);
+                                JSONObject resultObj = jsonArray.getJSONObject(0);
 
                                 empty_view.setVisibility(View.VISIBLE);
                                 recyclerview_notification.setVisibility(View.GONE);
                                sDialog.setTitleText("Deleted!")
-                                        .setContentText(errorObj.getString("user_message"))
+                                        .setContentText(resultObj.getString("user_message"))
                                         .setConfirmText("OK")
                                         .setConfirmClickListener(null)
                                         .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);

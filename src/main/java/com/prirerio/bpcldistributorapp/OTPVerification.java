@@ -192,8 +192,8 @@ public class OTPVerification extends AppCompatActivity implements View.OnClickLi
 
                                 if (result instanceof JSONArray) {
                                     JSONArray jsonArray = jObj.getJSONArray("result");
-                                    JSONObject errorObj = jsonArray.getJSONObject(0);
-                                    PrefUtil.putString("login_otp", errorObj.getString("login_otp"));
+                                    JSONObject resultObj = jsonArray.getJSONObject(0);
+                                    PrefUtil.putString("login_otp", resultObj.getString("login_otp"));
 
                                 } else {
                                     JSONObject errorresponce = jObj.getJSONObject("result");
