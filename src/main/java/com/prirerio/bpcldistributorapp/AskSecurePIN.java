@@ -66,8 +66,8 @@ public class AskSecurePIN extends AppCompatActivity {
                     if(PendingDelivery.count(PendingDelivery.class)>0)
                         PendingDelivery.deleteAll(PendingDelivery.class);
                 }
-                JobScheduler stop = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
-                stop.cancelAll();
+                JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
+                jobScheduler.cancelAll();
 
                 PrefUtil.removeValue("user_type");
                 PrefUtil.removeValue("user_token");
