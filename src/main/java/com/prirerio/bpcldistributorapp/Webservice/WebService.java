@@ -570,10 +570,10 @@ public String send_web_request(HttpPost request){
 			// result is kept as its string form, so a JSON object or array arrives as serialized
 			// text that the caller has to parse again.
 			response[1]=jobj.getString("result");
-			Object obj=jobj.get("result");
-			if(obj instanceof JSONObject){
+			Object result=jobj.get("result");
+			if(result instanceof JSONObject){
 				if(debug1){Log.e("in", "obj");}
-			}else if(obj instanceof JSONArray){
+			}else if(result instanceof JSONArray){
 				if(debug1){Log.e("in", "atrr");}
 
 			}
