@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (Util.BASEURL), which cannot be had here: a small HTTP server on
  * 127.0.0.1 (the JDK's com.sun.net.httpserver and org.json) that keeps its state in memory, loaded
- * from seed.json beside it, and does each act's work on that state. See shared/BACKEND.md.
+ * from seed.json beside it, and does each act's work on that state.
  * Run it alone with `main PORT`, or start it in-process from a test with start(0).
  */
 package bpclbackend;
@@ -185,7 +185,7 @@ public class Backend {
 
     // ---- helpers for the acts ----
 
-    /** The value of each field, refused when one is missing or empty. */
+    /** Refuses the request when one of the fields is missing or empty. */
     static void require(JSONObject params, String... fields) throws Refusal {
         for (String field : fields) {
             if (params.optString(field).trim().isEmpty()) {
