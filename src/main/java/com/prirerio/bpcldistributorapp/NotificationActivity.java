@@ -147,12 +147,12 @@ public class NotificationActivity extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(response);
                             if (jObj.getString("responsestatus").equals("SUCCESS")) {
                                 JSONArray jsonArray = jObj.getJSONArray("result");
-                                JSONObject errorObj = jsonArray.getJSONObject(0);
+                                JSONObject resultObj = jsonArray.getJSONObject(0);
 
                                 empty_view.setVisibility(View.VISIBLE);
                                 recyclerview_notification.setVisibility(View.GONE);
                                sDialog.setTitleText("Deleted!")
-                                        .setContentText(errorObj.getString("user_message"))
+                                        .setContentText(resultObj.getString("user_message"))
                                         .setConfirmText("OK")
                                         .setConfirmClickListener(null)
                                         .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
@@ -183,7 +183,7 @@ public class NotificationActivity extends AppCompatActivity {
         };
         RequestQueue requestQueue = AppController.getRequestQueue(NotificationActivity.this);
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -254,7 +254,7 @@ public class NotificationActivity extends AppCompatActivity {
         };
         RequestQueue requestQueue = AppController.getRequestQueue(this);
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
