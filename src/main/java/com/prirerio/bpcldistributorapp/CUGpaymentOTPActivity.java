@@ -200,9 +200,9 @@ public class CUGpaymentOTPActivity extends AppCompatActivity implements View.OnC
                                     temp.save();
                                 }
                                 JSONObject resultObj = jObj.getJSONObject("result");
-                                JSONObject errorObj = resultObj.getJSONObject("0");
-                                Snackbar.make(frame_layout, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
-                                Util.showCustomError(CUGpaymentOTPActivity.this, errorObj.getString("user_message") + " With Refill id " + resultObj.getString("refill_id"), DeliveryListActivity.class, SweetAlertDialog.SUCCESS_TYPE, "Success");
+                                JSONObject messageObj = resultObj.getJSONObject("0");
+                                Snackbar.make(frame_layout, messageObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                                Util.showCustomError(CUGpaymentOTPActivity.this, messageObj.getString("user_message") + " With Refill id " + resultObj.getString("refill_id"), DeliveryListActivity.class, SweetAlertDialog.SUCCESS_TYPE, "Success");
 
                             } else {
                                 JSONObject jsonObj = jObj.getJSONObject("result");

@@ -146,7 +146,7 @@ public class DeliveryDetailActivity extends AppCompatActivity {
                                 mMonth = c.get(Calendar.MONTH);
                                 mDay = c.get(Calendar.DAY_OF_MONTH);
                                 // minDate and maxDate are built but never passed to the picker.
-                                // Only showTimepIckerDialog's own minimum applies.
+                                // Only showDatePickerDialog's own minimum applies.
                                 Calendar minDate = Calendar.getInstance();
                                 minDate.set(Calendar.HOUR, 20);
                                 minDate.set(Calendar.MINUTE, 30);
@@ -156,7 +156,7 @@ public class DeliveryDetailActivity extends AppCompatActivity {
                                 maxDate.set(Calendar.MINUTE, 30);
                                 maxDate.set(Calendar.SECOND, 30);
 
-                                showTimepIckerDialog(DIALOG_MANDATORY);
+                                showDatePickerDialog(DIALOG_MANDATORY);
 
                             }
                         });
@@ -181,7 +181,7 @@ public class DeliveryDetailActivity extends AppCompatActivity {
                         tv_hidden_schedule_st_change.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                showTimepIckerDialog(DIALOG_SURAKHSHA);
+                                showDatePickerDialog(DIALOG_SURAKHSHA);
                             }
                         });
                     } else {
@@ -531,13 +531,13 @@ public class DeliveryDetailActivity extends AppCompatActivity {
 
                         // On success "result" is an array whose first element carries
                         // user_message. On failure "result" is an object, as read below.
-                        JSONObject errorObj = jsonArray.getJSONObject(0);
-                        Snackbar.make(del_detail_last_surakha_change, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                        JSONObject resultObj = jsonArray.getJSONObject(0);
+                        Snackbar.make(del_detail_last_surakha_change, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                         // This intent is built but never started.
                         Intent i = new Intent(DeliveryDetailActivity.this, DeliveryManDashboard.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         ViewDialog alert = new ViewDialog();
-                        alert.showDialog(DeliveryDetailActivity.this, errorObj.getString("user_message"), null);
+                        alert.showDialog(DeliveryDetailActivity.this, resultObj.getString("user_message"), null);
                     }else {
                         JSONObject errorObj = jObj.getJSONObject("result");
                 Util.showError(DeliveryDetailActivity.this, errorObj.getString("user_message"));
@@ -570,7 +570,7 @@ public class DeliveryDetailActivity extends AppCompatActivity {
      * Opens a date picker for the given tag. The picked date is written into the hidden date
      * label of that tag only, so a pick for one service leaves the other's date as it was.
      */
-    private void showTimepIckerDialog(final String TAG) {
+    private void showDatePickerDialog(final String TAG) {
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override

@@ -539,7 +539,7 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                         // Here "result" is read as an object and its first entry by the string key
                         // "0". proceedToPaymentTask reads "result" as an array instead, so the two
                         // endpoints differ in response shape.
-                        JSONObject errorObj = resultObj.getJSONObject("0");
+                        JSONObject messageObj = resultObj.getJSONObject("0");
                         // Mode "1" is confirmed at once and marked delivered locally. Every other
                         // mode goes to the external payment app with the server's refill_id, which
                         // is read from "result" itself and not from entry "0".
@@ -554,8 +554,8 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                                 temp.setDeliveryStatus("1");
                                 temp.save();
                             }
-                            Snackbar.make(scrolView, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
-                            Util.showCustomError(MakeDeliveryActivity.this, errorObj.getString("user_message"), DeliveryListActivity.class,
+                            Snackbar.make(scrolView, messageObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                            Util.showCustomError(MakeDeliveryActivity.this, messageObj.getString("user_message"), DeliveryListActivity.class,
                                     SweetAlertDialog.SUCCESS_TYPE, "Success");
 
                         } else if (payMode.equalsIgnoreCase("5")) {
@@ -687,9 +687,9 @@ public class MakeDeliveryActivity extends AppCompatActivity implements SampleCal
                             }
                             // Here "result" is an array, and its first element holds user_message.
                             JSONArray jsonArray = jObj.getJSONArray("result");
-                            JSONObject errorObj = jsonArray.getJSONObject(0);
-                            Snackbar.make(scrolView, errorObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
-                            Util.showCustomError(MakeDeliveryActivity.this, errorObj.getString("user_message"), DeliveryListActivity.class,
+                            JSONObject resultObj = jsonArray.getJSONObject(0);
+                            Snackbar.make(scrolView, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                            Util.showCustomError(MakeDeliveryActivity.this, resultObj.getString("user_message"), DeliveryListActivity.class,
                                     SweetAlertDialog.SUCCESS_TYPE, "Success");
 
                         } else {

@@ -20,7 +20,6 @@ import com.prirerio.bpcldistributorapp.MechanicDashBoard;
 import com.prirerio.bpcldistributorapp.R;
 import com.prirerio.bpcldistributorapp.Utility.FileUploadNotification;
 import com.prirerio.bpcldistributorapp.Utility.Util;
-import com.prirerio.bpcldistributorapp.model.PendingDelivery;
 import com.prirerio.bpcldistributorapp.model.PendingServiceModel;
 
 import java.util.HashMap;
@@ -157,7 +156,7 @@ public class MechanicalServiceSyncService extends IntentService {
                                     // array is missing or empty, which skips the delete.
                                     jObj.getJSONArray("result").getJSONObject(0);
                                     /*Update completed so now delete entry from SQLLite*/
-                                    PendingDelivery.delete(pendingService);
+                                    PendingServiceModel.delete(pendingService);
                                 }
                             } catch (JSONException jsonException) {
                                 jsonException.printStackTrace();
