@@ -482,7 +482,7 @@ public class DeliveryDetailActivity extends AppCompatActivity {
         RequestQueue requestQueue = AppController.getRequestQueue(this);
         // A 20 s timeout with zero retries means a slow server produces a single error callback
         // instead of a duplicate POST. This matters for non-idempotent actions like scheduling.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -562,7 +562,7 @@ public class DeliveryDetailActivity extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = AppController.getRequestQueue(this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -715,7 +715,7 @@ public class DeliveryDetailActivity extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = AppController.getRequestQueue(this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

@@ -437,7 +437,7 @@ public class DeliveryListActivity extends AppCompatActivity {
         RequestQueue requestQueue = AppController.getRequestQueue(this);
         // 20-second timeout with zero retries: a single attempt, after which the error listener
         // shows the timeout message.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -591,7 +591,7 @@ public class DeliveryListActivity extends AppCompatActivity {
         };
 
         RequestQueue requestQueue = AppController.getRequestQueue(this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

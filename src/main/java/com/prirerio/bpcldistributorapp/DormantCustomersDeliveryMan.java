@@ -346,7 +346,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
         RequestQueue requestQueue = AppController.getRequestQueue(this);
         // This sets a 20-second timeout with 0 retries, so one timeout goes straight to the
         // volly_timeout error.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -513,7 +513,7 @@ public class DormantCustomersDeliveryMan extends AppCompatActivity {
         };
         RequestQueue requestQueue = AppController.getRequestQueue(this);
         // Again a 20-second timeout with no retries.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

@@ -495,7 +495,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = AppController.getRequestQueue(this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -595,7 +595,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = AppController.getRequestQueue(this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -698,7 +698,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = AppController.getRequestQueue(this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -897,7 +897,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = AppController.getRequestQueue(this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -982,7 +982,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = AppController.getRequestQueue(this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -1117,7 +1117,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
 
         RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest
-                .setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+                .setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -1172,7 +1172,7 @@ public class GenerateServiceRequest extends AppCompatActivity {
 
         RequestQueue requestQueue = AppController.getRequestQueue(this);
         stringRequest
-                .setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+                .setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 }

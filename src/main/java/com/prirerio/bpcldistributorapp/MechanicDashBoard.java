@@ -735,7 +735,7 @@ public class MechanicDashBoard extends AppCompatActivity implements NavigationVi
         RequestQueue requestQueue = AppController.getRequestQueue(this);
         // 8 * 2500 gives a 20000 ms socket timeout. The 0 means no retries, so a slow server goes
         // straight to onErrorResponse. The backoff multiplier of 1 has no effect without retries.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(8 * 2500, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(8 * 2500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(stringRequest);
 

@@ -182,7 +182,7 @@ public class MechanicalServiceSyncService extends IntentService {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
         // Returns true as soon as the request is queued, before any reply arrives.
         return true;
