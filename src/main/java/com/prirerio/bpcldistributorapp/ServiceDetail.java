@@ -815,7 +815,7 @@ public class ServiceDetail extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Util.dimissProDialog();
-                JSONObject messageObj, jObj = null;
+                JSONObject resultObj, jObj = null;
                 try {
                     jObj = new JSONObject(response);
 
@@ -835,12 +835,12 @@ public class ServiceDetail extends AppCompatActivity {
                         }
 
                         jsonArray.getJSONObject(0);
-                        messageObj = jsonArray.getJSONObject(0);
-                        Snackbar.make(btn_mendatory_Ins_status, messageObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                        resultObj = jsonArray.getJSONObject(0);
+                        Snackbar.make(btn_mendatory_Ins_status, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                         ViewDialog alert = new ViewDialog();
                         Intent intent = new Intent(ServiceDetail.this, MechanicDashBoard.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        alert.showDialog(ServiceDetail.this, messageObj.getString("user_message"), intent);
+                        alert.showDialog(ServiceDetail.this, resultObj.getString("user_message"), intent);
 
 
                     } else {
@@ -914,7 +914,7 @@ public class ServiceDetail extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Util.dimissProDialog();
-                JSONObject messageObj, jObj = null;
+                JSONObject resultObj, jObj = null;
                 try {
                     jObj = new JSONObject(response);
 
@@ -924,12 +924,12 @@ public class ServiceDetail extends AppCompatActivity {
                         jsonArray.getJSONObject(0);
                         // The local order record is deleted only after the server reports SUCCESS.
                         ServiceModel.delete(serviceModel);
-                        messageObj = jsonArray.getJSONObject(0);
-                        Snackbar.make(btn_mendatory_Ins_status, messageObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                        resultObj = jsonArray.getJSONObject(0);
+                        Snackbar.make(btn_mendatory_Ins_status, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                         ViewDialog alert = new ViewDialog();
                         Intent intent = new Intent(ServiceDetail.this, MechanicDashBoard.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        alert.showDialog(ServiceDetail.this, messageObj.getString("user_message"), intent);
+                        alert.showDialog(ServiceDetail.this, resultObj.getString("user_message"), intent);
 
 
                     } else {

@@ -510,15 +510,15 @@ public class ServicePaymentActivity extends AppCompatActivity {
                                         ServiceModel storedService = storedServices.get(0);
                                         storedService.delete();
                                     }
-                                    JSONObject messageObj = jsonArray.getJSONObject(0);
+                                    JSONObject resultObj = jsonArray.getJSONObject(0);
 
-                                    Snackbar.make(signature_view, messageObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
+                                    Snackbar.make(signature_view, resultObj.getString("user_message"), Snackbar.LENGTH_LONG).show();
                                     ViewDialog alert = new ViewDialog();
 
                                     Intent intent = new Intent(ServicePaymentActivity.this, MechanicDashBoard.class);
 
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    alert.showDialog(ServicePaymentActivity.this, messageObj.getString("user_message"), intent);
+                                    alert.showDialog(ServicePaymentActivity.this, resultObj.getString("user_message"), intent);
 
                                 } else {
                                     JSONObject errorObj = jObj.getJSONObject("result");
